@@ -1,0 +1,58 @@
+package app.dao;
+
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import app.db.BaseDao;
+import com.lorrevio.erp.db.model.TBCLIREFCOM;
+
+import java.sql.SQLException;
+import java.util.List;
+
+public class ClientReferenceDao extends BaseDao {
+
+    private static ClientReferenceDao instance;
+
+    public synchronized static ClientReferenceDao getInstance() throws SQLException {
+        if (instance == null) {
+            instance = new ClientReferenceDao();
+        }
+        return instance;
+    }
+
+    private ClientReferenceDao() throws SQLException {
+        super(TBCLIREFCOM.class);
+    }
+
+    public void deleteByClient(long clientId) throws SQLException {
+        DeleteBuilder<TBCLIREFCOM, Long> deleteBuilder = this.deleteBuilder();
+        Where where = deleteBuilder.where();
+        where.eq("CLIENTEID", clientId);
+        deleteBuilder.delete();
+    }
+
+    public long findLastClientId() throws SQLException {
+
+        QueryBuilder<TBCLIREFCOM, Long> builder = queryBuilder();
+        builder.orderBy("CLIENTEREFID", false);
+        TBCLIREFCOM tbClienteRefCom = builder.queryForFirst();
+        if (tbClienteRefCom == null) {
+            return 0;
+        }
+        return tbClienteRefCom.getCLIENTEID();
+    }
+
+    public TBCLIREFCOM findByClient(long clientId) throws SQLException {
+        QueryBuilder<TBCLIREFCOM, Long> builder = queryBuilder();
+        Where where = builder.where();
+        where.eq("CLIENTEID", clientId);
+        return builder.queryForFirst();
+    }
+
+    public List<TBCLIREFCOM> listByClient(long clientId) throws SQLException {
+        QueryBuilder<TBCLIREFCOM, Long> builder = queryBuilder();
+        Where where = builder.where();
+        where.eq("CLIENTEID", clientId);
+        return builder.query();
+    }
+}

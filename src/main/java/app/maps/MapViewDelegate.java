@@ -1,0 +1,58 @@
+package app.maps;
+
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.GoogleMapOptions;
+
+import remote.RemoteObject;
+
+/**
+ * Lifecycle callbacks are forwarded across binder one by one, so the host must call each of them
+ * itself. The inflater and parent view travel wrapped as RemoteObject.
+ */
+public interface MapViewDelegate extends IInterface {
+    void onStart()
+            throws RemoteException;
+
+    void onResume()
+            throws RemoteException;
+
+    void onPause()
+            throws RemoteException;
+
+    void onStop()
+            throws RemoteException;
+
+    void onSaveInstanceState(Bundle bundle)
+            throws RemoteException;
+
+    void onDestroy()
+            throws RemoteException;
+
+    void onCreate(Bundle bundle)
+            throws RemoteException;
+
+    /**
+     * The map is delivered later through the callback, not as a return value.
+     */
+    void getMapAsync(OnMapReadyCallback onMapReadyCallback)
+            throws RemoteException;
+
+    RemoteObject createView(RemoteObject layoutInflaterObjectWrapper,
+                                RemoteObject viewGroupObjectWrapper,
+                                Bundle bundle)
+            throws RemoteException;
+
+    void onDestroyView()
+            throws RemoteException;
+
+    void onLowMemory()
+            throws RemoteException;
+
+    void initialize(RemoteObject iObjectWrapper,
+                              GoogleMapOptions googleMapOptions,
+                              Bundle bundle)
+            throws RemoteException;
+}

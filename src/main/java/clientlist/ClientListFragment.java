@@ -1,0 +1,177 @@
+package clientlist;
+
+import app.dao.ClienteDao;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.lorrevio.erp.App;
+import com.lorrevio.erp.R;
+import com.lorrevio.erp.db.model.TBCLI;
+import com.lorrevio.erp.ui.cliente.edit.EditClientActivity;
+import com.lorrevio.erp.ui.cliente.list.ClientFilterActivity;
+import com.lorrevio.erp.ui.cliente.view.ClientActivity;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.AppLogger;
+
+/**
+ * Lists clients from ClienteDao and reloads them when any screen it started returns RESULT_OK.
+ */
+public class ClientListFragment extends Fragment {
+
+	private ListView listView;
+
+	private ClientAdapter adapter;
+
+	private void setupActionBar() {
+		// Does nothing while q() is null or finishing.
+		if ((q()) == null || q().isFinishing())
+			return;
+
+		ActionBar actionBar = ((AppCompatActivity) q()).getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.x(true);
+			actionBar.w(false);
+			actionBar.z(R.string.menu_clientes);
+			J1(true);
+			q().invalidateOptionsMenu();
+		}
+	}
+
+	private void openNewClientScreen() {
+		Intent intent = new Intent(q(), EditClientActivity.class);
+		// All three screens share request code 102, so onActivityResult reloads the list the same
+		// way after each.
+		startActivityForResult(intent, 102);
+	}
+
+	private void openClientFilter() {
+		Intent intent = new Intent(q(), ClientFilterActivity.class);
+		startActivityForResult(intent, 102);
+	}
+
+	private void showClients(List<TBCLI> clientes) {
+		// Replaces the adapter rather than its data; the click handler reads the field, so it
+		// follows the new instance.
+		adapter = new ClientAdapter(y(), q().getLayoutInflater(), clientes);
+		listView.setAdapter(adapter);
+		listView.invalidate();
+	}
+
+	private void onClientClicked(AdapterView<?> adapterview, View view, int position, long id) {
+		Intent intent = new Intent(y(), ClientActivity.class);
+		intent.putExtra("KEY_CLIENTE_ID", adapter.getItem(position).getCLIENTEID());
+		startActivityForResult(intent, 102);
+	}
+
+	public static ClientListFragment newInstance() {
+		return new ClientListFragment();
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.menu_clientes, menu);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_clientes, container, false);
+	}
+
+	@Override
+	public boolean N0(MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.menu_cliente_novo:
+				openNewClientScreen();
+				return true;
+			case R.id.menu_cliente_filtrar:
+				openClientFilter();
+				return true;
+		}
+		return super.N0(item);
+	}
+
+	@Override
+	public void R0(Menu menu) {
+		// Requires menu_clientes to contain menu_cliente_novo; findItem would otherwise return
+		// null.
+		MenuItem item = menu.findItem(R.id.menu_cliente_novo);
+		// mostra o menu de criação de novos clientes somente se o recurso
+		// estiver ativado
+		item.setVisible(App.m().isPDANOVOCLICNPJ() || App.m().isPDANOVOCLICPF());
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		listView = (ListView) view.findViewById(R.id.cliente_lista);
+		TextView emptyView = (TextView) view.findViewById(R.id.empty_clientes_list_message);
+		// The empty message shows whenever the adapter has no items, including after a load error.
+		listView.setEmptyView(emptyView);
+
+		// Starting from an empty list means a database error shows the empty message instead of
+		// failing.
+		List<TBCLI> clientes = new ArrayList<>();
+		try {
+			clientes.addAll(ClienteDao.getInstance().listAllClientesBasic());
+		} catch (SQLException ex) {
+			AppLogger.logException("Erro ao acessar BD.", ex);
+		}
+
+		// Adapter and click listener are set only while q() is non-null and not finishing.
+		if ((q()) != null && !q().isFinishing()) {
+			adapter = new ClientAdapter(y(), q().getLayoutInflater(), clientes);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener((parent, view1, position, id)
+					-> ClientListFragment.this.onClientClicked(parent, view1, position, id));
+		}
+	}
+
+	@Override
+	public void t0(Bundle savedInstanceState) {
+		super.t0(savedInstanceState);
+		setupActionBar();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// recarrega a lista de clientes quando a tela aberta retorna OK
+		// e a exibe na thread de UI
+		if (resultCode == Activity.RESULT_OK && requestCode == 102) {
+			// The query runs on the calling thread; only the adapter swap is posted to
+			// runOnUiThread.
+			List<TBCLI> clientes = new ArrayList<>();
+			try {
+				clientes.addAll(ClienteDao.getInstance().listAllClientesBasic());
+			} catch (SQLException ex) {
+				AppLogger.logException("Erro ao acessar BD.", ex);
+			}
+
+			if ((q()) != null && !q().isFinishing()) {
+				q().runOnUiThread(() -> {
+					showClients(clientes);
+				});
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.lorrevio.erp.request.models;
+
+import com.lorrevio.erp.db.model.ocorrencias.TBOCO_CHKIN;
+
+import g1.c_2;
+
+import java.util.List;
+
+/**
+ * Only a setter, so this list is written but never read here.
+ */
+public class EnviarCheckinsOcorrenciaRequest {
+
+    @c_2("TBOCO_CHKIN")
+    private List<TBOCO_CHKIN> checkins;
+
+    public void setCheckins(List<TBOCO_CHKIN> checkins) {
+        this.checkins = checkins;
+    }
+}

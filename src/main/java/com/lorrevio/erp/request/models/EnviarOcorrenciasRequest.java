@@ -1,0 +1,29 @@
+package com.lorrevio.erp.request.models;
+
+import com.lorrevio.erp.db.model.ocorrencias.TBOCO;
+import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ITEM;
+
+import g1.c_2;
+
+import java.util.List;
+
+/**
+ * Occurrences and their items travel as two separate lists; nothing here links an item to its
+ * occurrence.
+ */
+public class EnviarOcorrenciasRequest {
+
+    @c_2("TBOCO_ITEM")
+    private List<TBOCO_ITEM> itensOcorrencias;
+
+    @c_2("TBOCO_LISTA")
+    private List<TBOCO> ocorrencias;
+
+    public void setItensOcorrencias(List<TBOCO_ITEM> itensOcorrencias) {
+        this.itensOcorrencias = itensOcorrencias;
+    }
+
+    public void setOcorrencias(List<TBOCO> ocorrencias) {
+        this.ocorrencias = ocorrencias;
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorrevio.erp.request.models;
+
+import com.lorrevio.erp.db.model.ocorrencias.TBOCO_INTERAC;
+
+import g1.c_2;
+
+import java.util.List;
+
+/**
+ * The getter returns null when the list was never set.
+ */
+public class EnviarRegistrosOcorrenciaResponse {
+
+    @c_2("TBOCO_INTERAC")
+    private List<TBOCO_INTERAC> registros;
+
+    public List<TBOCO_INTERAC> getRegistros() {
+        return registros;
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorrevio.erp.request.models;
+
+import com.lorrevio.erp.App;
+
+import g1.c_2;
+
+public class OcorrenciaAux {
+
+    @c_2("CODOCORRENCIA")
+    private long CODOCORRENCIA;
+
+    @c_2("USUARIOIDRESP")
+    private long USUARIOIDRESP;
+
+    @c_2("USUARIOIDRESP2")
+    private long USUARIOIDRESP2;
+
+    @c_2("ATIVO")
+    private Boolean ATIVO;
+
+    public long getCODOCORRENCIA() {
+        return CODOCORRENCIA;
+    }
+
+    /**
+     * A null ATIVO counts as false.
+     */
+    public boolean isATIVO() {
+        return ATIVO != null && ATIVO;
+    }
+
+    /**
+     * True only when ATIVO is true and the current seller's USUARIOID matches either responsible
+     * user. Unset ids stay 0.
+     */
+    public boolean isValid() {
+        return ATIVO != null && ATIVO && (USUARIOIDRESP == App.getVendedor().getUSUARIOID() || USUARIOIDRESP2 == App.getVendedor().getUSUARIOID());
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorrevio.erp.rest.ocorrencias;
+
+import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ANEXO;
+
+import json.JsonKey;
+
+import java.util.List;
+
+/**
+ * Response body whose attachment list is read from the TBOCO_ANEXO key.
+ */
+public class EnviarAnexoOcorrenciaResponse {
+
+    @JsonKey("TBOCO_ANEXO")
+    private List<TBOCO_ANEXO> anexos;
+
+    public List<TBOCO_ANEXO> getAnexos() {
+        return this.anexos;
+    }
+}

@@ -1,0 +1,90 @@
+package com.lorrevio.erp.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+/**
+ * Dialog listing totals that arrive already formatted as strings; the fragment does no arithmetic.
+ */
+public class TotalsDialogFragment extends DialogFragment {
+
+    public static TotalsDialogFragment newInstance(String valorTotal, String valorTotalComImposto,
+                                                   String percImpostoTotal, String valorIpiTotal,
+                                                   String valorIcmrTotal, String valorIcmrFcpTotal) {
+        TotalsDialogFragment dialogFragment = new TotalsDialogFragment();
+
+        // Values are stored under the key_* names that onCreateDialog reads back.
+        Bundle args = new Bundle();
+        args.putString("key_valor_total", valorTotal);
+        args.putString("key_valor_total_com_imposto", valorTotalComImposto);
+        args.putString("key_perc_imposto_total", percImpostoTotal);
+        args.putString("key_valor_ipi_total", valorIpiTotal);
+        args.putString("key_valor_icmr_total", valorIcmrTotal);
+        args.putString("key_valor_icmr_fcp_total", valorIcmrFcpTotal);
+        dialogFragment.H1(args);
+
+        return dialogFragment;
+    }
+
+    @Override
+    public void V0(Bundle savedInstanceState) {
+        // Intentionally skips the superclass implementation
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View layout = View.inflate(y(), 2131492954, null);
+
+        TextView textView = (TextView) layout.findViewById(2131296865);
+        // The five amounts share one format resource; the percentage uses its own.
+        textView.setText(String.format(getString(2131689736), v().getString("key_valor_total")));
+
+        textView = (TextView) layout.findViewById(2131296866);
+        textView.setText(String.format(getString(2131689736), v().getString("key_valor_total_com_imposto")));
+
+        textView = (TextView) layout.findViewById(2131296864);
+        textView.setText(String.format(getString(2131689749), v().getString("key_perc_imposto_total")));
+
+        textView = (TextView) layout.findViewById(2131296863);
+        textView.setText(String.format(getString(2131689736), v().getString("key_valor_ipi_total")));
+
+        textView = (TextView) layout.findViewById(2131296862);
+        textView.setText(String.format(getString(2131689736),
+                v().getString("key_valor_icmr_total")));
+
+        textView = (TextView) layout.findViewById(2131296861);
+        textView.setText(String.format(getString(2131689736),
+                v().getString("key_valor_icmr_fcp_total")));
+
+        // Uses the platform AlertDialog builder, not the AndroidX one.
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(q());
+        dialog.setView(layout);
+        return dialog.create();
+    }
+
+    @Override
+    public void G0() {
+        // Clears the dialog's dismiss message before the superclass runs; it is guarded so nothing
+        // happens when there is no dialog.
+        if (d2() != null && U()) {
+            d2().setDismissMessage(null);
+        }
+        super.G0();
+    }
+
+    @Override
+    public void n2(FragmentManager fragmentManager, String tag) {
+        // The fragment is always added under the fixed tag "tag_dialog_fragment", whatever tag is
+        // passed.
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this, "tag_dialog_fragment");
+        transaction.j();
+    }
+}

@@ -1,0 +1,589 @@
+package com.lorrevio.erp.ui.sucata.pedido;
+
+import app.pricing.PriceCalculator;
+
+import app.dao.PaymentMethodDao;
+import app.dao.ProductCampaignDao;
+import app.dao.ProdutoDao;
+import app.dao.ClienteDao;
+import app.dao.CampaignDao;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.lorrevio.erp.R;
+import com.lorrevio.erp.db.model.TBCAMP;
+import com.lorrevio.erp.db.model.TBCLI;
+import com.lorrevio.erp.db.model.TBFMAPAG;
+import com.lorrevio.erp.db.model.TBPDT;
+import com.lorrevio.erp.db.model.TBPDTCAM;
+import com.lorrevio.erp.db.model.TBPEDITEM_SUC;
+import com.lorrevio.erp.db.model.TBVEN_TP;
+import com.lorrevio.erp.ui.widget.mediaslider.MediaSliderActivity;
+
+import app.adapter2.CampaignItemAdapter;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.DialogHelper;
+import app.util.KeyboardUtils;
+import app.util.ImageUtils;
+import app.util.DecimalTextWatcher;
+import app.util.StringMasks;
+import app.util.FormatUtils;
+import util.NavigationUtils;
+
+/**
+ * Adds or edits one scrap item for a campaign. The full list returns as the result under
+ * KEY_SUCATAS_CONFIRMADAS.
+ */
+public class ConfirmarSucataActivity extends AppCompatActivity {
+
+	private TBCLI cliente;
+	private TBVEN_TP tabelaPreco;
+	private ArrayList sucatas;
+	private TBPDTCAM campanha;
+	private TBPDT produto;
+	private TBPEDITEM_SUC sucataEditada;
+	private List campanhas;
+	private EditText valorEdit;
+	private EditText quantidadeEdit;
+	private CheckBox pendenteCheckBox;
+	private TextView campanhaText;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2131492905);
+
+		Intent intent = getIntent();
+
+		tabelaPreco = intent.getParcelableExtra("KEY_TABELA_PRECO_VENDEDOR");
+
+		TBFMAPAG formaPagamento;
+
+		try {
+
+			long formaId = intent.getLongExtra("KEY_FORMA_PAGAMENTO_ID", 0L);
+			formaPagamento = (TBFMAPAG) PaymentMethodDao.getInstance().queryForId(formaId);
+
+		} catch (SQLException e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
+			formaPagamento = null;
+		}
+
+		try {
+
+			long id = intent.getLongExtra("KEY_CLIENTE_ID", 0L);
+			cliente = (TBCLI) ClienteDao.getInstance().queryForId(id);
+
+		} catch (SQLException e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
+			cliente = null;
+		}
+
+		// This list is changed in place and sent back as the result.
+		sucatas = intent.getParcelableArrayListExtra("KEY_SUCATAS_CONFIRMADAS");
+
+		if (sucatas == null) {
+
+			sucatas = new ArrayList<TBPEDITEM_SUC>();
+		}
+
+		sucataEditada = intent.getParcelableExtra("KEY_SUCATA_CONFIRMADA");
+
+		if (sucataEditada != null) {
+
+			try {
+
+				// When editing, the product and campaign come from the edited item. Otherwise the
+				// product comes from KEY_PRODUTO_CODPROD. The product is used below without a null
+				// check.
+				produto = (TBPDT) ProdutoDao.getInstance().queryForId(sucataEditada.getCODPROD());
+
+			} catch (SQLException e) {
+				FirebaseCrashlytics.getInstance().recordException(e);
+			}
+
+			try {
+
+				campanha = (TBPDTCAM) ProductCampaignDao.getInstance().queryForId(sucataEditada.getPRODCAMPAID());
+
+			} catch (SQLException e) {
+				FirebaseCrashlytics.getInstance().recordException(e);
+			}
+		}
+
+		if (produto == null) {
+
+			try {
+
+				String codigo = intent.getStringExtra("KEY_PRODUTO_CODPROD");
+				produto = (TBPDT) ProdutoDao.getInstance().queryForId(codigo);
+
+			} catch (SQLException e) {
+				FirebaseCrashlytics.getInstance().recordException(e);
+			}
+		}
+
+		valorEdit = (EditText) findViewById(2131296486);
+		valorEdit.setHint(FormatUtils.formatUnitValue(0.00D));
+		valorEdit.addTextChangedListener(new DecimalTextWatcher(valorEdit));
+		((TextView) findViewById(2131296492)).setText(produto.getDSCPRODRESUMIDO());
+		((TextView) findViewById(2131296490)).setText(produto.getCODPROD());
+		((TextView) findViewById(2131296493)).setText(String.valueOf(produto.getPESOLIQUIDO()));
+
+		quantidadeEdit = (EditText) findViewById(2131296485);
+
+		quantidadeEdit.setOnEditorActionListener(this::onQuantidadeEditorAction);
+
+		quantidadeEdit.addTextChangedListener(new TextWatcher() {
+
+			// Holds the text from before the current edit, so onTextChanged can restore it when
+			// the new value is below the minimum.
+			private String previousText;
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+				previousText = null;
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+				previousText = s.toString();
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+				double quantidade = getQuantidade();
+
+				// The minimum is 1 without a campaign, or the campaign's QUANTIDADE with one.
+				if (campanha == null && quantidade < 1D) {
+
+					quantidadeEdit.setText(previousText);
+
+					String mensagem = getString(2131690129, FormatUtils.formatCurrency(1D));
+					DialogHelper.showMessage(ConfirmarSucataActivity.this, mensagem, false);
+
+				} else if (campanha != null && quantidade < campanha.getQUANTIDADE()) {
+
+					quantidadeEdit.setText(previousText);
+
+					String mensagem = getString(2131690131, FormatUtils.formatCurrency(campanha.getQUANTIDADE()));
+					DialogHelper.showMessage(ConfirmarSucataActivity.this, mensagem, false);
+				}
+			}
+		});
+		pendenteCheckBox = (CheckBox) findViewById(2131296484);
+
+		Bitmap imagem = ImageUtils.getInstance().loadThumbnail(produto.getCODPROD());
+
+		if (imagem != null) {
+			ImageView imageView = (ImageView) findViewById(2131296487);
+			imageView.setImageBitmap(imagem);
+			imageView.setOnClickListener(this::abrirMidia);
+		}
+
+		((ImageView) findViewById(2131296488)).setOnClickListener(this::onIncrementClick);
+		((ImageView) findViewById(2131296489)).setOnClickListener(this::onDecrementClick);
+		((Button) findViewById(2131296483)).setOnClickListener(this::onConfirmClick);
+		((Button) findViewById(2131296482)).setOnClickListener(this::onVoltarClick);
+
+		try {
+
+			campanhas = ProductCampaignDao.getInstance().findApplicable(cliente, produto, formaPagamento);
+
+		} catch (SQLException e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
+			campanhas = null;
+		}
+
+		campanhaText = (TextView) findViewById(2131296491);
+		campanhaText.setOnClickListener(this::onCampanhaClick);
+
+		// The campaign picker opens for a new item, or for an edited item whose campaign was not
+		// found.
+		if (sucataEditada == null || campanha == null) {
+
+			mostrarCampanhas();
+		}
+
+		if (sucataEditada != null) {
+
+			selecionarCampanha(campanha);
+
+			// selecionarCampanha resets the quantity to the campaign minimum, so the saved values
+			// must be set after it.
+			valorEdit.setText(FormatUtils.formatUnitValue(sucataEditada.getVALORUNIT()));
+			quantidadeEdit.setText(FormatUtils.formatCurrency(sucataEditada.getQUANTIDADE()));
+			pendenteCheckBox.setChecked(sucataEditada.isPENDENTE_SUCATA());
+		}
+
+		configurarActionBar();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+
+		MenuInflater menuInflater = getMenuInflater();
+		menuInflater.inflate(2131558424, menu);
+
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		if (item.getItemId() == R.id.confirmar) {
+			confirmar();
+			return true;
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	private void confirmar() {
+
+		KeyboardUtils.hideKeyboard(this);
+
+		if (TextUtils.isEmpty(getQuantidadeTexto())) {
+
+			quantidadeEdit.requestFocus();
+			DialogHelper.showMessage(this, getString(2131690184), false);
+			return;
+		}
+
+		int quantidade = getQuantidade();
+
+		if (quantidade <= 0) {
+
+			quantidadeEdit.requestFocus();
+			DialogHelper.showMessage(this, getString(2131690215), false);
+			return;
+		}
+
+		// The quantity must be a multiple of QTDMIN, compared in thousandths. With QTDMIN 0.5 and
+		// quantity 3: 3000 % 500 = 0 passes. With QTDMIN 0.4: 3000 % 400 = 200 is rejected.
+		if ((quantidade * 1000) % (produto.getQTDMIN() * 1000D) != 0D) {
+
+			quantidadeEdit.requestFocus();
+			DialogHelper.showMessage(this, getString(2131690132, produto.getDSCPRODRESUMIDO()), false);
+			return;
+		}
+
+		// The typed value is read as cents: the last two digits become the decimals
+		String valorText = StringMasks.digitsAndDots(valorEdit.getText().toString());
+
+		switch (valorText.length()) {
+
+			case 0:
+
+				valorText = "0.00";
+				break;
+
+			case 1:
+
+				valorText = "0.0" + valorText;
+				break;
+
+			case 2:
+
+				valorText = "0." + valorText;
+				break;
+
+			default:
+
+				// For example, "1234" becomes "12.34" and "5" becomes "0.05".
+				valorText = valorText.substring(0, valorText.length() - 2) + "." + valorText.substring(valorText.length() - 2);
+		}
+
+		double valor = FormatUtils.parseDoubleOr(valorText, 0D);
+
+		// A campaign is required before the price can be checked against its discount.
+		if (campanha == null) {
+
+			DialogHelper.showMessageRes(this, 2131690160, false);
+			return;
+		}
+
+		final double valorSugerido = PriceCalculator.getListPrice(produto, tabelaPreco, cliente, false, null);
+
+		// The ceiling is the list price minus the campaign's discount percent, rounded to cents.
+		// List 10.00 with discount 15 gives 8.50, and anything above is rejected.
+		if (valor > FormatUtils.roundTo2Decimals(valorSugerido - FormatUtils.roundTo2Decimals(campanha.getDESCONTO()) / 100D * valorSugerido)) {
+
+			valorEdit.requestFocus();
+			DialogHelper.showMessage(this, getString(2131690048, FormatUtils.formatCurrency(valor)), false);
+			return;
+		}
+
+		// The lowest accepted unit price is one cent.
+		if (valor < 0.01D) {
+
+			valorEdit.requestFocus();
+			DialogHelper.showMessage(this, getString(2131690049, FormatUtils.formatCurrency(valor)), false);
+			return;
+		}
+
+		TBPEDITEM_SUC sucata = new TBPEDITEM_SUC();
+		sucata.setCODPROD(produto.getCODPROD());
+		sucata.setQUANTIDADE(quantidade);
+		sucata.setVALORUNIT(valor);
+		sucata.setVALORTOTAL((double) quantidade * valor);
+		sucata.setPESOUNIT(produto.getPESOLIQUIDO());
+		sucata.setPESOTOTAL(produto.getPESOLIQUIDO() * (double) quantidade);
+		sucata.setPENDENTE_SUCATA(pendenteCheckBox.isChecked());
+		sucata.setPRODCAMPAID(campanha.getPRODCAMPAID());
+
+		if (sucataEditada == null) {
+
+			sucatas.add(sucata);
+		} else {
+
+			// Replaces the edited entry in place, found with indexOf, so the list order is kept.
+			sucatas.set(sucatas.indexOf(sucataEditada), sucata);
+		}
+
+		Intent intent = new Intent();
+		intent.putParcelableArrayListExtra("KEY_SUCATAS_CONFIRMADAS", sucatas);
+		setResult(RESULT_OK, intent);
+		finish();
+	}
+
+	private void selecionarCampanha(TBPDTCAM prodcamp) {
+
+		campanha = prodcamp;
+
+		// Choosing a campaign resets the quantity to that campaign's minimum.
+		quantidadeEdit.setText(FormatUtils.formatCurrency(prodcamp.getQUANTIDADE()));
+
+		TBCAMP tbcamp;
+
+		try {
+
+			tbcamp = (TBCAMP) CampaignDao.getInstance().queryForId(prodcamp.getIDCAMPANHA());
+
+		} catch (SQLException e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
+			tbcamp = null;
+		}
+
+		if (tbcamp == null) {
+
+			// If the campaign record can't be loaded, its id is still shown.
+			campanhaText.setText(getString(2131689631, String.valueOf(prodcamp.getIDCAMPANHA())));
+			pendenteCheckBox.setEnabled(true);
+		} else {
+
+			campanhaText.setText(getString(2131689631, prodcamp.getIDCAMPANHA() + " - " + tbcamp.getDSCCAMPANHA()));
+
+			// Scrap types 2, 3 and 4 force "pendente" off and lock it.
+			if (tbcamp.getCODTIPOSUCATA() == 2 || tbcamp.getCODTIPOSUCATA() == 3 || tbcamp.getCODTIPOSUCATA() == 4) {
+
+				pendenteCheckBox.setChecked(false);
+				pendenteCheckBox.setEnabled(false);
+			} else {
+
+				pendenteCheckBox.setEnabled(true);
+			}
+		}
+	}
+
+	private void mostrarCampanhas() {
+
+		View campanhasLayout = View.inflate(getApplicationContext(), 2131492951, null);
+		((TextView) campanhasLayout.findViewById(2131296779)).setText(produto.getDSCPRODRESUMIDO());
+		ListView listView = (ListView) campanhasLayout.findViewById(2131296778);
+		listView.setEmptyView(campanhasLayout.findViewById(2131296780));
+
+		final AlertDialog alert = new AlertDialog.Builder(this).create();
+		alert.setTitle(2131690231);
+		listView.setAdapter(new CampaignItemAdapter(this, campanhas));
+		listView.setOnItemClickListener((parent, v, position, id)
+				-> onCampanhaSelected(alert, parent, v, position, id));
+		alert.setView(campanhasLayout);
+		alert.show();
+	}
+
+	private void configurarActionBar() {
+
+		ActionBar actionBar = X();
+
+		if (actionBar != null) {
+
+			actionBar.x(false);
+			actionBar.w(true);
+			actionBar.t(2131493046);
+
+			View view = actionBar.j();
+
+			String titulo = sucataEditada == null
+					? getString(2131690201)
+					: getString(2131689674);
+
+			((TextView) view.findViewById(R.id.titulo)).setText(titulo);
+
+			// The header totals are set to zero here.
+			String valorTotal = FormatUtils.formatCurrency(0D);
+			((TextView) view.findViewById(R.id.valorTotal)).setText(getString(2131689912, valorTotal));
+
+			String valorCampanha = FormatUtils.formatCurrency(0D);
+			((TextView) view.findViewById(R.id.valorCampanha)).setText(getString(2131689878, valorCampanha));
+		}
+	}
+
+	private int getQuantidade() {
+
+		// Text that doesn't parse as an integer counts as 0.
+		return FormatUtils.parseIntOr(getQuantidadeTexto(), 0);
+	}
+
+	private String getQuantidadeTexto() {
+
+		return quantidadeEdit.getText().toString().trim();
+	}
+
+	private void onVoltarClick(View view) {
+
+		NavigationUtils.goBack(this);
+	}
+
+	private void onConfirmClick(View view) {
+
+		confirmar();
+	}
+
+	private void onIncrementClick(View view) {
+
+		incrementarAsync();
+	}
+
+	private void onDecrementClick(View view) {
+
+		decrementarAsync();
+	}
+
+	private void onCampanhaClick(View view) {
+
+		mostrarCampanhas();
+	}
+
+	private boolean onQuantidadeEditorAction(TextView v, int actionId, KeyEvent event) {
+
+		double quantidade = getQuantidade();
+
+		if (campanha == null && quantidade < 1D) {
+
+			String mensagem = getString(2131690129, FormatUtils.formatCurrency(1D));
+			DialogHelper.showMessage(this, mensagem, false);
+
+		} else if (campanha != null && quantidade < campanha.getQUANTIDADE()) {
+
+			String mensagem = getString(2131690131, FormatUtils.formatCurrency(campanha.getQUANTIDADE()));
+			DialogHelper.showMessage(this, mensagem, false);
+
+		} else {
+
+			quantidadeEdit.setText(FormatUtils.formatCurrency(quantidade));
+		}
+
+		// Returning false lets the default editor action still run.
+		return false;
+	}
+
+	private void incrementarAsync() {
+
+		// runOnUiThread runs the action at once when called from the UI thread, as click handlers
+		// are.
+		runOnUiThread(this::incrementarQuantidade);
+	}
+
+	private void decrementarAsync() {
+
+		runOnUiThread(this::decrementarQuantidade);
+	}
+
+	private void abrirMidia(View view) {
+
+		Intent intent = new Intent(this, MediaSliderActivity.class);
+		intent.putExtra("KEY_PRODUTO_CODPROD", produto.getCODPROD());
+		startActivity(intent);
+	}
+
+	private void onCampanhaSelected(AlertDialog alert, AdapterView<?> parent, View view, int position, long id) {
+
+		if (campanhas == null || campanhas.isEmpty()) {
+
+			return;
+		}
+
+		// This compares references, so picking the current campaign again doesn't reset the
+		// quantity.
+		if (campanha != campanhas.get(position)) {
+
+			selecionarCampanha((TBPDTCAM) campanhas.get(position));
+		}
+
+		alert.dismiss();
+	}
+
+	private void incrementarQuantidade() {
+
+		quantidadeEdit.requestFocus();
+
+		// Stepping by QTDMIN keeps the quantity a multiple of it, as confirmar requires.
+		double quantidade = getQuantidade() + produto.getQTDMIN();
+
+		quantidadeEdit.setText(FormatUtils.formatCurrency(quantidade));
+	}
+
+	private void decrementarQuantidade() {
+
+		quantidadeEdit.requestFocus();
+
+		double quantidade = getQuantidade() - produto.getQTDMIN();
+
+		// The quantity never goes below zero. Going below the campaign minimum shows a message and
+		// leaves the text unchanged.
+		if (quantidade < 0D) {
+
+			return;
+		}
+
+		if (campanha != null && quantidade < campanha.getQUANTIDADE()) {
+
+			String mensagem = getString(2131690131, FormatUtils.formatCurrency(campanha.getQUANTIDADE()));
+			DialogHelper.showMessage(this, mensagem, false);
+
+		} else {
+
+			quantidadeEdit.setText(FormatUtils.formatCurrency(quantidade));
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package coroutine.dispatch;
+
+final class NonBlockingContext implements TaskContext {
+
+    private final int mode;
+
+    public NonBlockingContext(int mode) {
+        this.mode = mode;
+    }
+
+
+    /**
+     * Does nothing, so tasks using this context have no completion step.
+     */
+    @Override
+    public void afterTask() {
+        // SKIP
+    }
+
+    @Override
+    public int taskMode() {
+        return mode;
+    }
+}

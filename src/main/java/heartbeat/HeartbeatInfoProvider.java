@@ -1,0 +1,10 @@
+package heartbeat;
+
+import tasks.Task;
+
+/**
+ * Implementations resolve the task with the header text.
+ */
+public interface HeartbeatInfoProvider {
+    Task getHeartbeatHeader();
+}

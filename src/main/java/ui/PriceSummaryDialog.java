@@ -1,0 +1,65 @@
+package ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+public class PriceSummaryDialog extends DialogFragment {
+    /**
+     * Arguments in order: unit value, unit value with tax, total, total with tax, and total tax
+     * percentage. They are stored as ready-made strings and only inserted into format strings,
+     * never parsed.
+     */
+    public static PriceSummaryDialog newInstance(String str, String str2, String str3, String str4, String str5) {
+        PriceSummaryDialog priceSummaryDialog = new PriceSummaryDialog();
+        Bundle bundle = new Bundle();
+        bundle.putString("key_valor_unitario", str);
+        bundle.putString("key_valor_unitario_com_imposto", str2);
+        bundle.putString("key_valor_total", str3);
+        bundle.putString("key_valor_total_com_imposto", str4);
+        bundle.putString("key_perc_imposto_total", str5);
+        priceSummaryDialog.setArguments(bundle);
+        return priceSummaryDialog;
+    }
+
+    // Deliberately left empty.
+    @Override
+    public void V0(Bundle bundle) {}
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        // Inflated without a parent because AlertDialog.Builder attaches it through setView.
+        View inflate = View.inflate(q(), 2131492955, null);
+        ((TextView)inflate.findViewById(2131296857)).setText(String.format(getString(2131689736), v().getString("key_valor_unitario")));
+        ((TextView)inflate.findViewById(2131296858)).setText(String.format(getString(2131689736), v().getString("key_valor_unitario_com_imposto")));
+        ((TextView)inflate.findViewById(2131296859)).setText(String.format(getString(2131689736), v().getString("key_valor_total")));
+        ((TextView)inflate.findViewById(2131296860)).setText(String.format(getString(2131689736), v().getString("key_valor_total_com_imposto")));
+        ((TextView)inflate.findViewById(2131296856)).setText(String.format(getString(2131689749), v().getString("key_perc_imposto_total")));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        builder.setView(inflate);
+        return builder.create();
+    }
+
+    @Override
+    public void G0() {
+        // The dismiss message is cleared only when a dialog exists and U() holds, and this happens
+        // before the superclass call.
+        if (getDialog() != null && U()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.G0();
+    }
+
+    @Override
+    public void n2(FragmentManager fragmentManager, String str) {
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(this, "tag_dialog_fragment");
+        fragmentTransaction.j();
+    }
+}

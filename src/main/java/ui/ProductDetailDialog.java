@@ -1,0 +1,173 @@
+package ui;
+
+import app.dao.PedidoRetItemDao;
+import app.dao.ProdutoDao;
+import app.pricing.PriceCalculator;
+import app.util.CollectionUtils;
+import app.util.FormatUtils;
+import app.util.ImageUtils;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.lorrevio.erp.App;
+import com.lorrevio.erp.db.model.TBCLI;
+import com.lorrevio.erp.db.model.TBPDT;
+import com.lorrevio.erp.db.model.TBPEDRETITM;
+import com.lorrevio.erp.db.model.TBVEN_TP;
+import com.lorrevio.erp.ui.widget.mediaslider.MediaSliderActivity;
+
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Builds a read-only product summary for one client and price table. Which rows appear depends on
+ * app settings.
+ */
+public class ProductDetailDialog extends DialogFragment {
+    private TBCLI client;
+    private TBVEN_TP priceTable;
+    private TBPDT product;
+
+    private void addReturnItemRow(View view, TBPEDRETITM tBPEDRETITM) {
+        LinearLayout linearLayout = (LinearLayout)view.findViewById(2131296965);
+        // With a root given, inflate attaches the row to the list and returns the list, so the new
+        // row is taken as its last child.
+        View.inflate(q(), 2131492977, linearLayout);
+        View childAt = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
+        ((TextView)childAt.findViewById(2131297125)).setText(FormatUtils.formatUnitValue(tBPEDRETITM.getVALUNIT()));
+        ((TextView)childAt.findViewById(2131297123)).setText(FormatUtils.formatDecimal(tBPEDRETITM.getITEMPERDESC()));
+        ((TextView)childAt.findViewById(2131297124)).setText(FormatUtils.formatCurrency(tBPEDRETITM.getITEMQUANTATD()));
+        // Without DATAFAT the date cell keeps the layout's own text.
+        if (tBPEDRETITM.getDATAFAT() != null) {
+        ((TextView)childAt.findViewById(2131297122)).setText(new SimpleDateFormat(getString(2131689738), Locale.getDefault()).format(tBPEDRETITM.getDATAFAT()));
+        }
+    }
+
+    /**
+     * Client and price table travel as parcelables. The product is passed only by code and is
+     * reloaded from ProdutoDao when the dialog is built.
+     */
+    public static ProductDetailDialog newInstance(TBCLI tBCLI, TBVEN_TP tBVEN_TP, String str) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("KEY_CLIENTE", tBCLI);
+        bundle.putParcelable("KEY_TABELA_PRECO_VENDEDOR", tBVEN_TP);
+        bundle.putString("KEY_PRODUTO_CODPROD", str);
+        ProductDetailDialog productDetailDialog = new ProductDetailDialog();
+        productDetailDialog.setArguments(bundle);
+        return productDetailDialog;
+    }
+
+    private void openMediaSlider(View view) {
+        Intent intent = new Intent(q(), MediaSliderActivity.class);
+        intent.putExtra("KEY_PRODUTO_CODPROD", this.product.getCODPROD());
+        y1().startActivity(intent);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        Bundle arguments = v();
+        this.client = (TBCLI)arguments.getParcelable("KEY_CLIENTE");
+        this.priceTable = (TBVEN_TP)arguments.getParcelable("KEY_TABELA_PRECO_VENDEDOR");
+        final String string = arguments.getString("KEY_PRODUTO_CODPROD");
+        try {
+            this.product = (TBPDT)ProdutoDao.getInstance().queryForId(string);
+        }
+        catch (SQLException exception) {
+            FirebaseCrashlytics.getInstance().recordException(exception);
+        }
+        final View inflate = View.inflate(y(), 2131492956, null);
+        Bitmap thumbnail = ImageUtils.getInstance().loadThumbnail(this.product.getCODPROD());
+        // The image opens the media slider only when a thumbnail exists.
+        if (thumbnail != null) {
+            ImageView imageView = (ImageView)inflate.findViewById(2131296962);
+            imageView.setImageBitmap(thumbnail);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(android.view.View v) {
+                    ProductDetailDialog.this.openMediaSlider(v);
+                }
+            });}
+
+        ((TextView)inflate.findViewById(2131296968)).setText(this.product.getCODBARRAS());
+        TextView tablePriceText = (TextView)inflate.findViewById(2131296975);
+        // Preset to zero, then overwritten with the cost price unless the table price row is
+        // hidden.
+        tablePriceText.setText(FormatUtils.formatUnitValue(0.0));
+        View tablePriceRow = inflate.findViewById(2131296966);
+        if (App.getSettings().isPDA_OCULTARVALTABELA()) {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            tablePriceRow.setVisibility(8);
+        } else {
+            double costPrice = PriceCalculator.getCostPrice(this.product, this.priceTable, this.client, false, null);
+            tablePriceText.setText(FormatUtils.formatUnitValue(costPrice));
+            tablePriceRow.setVisibility(0);
+        }
+
+        double priceWithMarkup = PriceCalculator.getPriceWithMarkup(product, priceTable, client, 0.0, false, null);
+        // Grosses the price up so that taking PDA_DESCALUSIVO percent off gives back the markup
+        // price. Example: 90 with 10 gives 90 / 0.90 = 100.00. Only positive values are applied.
+        if (App.getSettings().getPDA_DESCALUSIVO() > 0.0) {
+            priceWithMarkup = FormatUtils.roundTo2Decimals(priceWithMarkup / ((100.0 - App.getSettings().getPDA_DESCALUSIVO()) / 100.0));
+        }
+
+        ((TextView)inflate.findViewById(2131296974)).setText(FormatUtils.formatUnitValue(priceWithMarkup));
+        ((TextView)inflate.findViewById(2131296973)).setText(FormatUtils.formatCurrency(product.getQTDMIN()));
+        ((TextView)inflate.findViewById(2131296967)).setText(FormatUtils.formatCurrency(product.getQTDMAX()));
+        View markupRow = inflate.findViewById(2131296963);
+        if (App.getSettings().isPDA_OCULTARPERCACRES()) {
+            markupRow.setVisibility(8);
+        } else {
+            double markupPercent = PriceCalculator.getMarkupPercent(product, client);
+            ((TextView)inflate.findViewById(2131296970)).setText(FormatUtils.formatCurrency(markupPercent));
+            markupRow.setVisibility(0);
+        }
+
+        View discountRow = inflate.findViewById(2131296964);
+        if (App.getSettings().isPDA_OCULTARPERCDESC()) {
+            discountRow.setVisibility(8);
+        } else {
+            ((TextView)inflate.findViewById(2131296971)).setText(FormatUtils.formatDecimal(product.getDESCONTO()));
+            discountRow.setVisibility(0);
+        }
+        if (this.product.getDATAVALIDADE() != null) {
+        // The date pattern comes from a string resource and is formatted in the device's default
+        // locale.
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(App.getResourceString(2131689738), Locale.getDefault());
+        ((TextView)inflate.findViewById(2131296969)).setText(simpleDateFormat2.format(product.getDATAVALIDADE()));
+        }
+        // The header and the list start GONE and are shown together only when at least one return
+        // item exists. If the query throws, neither visibility is set and the layout defaults
+        // stay.
+        int returnItemsVisibility = 8;
+        try {
+            List<TBPEDRETITM> itensDevolucao = PedidoRetItemDao.getInstance().findByClienteAndProduct(client.getCLIENTEID(), product.getCODPROD());
+            if (!CollectionUtils.isNullOrEmpty(itensDevolucao)) {
+                for (TBPEDRETITM objProdAlteracao : itensDevolucao) {
+                    addReturnItemRow(inflate, objProdAlteracao);
+                }
+                returnItemsVisibility = 0;
+            }
+            inflate.findViewById(2131296972).setVisibility(returnItemsVisibility);
+            inflate.findViewById(2131296965).setVisibility(returnItemsVisibility);
+        } catch (SQLException exception) {
+            FirebaseCrashlytics.getInstance().recordException(exception);
+        }
+        final AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        builder.setView(inflate);
+        builder.setTitle(product.getDSCPRODRESUMIDO());
+        return builder.create();
+    }
+}
