@@ -43,41 +43,41 @@ public class ClientListFragment extends Fragment {
 
 	private void setupActionBar() {
 		// Does nothing while q() is null or finishing.
-		if ((q()) == null || q().isFinishing())
+		if ((getActivity()) == null || getActivity().isFinishing())
 			return;
 
-		ActionBar actionBar = ((AppCompatActivity) q()).getSupportActionBar();
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.x(true);
-			actionBar.w(false);
-			actionBar.z(R.string.menu_clientes);
-			J1(true);
-			q().invalidateOptionsMenu();
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayShowCustomEnabled(false);
+			actionBar.setTitle(R.string.menu_clientes);
+			setHasOptionsMenu(true);
+			getActivity().invalidateOptionsMenu();
 		}
 	}
 
 	private void openNewClientScreen() {
-		Intent intent = new Intent(q(), EditClientActivity.class);
+		Intent intent = new Intent(getActivity(), EditClientActivity.class);
 		// All three screens share request code 102, so onActivityResult reloads the list the same
 		// way after each.
 		startActivityForResult(intent, 102);
 	}
 
 	private void openClientFilter() {
-		Intent intent = new Intent(q(), ClientFilterActivity.class);
+		Intent intent = new Intent(getActivity(), ClientFilterActivity.class);
 		startActivityForResult(intent, 102);
 	}
 
 	private void showClients(List<TBCLI> clientes) {
 		// Replaces the adapter rather than its data; the click handler reads the field, so it
 		// follows the new instance.
-		adapter = new ClientAdapter(y(), q().getLayoutInflater(), clientes);
+		adapter = new ClientAdapter(getContext(), getActivity().getLayoutInflater(), clientes);
 		listView.setAdapter(adapter);
 		listView.invalidate();
 	}
 
 	private void onClientClicked(AdapterView<?> adapterview, View view, int position, long id) {
-		Intent intent = new Intent(y(), ClientActivity.class);
+		Intent intent = new Intent(getContext(), ClientActivity.class);
 		intent.putExtra("KEY_CLIENTE_ID", adapter.getItem(position).getCLIENTEID());
 		startActivityForResult(intent, 102);
 	}
@@ -97,7 +97,7 @@ public class ClientListFragment extends Fragment {
 	}
 
 	@Override
-	public boolean N0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_cliente_novo:
 				openNewClientScreen();
@@ -106,11 +106,11 @@ public class ClientListFragment extends Fragment {
 				openClientFilter();
 				return true;
 		}
-		return super.N0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void R0(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		// Requires menu_clientes to contain menu_cliente_novo; findItem would otherwise return
 		// null.
 		MenuItem item = menu.findItem(R.id.menu_cliente_novo);
@@ -138,8 +138,8 @@ public class ClientListFragment extends Fragment {
 		}
 
 		// Adapter and click listener are set only while q() is non-null and not finishing.
-		if ((q()) != null && !q().isFinishing()) {
-			adapter = new ClientAdapter(y(), q().getLayoutInflater(), clientes);
+		if ((getActivity()) != null && !getActivity().isFinishing()) {
+			adapter = new ClientAdapter(getContext(), getActivity().getLayoutInflater(), clientes);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener((parent, view1, position, id)
 					-> ClientListFragment.this.onClientClicked(parent, view1, position, id));
@@ -147,8 +147,8 @@ public class ClientListFragment extends Fragment {
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setupActionBar();
 	}
 
@@ -167,8 +167,8 @@ public class ClientListFragment extends Fragment {
 				AppLogger.logException("Erro ao acessar BD.", ex);
 			}
 
-			if ((q()) != null && !q().isFinishing()) {
-				q().runOnUiThread(() -> {
+			if ((getActivity()) != null && !getActivity().isFinishing()) {
+				getActivity().runOnUiThread(() -> {
 					showClients(clientes);
 				});
 			}

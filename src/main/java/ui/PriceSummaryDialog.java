@@ -30,36 +30,36 @@ public class PriceSummaryDialog extends DialogFragment {
 
     // Deliberately left empty.
     @Override
-    public void V0(Bundle bundle) {}
+    public void onSaveInstanceState(Bundle bundle) {}
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // Inflated without a parent because AlertDialog.Builder attaches it through setView.
-        View inflate = View.inflate(q(), 2131492955, null);
-        ((TextView)inflate.findViewById(2131296857)).setText(String.format(getString(2131689736), v().getString("key_valor_unitario")));
-        ((TextView)inflate.findViewById(2131296858)).setText(String.format(getString(2131689736), v().getString("key_valor_unitario_com_imposto")));
-        ((TextView)inflate.findViewById(2131296859)).setText(String.format(getString(2131689736), v().getString("key_valor_total")));
-        ((TextView)inflate.findViewById(2131296860)).setText(String.format(getString(2131689736), v().getString("key_valor_total_com_imposto")));
-        ((TextView)inflate.findViewById(2131296856)).setText(String.format(getString(2131689749), v().getString("key_perc_imposto_total")));
-        final AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        View inflate = View.inflate(getActivity(), 2131492955, null);
+        ((TextView)inflate.findViewById(2131296857)).setText(String.format(getString(2131689736), getArguments().getString("key_valor_unitario")));
+        ((TextView)inflate.findViewById(2131296858)).setText(String.format(getString(2131689736), getArguments().getString("key_valor_unitario_com_imposto")));
+        ((TextView)inflate.findViewById(2131296859)).setText(String.format(getString(2131689736), getArguments().getString("key_valor_total")));
+        ((TextView)inflate.findViewById(2131296860)).setText(String.format(getString(2131689736), getArguments().getString("key_valor_total_com_imposto")));
+        ((TextView)inflate.findViewById(2131296856)).setText(String.format(getString(2131689749), getArguments().getString("key_perc_imposto_total")));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(inflate);
         return builder.create();
     }
 
     @Override
-    public void G0() {
+    public void onDestroyView() {
         // The dismiss message is cleared only when a dialog exists and U() holds, and this happens
         // before the superclass call.
-        if (getDialog() != null && U()) {
+        if (getDialog() != null && getRetainInstance()) {
             getDialog().setDismissMessage(null);
         }
-        super.G0();
+        super.onDestroyView();
     }
 
     @Override
-    public void n2(FragmentManager fragmentManager, String str) {
+    public void show(FragmentManager fragmentManager, String str) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(this, "tag_dialog_fragment");
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

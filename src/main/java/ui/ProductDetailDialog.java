@@ -45,7 +45,7 @@ public class ProductDetailDialog extends DialogFragment {
         LinearLayout linearLayout = (LinearLayout)view.findViewById(2131296965);
         // With a root given, inflate attaches the row to the list and returns the list, so the new
         // row is taken as its last child.
-        View.inflate(q(), 2131492977, linearLayout);
+        View.inflate(getActivity(), 2131492977, linearLayout);
         View childAt = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
         ((TextView)childAt.findViewById(2131297125)).setText(FormatUtils.formatUnitValue(tBPEDRETITM.getVALUNIT()));
         ((TextView)childAt.findViewById(2131297123)).setText(FormatUtils.formatDecimal(tBPEDRETITM.getITEMPERDESC()));
@@ -71,14 +71,14 @@ public class ProductDetailDialog extends DialogFragment {
     }
 
     private void openMediaSlider(View view) {
-        Intent intent = new Intent(q(), MediaSliderActivity.class);
+        Intent intent = new Intent(getActivity(), MediaSliderActivity.class);
         intent.putExtra("KEY_PRODUTO_CODPROD", this.product.getCODPROD());
-        y1().startActivity(intent);
+        requireActivity().startActivity(intent);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        Bundle arguments = v();
+        Bundle arguments = getArguments();
         this.client = (TBCLI)arguments.getParcelable("KEY_CLIENTE");
         this.priceTable = (TBVEN_TP)arguments.getParcelable("KEY_TABELA_PRECO_VENDEDOR");
         final String string = arguments.getString("KEY_PRODUTO_CODPROD");
@@ -88,7 +88,7 @@ public class ProductDetailDialog extends DialogFragment {
         catch (SQLException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
-        final View inflate = View.inflate(y(), 2131492956, null);
+        final View inflate = View.inflate(getContext(), 2131492956, null);
         Bitmap thumbnail = ImageUtils.getInstance().loadThumbnail(this.product.getCODPROD());
         // The image opens the media slider only when a thumbnail exists.
         if (thumbnail != null) {
@@ -165,7 +165,7 @@ public class ProductDetailDialog extends DialogFragment {
         } catch (SQLException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
-        final AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(inflate);
         builder.setTitle(product.getDSCPRODRESUMIDO());
         return builder.create();

@@ -44,33 +44,33 @@ public class AgendaDayFragment extends Fragment implements AgendaListener {
     private Date selectedDate;
 
     @Override
-    public View D0(LayoutInflater inflater, @Nullable ViewGroup vg, @Nullable Bundle state) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup vg, @Nullable Bundle state) {
         return inflater.inflate(R.layout.fragmento_agenda_dia, vg, false);
     }
 
     @Override
-    public void E0() {
+    public void onDestroy() {
         // Balances the EventBus.register in Y0, so this listener stops receiving onDataChanged
         // from here on.
         EventBus.unregister(this);
 
-        super.E0();
+        super.onDestroy();
     }
 
     @Override
-    public void Y0(@NonNull View view, @Nullable Bundle state) {
-        super.Y0(view, state);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle state) {
+        super.onViewCreated(view, state);
 
         // From here until E0, onDataChanged may arrive and reload the list.
         EventBus.register(this);
 
-        J1(true);
+        setHasOptionsMenu(true);
 
         // Passed as KEY_DATA whenever AgendamentoActivity is opened from this page.
         selectedDate = new Date();
 
         TextView agendaDate = view.findViewById(R.id.tvAgendaDate);
-        agendaDate.setText(new SimpleDateFormat(a0(R.string.dd_MM_yyyy), Locale.getDefault()).format(selectedDate));
+        agendaDate.setText(new SimpleDateFormat(getString(R.string.dd_MM_yyyy), Locale.getDefault()).format(selectedDate));
 
         listView = view.findViewById(R.id.lvAgendamentos);
         listView.setEmptyView(view.findViewById(R.id.tvEmpty));
@@ -85,18 +85,18 @@ public class AgendaDayFragment extends Fragment implements AgendaListener {
     }
 
     @Override
-    public boolean N0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.addAgenda) {
             try {
                 // While unsent records exist, a message is shown instead of opening a new
                 // appointment.
                 if (TBAGENDao.getInstance().hasUnsent()) {
-                    DialogHelper.showMessageRes(q(), R.string.msg_geo_localizacao, false);
+                    DialogHelper.showMessageRes(getActivity(), R.string.msg_geo_localizacao, false);
                 } else {
-                    Intent agendamento = new Intent(q(), AgendamentoActivity.class);
+                    Intent agendamento = new Intent(getActivity(), AgendamentoActivity.class);
                     agendamento.putExtra("KEY_DATA", selectedDate);
 
-                    U1(agendamento);
+                    startActivity(agendamento);
                 }
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -105,16 +105,16 @@ public class AgendaDayFragment extends Fragment implements AgendaListener {
             // The add item counts as handled even when the database query fails.
             return true;
         }
-        return super.N0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void onAgendaItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent agendamento = new Intent(q(), AgendamentoActivity.class);
+        Intent agendamento = new Intent(getActivity(), AgendamentoActivity.class);
         agendamento.putExtra("KEY_DATA", selectedDate);
         // id is the adapter's row id, which is the appointment's IDAGENDAMENTO.
         agendamento.putExtra("KEY_AGENDAMENTO_ID", id);
 
-        U1(agendamento);
+        startActivity(agendamento);
     }
 
     private void loadAgenda() {
@@ -127,7 +127,7 @@ public class AgendaDayFragment extends Fragment implements AgendaListener {
             AppLogger.logException("Erro ao acessar BD.", e);
         }
         // Each reload sets a new adapter rather than updating the old one.
-        listView.setAdapter(new AgendaArrayAdapter(q(), agenda));
+        listView.setAdapter(new AgendaArrayAdapter(getActivity(), agenda));
     }
 
     /**
@@ -136,6 +136,6 @@ public class AgendaDayFragment extends Fragment implements AgendaListener {
      */
     private void refresh() {
         // refresh UI
-        q().runOnUiThread(this::loadAgenda);
+        getActivity().runOnUiThread(this::loadAgenda);
     }
 }

@@ -2,9 +2,9 @@ package agenda.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class AgendaPagerAdapter extends q_2 {
+public class AgendaPagerAdapter extends FragmentStatePagerAdapter {
 
     protected final String[] tabTitles = { "Dia", "M\u00eas" };
     private final String[] titles = { "Dia", "M\u00eas" };
@@ -25,12 +25,12 @@ public class AgendaPagerAdapter extends q_2 {
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         return pages[position];
     }
 }

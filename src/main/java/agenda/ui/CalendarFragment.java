@@ -45,24 +45,24 @@ public class CalendarFragment extends Fragment implements AgendaListener {
     private Date selectedDate;
 
     @Override
-    public View D0(LayoutInflater inflater, @Nullable ViewGroup vg, @Nullable Bundle state) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup vg, @Nullable Bundle state) {
         return inflater.inflate(R.layout.fragmento_agenda_mes, vg, false);
     }
 
     @Override
-    public void E0() {
+    public void onDestroy() {
         EventBus.unregister(this);
 
-        super.E0();
+        super.onDestroy();
     }
 
     @Override
-    public void Y0(@NonNull View view, @Nullable Bundle state) {
-        super.Y0(view, state);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle state) {
+        super.onViewCreated(view, state);
 
         EventBus.register(this);
 
-        J1(true);
+        setHasOptionsMenu(true);
 
         selectedDate = new Date();
 
@@ -74,14 +74,14 @@ public class CalendarFragment extends Fragment implements AgendaListener {
         listView.setOnItemClickListener((parent, v, position, id) -> onItemClick(parent, v, position, id));
 
         // the calendar is shown as the list header
-        ViewGroup calendarWrapper = (ViewGroup) LayoutInflater.from(y())
+        ViewGroup calendarWrapper = (ViewGroup) LayoutInflater.from(getContext())
                 .inflate(R.layout.calendar_wrapper, listView, false);
         // A non-selectable header. Item positions count it, but click ids still come from the
         // adapter.
         listView.addHeaderView(calendarWrapper, null, false);
 
         // Built on an empty list; loadAppointments then refills this same adapter in place.
-        adapter = new AgendaArrayAdapter(q());
+        adapter = new AgendaArrayAdapter(getActivity());
         listView.setAdapter(adapter);
 
         calendar = calendarWrapper.findViewById(R.id.calendar);
@@ -99,20 +99,20 @@ public class CalendarFragment extends Fragment implements AgendaListener {
     }
 
     @Override
-    public boolean N0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.addAgenda) {
             try {
                 // While unsent records exist, a message is shown instead of opening a new
                 // appointment.
                 if (TBAGENDao.getInstance().hasUnsent()) {
-                    DialogHelper.showMessageRes(q(), R.string.msg_geo_localizacao, false);
+                    DialogHelper.showMessageRes(getActivity(), R.string.msg_geo_localizacao, false);
                 } else {
-                    Intent agendamento = new Intent(q(), AgendamentoActivity.class);
+                    Intent agendamento = new Intent(getActivity(), AgendamentoActivity.class);
                     // A new appointment starts on the day currently selected in the calendar, not
                     // necessarily today.
                     agendamento.putExtra("KEY_DATA", selectedDate);
 
-                    U1(agendamento);
+                    startActivity(agendamento);
                 }
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -121,17 +121,17 @@ public class CalendarFragment extends Fragment implements AgendaListener {
             // The add item counts as handled even when the database query fails.
             return true;
         }
-        return super.N0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent agendamento = new Intent(q(), AgendamentoActivity.class);
+        Intent agendamento = new Intent(getActivity(), AgendamentoActivity.class);
         agendamento.putExtra("KEY_DATA", selectedDate);
         // id is the adapter's row id, which is the appointment's IDAGENDAMENTO; the header row is
         // not clickable.
         agendamento.putExtra("KEY_AGENDAMENTO_ID", id);
 
-        U1(agendamento);
+        startActivity(agendamento);
     }
 
     private void onDaySelected(CalendarDay day, Date date) {
@@ -168,7 +168,7 @@ public class CalendarFragment extends Fragment implements AgendaListener {
      */
     private void refresh() {
         // refresh UI
-        q().runOnUiThread(this::loadAppointments);
+        getActivity().runOnUiThread(this::loadAppointments);
     }
 
 

@@ -28,34 +28,34 @@ public class TabsFragment extends Fragment {
     }
 
     @Override
-    public void C0(Menu menu, MenuInflater inflater) {
-        super.C0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_main, menu);
     }
 
     @Override
-    public View D0(LayoutInflater inflater, @Nullable ViewGroup vg, @Nullable Bundle state) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup vg, @Nullable Bundle state) {
         return inflater.inflate(R.layout.fragmento_agenda, vg, false);
     }
 
     @Override
-    public void Y0(@NonNull View view, @Nullable Bundle state) {
-        super.Y0(view, state);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle state) {
+        super.onViewCreated(view, state);
 
         setupActionBar();
 
         // Sets ViewPager
         final ViewPager pager = view.findViewById(R.id.pager);
-        pager.setAdapter(new AgendaPagerAdapter(q().O()));
+        pager.setAdapter(new AgendaPagerAdapter(getActivity().getSupportFragmentManager()));
 
         SlidingTabLayout mSlidingTabLayout = view.findViewById(R.id.sliding_tabs);
         mSlidingTabLayout.setDistributeEvenly(true);
         // Customize tab color
         mSlidingTabLayout.setCustomTabColorizer(position -> {
             if (pager.getCurrentItem() == position) {
-                return ContextCompat.getColor(y(), android.R.color.white);
+                return ContextCompat.getColor(getContext(), android.R.color.white);
             }
-            return ContextCompat.getColor(y(), R.color.white_alpha);
+            return ContextCompat.getColor(getContext(), R.color.white_alpha);
         });
 
         // Assigns the ViewPager to the SlidingTabLayout.
@@ -64,15 +64,15 @@ public class TabsFragment extends Fragment {
 
     private void setupActionBar() {
         // The cast requires an AppCompatActivity host; any other host throws ClassCastException.
-        ActionBar actionBar = ((AppCompatActivity) q()).X();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // Without an action bar, the title, the menu flag and the V() call below are all skipped.
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.w(false);
-            actionBar.z(R.string.titulo_agenda);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setTitle(R.string.titulo_agenda);
 
-            J1(true);
-            q().V();
+            setHasOptionsMenu(true);
+            getActivity().supportInvalidateOptionsMenu();
         }
     }
 

@@ -50,22 +50,22 @@ public class AddressFormFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The client and UF options must be loaded before bindViews, which reads both.
         loadClient();
         loadUfOptions();
         bindViews();
-        if (q() != null && !q().isFinishing()) {
-            ((EditClientActivity) q()).refreshFieldStates();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            ((EditClientActivity) getActivity()).refreshFieldStates();
         }
     }
 
     private void loadClient() {
-        if (q() != null && !q().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             // A missing extra gives id 0. A failed query leaves client null, and the form then
             // starts empty.
-            long clientId = q().getIntent().getLongExtra("KEY_CLIENTE_ID", 0L);
+            long clientId = getActivity().getIntent().getLongExtra("KEY_CLIENTE_ID", 0L);
             try {
                 client = (TBCLI) ClienteDao.getInstance().queryForId(clientId);
             } catch (SQLException exception) {
@@ -91,60 +91,60 @@ public class AddressFormFragment extends Fragment {
     }
 
     private void bindViews() {
-        TextView tvUfAddress1 = d0().findViewById(R.id.tv_uf_address_1);
+        TextView tvUfAddress1 = getView().findViewById(R.id.tv_uf_address_1);
         tvUfAddress1.setOnClickListener(this::onFirstUfClick);
-        TextView tvUfAddress2 = d0().findViewById(R.id.tv_uf_address_2);
+        TextView tvUfAddress2 = getView().findViewById(R.id.tv_uf_address_2);
         tvUfAddress2.setOnClickListener(this::onSecondUfClick);
-        TextView tvSave = d0().findViewById(R.id.tv_save);
+        TextView tvSave = getView().findViewById(R.id.tv_save);
         tvSave.setOnClickListener(this::onSaveClick);
 
         if (client != null) {
-            EditText etStreet1 = d0().findViewById(R.id.et_address_1);
+            EditText etStreet1 = getView().findViewById(R.id.et_address_1);
             etStreet1.setText(client.getENDERECO1());
-            EditText etHouseNum1 = d0().findViewById(R.id.et_house_num_1);
+            EditText etHouseNum1 = getView().findViewById(R.id.et_house_num_1);
             etHouseNum1.setText(client.getENDNUM1());
-            EditText etComplement1 = d0().findViewById(R.id.et_complement_1);
+            EditText etComplement1 = getView().findViewById(R.id.et_complement_1);
             etComplement1.setText(client.getENDCOMP1());
-            EditText etDistrict1 = d0().findViewById(R.id.et_district_1);
+            EditText etDistrict1 = getView().findViewById(R.id.et_district_1);
             etDistrict1.setText(client.getENDBAIRRO1());
-            EditText etCity1 = d0().findViewById(R.id.et_city_1);
+            EditText etCity1 = getView().findViewById(R.id.et_city_1);
             etCity1.setText(client.getENDCIDADE1());
             // An empty stored UF leaves the layout's own text in place.
             if (!TextUtils.isEmpty(client.getENDUF1())) {
                 tvUfAddress1.setText(client.getENDUF1());
             }
-            EditText etCep1 = d0().findViewById(R.id.et_cep_1);
+            EditText etCep1 = getView().findViewById(R.id.et_cep_1);
             etCep1.setText(client.getENDCEP1());
-            EditText etPostBox1 = d0().findViewById(R.id.et_postal_box_1);
+            EditText etPostBox1 = getView().findViewById(R.id.et_postal_box_1);
             etPostBox1.setText(client.getENDCXPOSTAL1());
-            EditText etLandmark1 = d0().findViewById(R.id.et_landmark_1);
+            EditText etLandmark1 = getView().findViewById(R.id.et_landmark_1);
             etLandmark1.setText(client.getENDPONTOREF1());
 
-            EditText etStreet2 = d0().findViewById(R.id.et_address_2);
+            EditText etStreet2 = getView().findViewById(R.id.et_address_2);
             etStreet2.setText(client.getENDERECO2());
-            EditText etHouseNum2 = d0().findViewById(R.id.et_house_num_2);
+            EditText etHouseNum2 = getView().findViewById(R.id.et_house_num_2);
             etHouseNum2.setText(client.getENDNUM2());
-            EditText etComplement2 = d0().findViewById(R.id.et_complement_2);
+            EditText etComplement2 = getView().findViewById(R.id.et_complement_2);
             etComplement2.setText(client.getENDCOMP2());
-            EditText etDistrict2 = d0().findViewById(R.id.et_district_2);
+            EditText etDistrict2 = getView().findViewById(R.id.et_district_2);
             etDistrict2.setText(client.getENDBAIRRO2());
-            EditText etCity2 = d0().findViewById(R.id.et_city_2);
+            EditText etCity2 = getView().findViewById(R.id.et_city_2);
             etCity2.setText(client.getENDCIDADE2());
             if (!TextUtils.isEmpty(client.getENDUF2())) {
                 tvUfAddress2.setText(client.getENDUF2());
             }
-            EditText etCep2 = d0().findViewById(R.id.et_cep_2);
+            EditText etCep2 = getView().findViewById(R.id.et_cep_2);
             etCep2.setText(client.getENDCEP2());
-            EditText etPostBox2 = d0().findViewById(R.id.et_postal_box_2);
+            EditText etPostBox2 = getView().findViewById(R.id.et_postal_box_2);
             etPostBox2.setText(client.getENDCXPOSTAL2());
-            EditText etLandmark2 = d0().findViewById(R.id.et_landmark_2);
+            EditText etLandmark2 = getView().findViewById(R.id.et_landmark_2);
             etLandmark2.setText(client.getENDPONTOREF2());
         }
 
         // The CEP listeners are attached whether or not a client was loaded.
-        EditText etCep1 = d0().findViewById(R.id.et_cep_1);
+        EditText etCep1 = getView().findViewById(R.id.et_cep_1);
         etCep1.setOnFocusChangeListener((view, hasFocus) -> onFirstCepFocusChanged(etCep1, view, hasFocus));
-        EditText etCep2 = d0().findViewById(R.id.et_cep_2);
+        EditText etCep2 = getView().findViewById(R.id.et_cep_2);
         etCep2.setOnFocusChangeListener((view, hasFocus) -> onSecondCepFocusChanged(etCep2, view, hasFocus));
     }
 
@@ -159,14 +159,14 @@ public class AddressFormFragment extends Fragment {
     private void showUfPicker(TextView textViewOutput) {
         // Without options, no picker opens and an error message is shown instead.
         if (ufOptions != null && ufOptions.length > 0) {
-            if (q() != null && !q().isFinishing()) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(q());
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.select_item);
                 builder.setItems(ufOptions, (dialogInterface, i) -> setSelectedUf(textViewOutput, dialogInterface, i));
                 builder.show();
             }
         } else {
-            DialogHelper.showMessageRes(q(), R.string.err_no_options, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.err_no_options, false);
         }
     }
 
@@ -181,8 +181,8 @@ public class AddressFormFragment extends Fragment {
 
     // Asks whether the first address should be copied into the second one.
     private void showSaveConfirmDialog() {
-        if (q() != null && !q().isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.copy_address_same_info);
             // Not cancelable: the user must answer yes or no.
             builder.setCancelable(false);
@@ -194,47 +194,47 @@ public class AddressFormFragment extends Fragment {
 
     private void copyAddressFields(DialogInterface dialogInterface, int i) {
         // The dialog can outlive the view. Without a view there is nothing to copy.
-        if (d0() == null) {
+        if (getView() == null) {
             return;
         }
-        EditText etCep1 = d0().findViewById(R.id.et_cep_1);
-        EditText etCep2 = d0().findViewById(R.id.et_cep_2);
+        EditText etCep1 = getView().findViewById(R.id.et_cep_1);
+        EditText etCep2 = getView().findViewById(R.id.et_cep_2);
         // setText does not change focus, so copying the CEP does not start a lookup for the second
         // address.
         etCep2.setText(etCep1.getText());
 
-        EditText etStreet1 = d0().findViewById(R.id.et_address_1);
-        EditText etStreet2 = d0().findViewById(R.id.et_address_2);
+        EditText etStreet1 = getView().findViewById(R.id.et_address_1);
+        EditText etStreet2 = getView().findViewById(R.id.et_address_2);
         etStreet2.setText(etStreet1.getText());
 
-        EditText etHouseNum1 = d0().findViewById(R.id.et_house_num_1);
-        EditText etHouseNum2 = d0().findViewById(R.id.et_house_num_2);
+        EditText etHouseNum1 = getView().findViewById(R.id.et_house_num_1);
+        EditText etHouseNum2 = getView().findViewById(R.id.et_house_num_2);
         etHouseNum2.setText(etHouseNum1.getText());
 
-        EditText etComplement1 = d0().findViewById(R.id.et_complement_1);
-        EditText etComplement2 = d0().findViewById(R.id.et_complement_2);
+        EditText etComplement1 = getView().findViewById(R.id.et_complement_1);
+        EditText etComplement2 = getView().findViewById(R.id.et_complement_2);
         etComplement2.setText(etComplement1.getText());
 
-        EditText etDistrict1 = d0().findViewById(R.id.et_district_1);
-        EditText etDistrict2 = d0().findViewById(R.id.et_district_2);
+        EditText etDistrict1 = getView().findViewById(R.id.et_district_1);
+        EditText etDistrict2 = getView().findViewById(R.id.et_district_2);
         etDistrict2.setText(etDistrict1.getText());
 
-        EditText etCity1 = d0().findViewById(R.id.et_city_1);
-        EditText etCity2 = d0().findViewById(R.id.et_city_2);
+        EditText etCity1 = getView().findViewById(R.id.et_city_1);
+        EditText etCity2 = getView().findViewById(R.id.et_city_2);
         etCity2.setText(etCity1.getText());
 
-        EditText etPostBox1 = d0().findViewById(R.id.et_postal_box_1);
-        EditText etPostBox2 = d0().findViewById(R.id.et_postal_box_2);
+        EditText etPostBox1 = getView().findViewById(R.id.et_postal_box_1);
+        EditText etPostBox2 = getView().findViewById(R.id.et_postal_box_2);
         etPostBox2.setText(etPostBox1.getText());
 
-        TextView tvUf1 = d0().findViewById(R.id.tv_uf_address_1);
-        TextView tvUf2 = d0().findViewById(R.id.tv_uf_address_2);
+        TextView tvUf1 = getView().findViewById(R.id.tv_uf_address_1);
+        TextView tvUf2 = getView().findViewById(R.id.tv_uf_address_2);
         // Whatever tv_uf_address_1 shows is copied, including its layout text when no UF was
         // picked.
         tvUf2.setText(tvUf1.getText());
 
-        EditText etLandmark1 = d0().findViewById(R.id.et_landmark_1);
-        EditText etLandmark2 = d0().findViewById(R.id.et_landmark_2);
+        EditText etLandmark1 = getView().findViewById(R.id.et_landmark_1);
+        EditText etLandmark2 = getView().findViewById(R.id.et_landmark_2);
         etLandmark2.setText(etLandmark1.getText());
     }
 
@@ -258,9 +258,9 @@ public class AddressFormFragment extends Fragment {
     }
 
     final void postHideProgress() {
-        if (q() != null && !q().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             // This is posted to the UI thread because the callbacks may call it from elsewhere.
-            q().runOnUiThread(this::hideProgress);
+            getActivity().runOnUiThread(this::hideProgress);
         }
     }
 
@@ -281,9 +281,9 @@ public class AddressFormFragment extends Fragment {
         try {
             // One ProgressHelper is created lazily and reused for every lookup.
             if (progressHelper == null) {
-                progressHelper = new ProgressHelper(q());
+                progressHelper = new ProgressHelper(getActivity());
             }
-            progressHelper.show(q());
+            progressHelper.show(getActivity());
 
         } catch (Exception exception) {
             // A failure to show progress is recorded and does not interrupt the lookup.
@@ -298,8 +298,8 @@ public class AddressFormFragment extends Fragment {
     }
 
     private void postShowProgress() {
-        if (q() != null && !q().isFinishing()) {
-            q().runOnUiThread(this::showProgress);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().runOnUiThread(this::showProgress);
         }
     }
 }

@@ -48,7 +48,7 @@ public class ClientEditFragment extends Fragment {
         final DatePickerFragment2 fragment = DatePickerFragment2.newInstance((Date) mButton.getTag());
         // Text and tag are updated together, keeping the tag the source for the next opening.
         fragment.setOnDateSetListener((date, dateString) -> setContactBirthDateText(mButton, date, dateString));
-        fragment.n2(getActivity().getSupportFragmentManager(), "tag_dialog_fragment");
+        fragment.show(getActivity().getSupportFragmentManager(), "tag_dialog_fragment");
     }
 
     private void pickBirthDate() {
@@ -60,7 +60,7 @@ public class ClientEditFragment extends Fragment {
         final DatePickerFragment2 fragment = DatePickerFragment2.newInstance((Date) mButton.getTag());
         fragment.setOnDateSetListener((date, dateString) -> setBirthDateText(mButton, date, dateString));
 
-        fragment.n2(getActivity().getSupportFragmentManager(), "tag_dialog_fragment");
+        fragment.show(getActivity().getSupportFragmentManager(), "tag_dialog_fragment");
     }
 
     private void pickClientType() {
@@ -245,8 +245,8 @@ public class ClientEditFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Must run before binding, which reads client.
         loadClient();

@@ -2,12 +2,12 @@ package app.address;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorrevio.erp.R;
 import com.viewpagerindicator.IconPagerAdapter;
 
-public class ClientPagerAdapter extends o_2 implements IconPagerAdapter {
+public class ClientPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
     /**
      * Pages are created once with the adapter, so getItem returns the same instance each time.
      * Their order matches pageIconIds.

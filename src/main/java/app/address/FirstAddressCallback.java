@@ -32,7 +32,7 @@ class FirstAddressCallback implements Callback {
     public void onResponse(Call call, Response response) {
         try {
             // The fragment may be leaving. Nothing is applied then, but progress is still hidden.
-            if (fragment.q() == null || fragment.q().isFinishing()) {
+            if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
                 fragment.postHideProgress();
                 return;
             }
@@ -40,7 +40,7 @@ class FirstAddressCallback implements Callback {
                 ViaCep viaCep = (ViaCep) response.body();
                 // Fields are set through runOnUiThread because views may only be changed on the UI
                 // thread.
-                fragment.q().runOnUiThread(() -> applyFirstAddress(viaCep));
+                fragment.getActivity().runOnUiThread(() -> applyFirstAddress(viaCep));
             }
         } catch (Exception exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
@@ -55,22 +55,22 @@ class FirstAddressCallback implements Callback {
             // Only non-empty values overwrite a field. Number, complement, postal box and landmark
             // are never touched.
             if (viaCep.getLogradouro() != null && viaCep.getLogradouro().length() > 0) {
-                EditText etStreetAddress1 = fragment.d0().findViewById(R.id.et_address_1);
+                EditText etStreetAddress1 = fragment.getView().findViewById(R.id.et_address_1);
                 etStreetAddress1.setText(viaCep.getLogradouro());
             }
 
             if (viaCep.getBairro() != null && viaCep.getBairro().length() > 0) {
-                EditText etDistrict1 = fragment.d0().findViewById(R.id.et_district_1);
+                EditText etDistrict1 = fragment.getView().findViewById(R.id.et_district_1);
                 etDistrict1.setText(viaCep.getBairro());
             }
 
             if (viaCep.getLocalidade() != null && viaCep.getLocalidade().length() > 0) {
-                EditText etCity1 = fragment.d0().findViewById(R.id.et_city_1);
+                EditText etCity1 = fragment.getView().findViewById(R.id.et_city_1);
                 etCity1.setText(viaCep.getLocalidade());
             }
 
             if (viaCep.getUf() != null && viaCep.getUf().length() > 0) {
-                TextView ufAddress1 = fragment.d0().findViewById(R.id.tv_uf_address_1);
+                TextView ufAddress1 = fragment.getView().findViewById(R.id.tv_uf_address_1);
                 ufAddress1.setText(viaCep.getUf());
             }
         } catch (Exception exception) {

@@ -32,7 +32,7 @@ class SecondAddressCallback implements Callback {
     public void onResponse(Call call, Response response) {
         try {
             // The fragment may be leaving. Nothing is applied then, but progress is still hidden.
-            if (fragment.q() == null || fragment.q().isFinishing()) {
+            if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
                 fragment.postHideProgress();
                 return;
             }
@@ -40,7 +40,7 @@ class SecondAddressCallback implements Callback {
                 ViaCep viaCep = (ViaCep) response.body();
                 // Fields are set through runOnUiThread because views may only be changed on the UI
                 // thread.
-                fragment.q().runOnUiThread(() -> applySecondAddress(viaCep));
+                fragment.getActivity().runOnUiThread(() -> applySecondAddress(viaCep));
             }
         } catch (Exception exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
@@ -56,22 +56,22 @@ class SecondAddressCallback implements Callback {
             // Only non-empty values overwrite a field. Number, complement, postal box and landmark
             // are never touched.
             if (viaCep.getLogradouro() != null && viaCep.getLogradouro().length() > 0) {
-                EditText etStreetAddress2 = fragment.d0().findViewById(R.id.et_address_2);
+                EditText etStreetAddress2 = fragment.getView().findViewById(R.id.et_address_2);
                 etStreetAddress2.setText(viaCep.getLogradouro());
             }
 
             if (viaCep.getBairro() != null && viaCep.getBairro().length() > 0) {
-                EditText etDistrict2 = fragment.d0().findViewById(R.id.et_district_2);
+                EditText etDistrict2 = fragment.getView().findViewById(R.id.et_district_2);
                 etDistrict2.setText(viaCep.getBairro());
             }
 
             if (viaCep.getLocalidade() != null && viaCep.getLocalidade().length() > 0) {
-                EditText etCity2 = fragment.d0().findViewById(R.id.et_city_2);
+                EditText etCity2 = fragment.getView().findViewById(R.id.et_city_2);
                 etCity2.setText(viaCep.getLocalidade());
             }
 
             if (viaCep.getUf() != null && viaCep.getUf().length() > 0) {
-                TextView ufAddress2 = fragment.d0().findViewById(R.id.tv_uf_address_2);
+                TextView ufAddress2 = fragment.getView().findViewById(R.id.tv_uf_address_2);
                 ufAddress2.setText(viaCep.getUf());
             }
 

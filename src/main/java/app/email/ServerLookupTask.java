@@ -173,7 +173,7 @@ public class ServerLookupTask extends AsyncTask<Bundle, Void, String> {
                 } catch (Exception e) {
                     // The raw text is attached to the crash report before the exception, and the
                     // user gets the generic service error.
-                    FirebaseCrashlytics.getInstance().c(responseString);
+                    FirebaseCrashlytics.getInstance().log(responseString);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     response = null;
                 }

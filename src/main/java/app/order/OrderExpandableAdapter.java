@@ -135,7 +135,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
 		// server context, and the unit cell is left blank.
 		if (unit == null) {
 			FirebaseCrashlytics.getInstance()
-				.c("unidadeId '" + unitId + "' n\u00e3o encontrada para PDA " + App.l().getCODPDA() +
+				.log("unidadeId '" + unitId + "' n\u00e3o encontrada para PDA " + App.l().getCODPDA() +
 				          ", vendedor " + App.m().getCODVEND() + ", servidor " + App.i());
 			holder.unitText.setText(null);
 		} else {

@@ -64,7 +64,7 @@ public class AttachmentUploadTask extends AsyncTask<TBOCO_ARQUIVO,Void,Boolean> 
                 encodedFile = encodeBase64(fis);
             }
         } catch (IOException e) {
-            FirebaseCrashlytics.getInstance().c(arquivo.getFilePath());
+            FirebaseCrashlytics.getInstance().log(arquivo.getFilePath());
             FirebaseCrashlytics.getInstance().recordException(e);
             AppLogger.logException("Erro ao manipular arquivo.", e);
         }finally {

@@ -336,7 +336,7 @@ public class SyncOcorrenciasService extends IntentService {
 
 			reader = new InputStreamReader(is);
 
-			DataSet dataSet = App.getInstance().getGson().h(reader, DataSet.class);
+			DataSet dataSet = App.getInstance().getGson().fromJson(reader, DataSet.class);
 			DataSet.saveDataOnDB(dataSet, true, receiver);
 		} catch (Throwable e) {
 			AppLogger.logException("Erro ao realizar carga de ocorrências.", e);
@@ -374,7 +374,7 @@ public class SyncOcorrenciasService extends IntentService {
 			return;
 		}
 
-		String ocorrenciasJson = App.getInstance().getGson().s(OcorrenciaDao.getInstance().listForValidation());
+		String ocorrenciasJson = App.getInstance().getGson().toJson(OcorrenciaDao.getInstance().listForValidation());
 
 		if (ocorrenciasJson == null || ocorrenciasJson.isEmpty()) {
 			sendStatusResource(R.string.serivco_nenhuma_ocorrencia_enviar);
@@ -412,7 +412,7 @@ public class SyncOcorrenciasService extends IntentService {
 			throw new SystemException(strValidResult);
 		}
 
-		SyncOcorrenciasResponse syncOcorrenciasResponse = App.getInstance().getGson().j(strValidResult, SyncOcorrenciasResponse.class);
+		SyncOcorrenciasResponse syncOcorrenciasResponse = App.getInstance().getGson().fromJson(strValidResult, SyncOcorrenciasResponse.class);
 
 		if (syncOcorrenciasResponse != null && syncOcorrenciasResponse.getOcorrencias() != null && !syncOcorrenciasResponse.getOcorrencias().isEmpty()) {
 

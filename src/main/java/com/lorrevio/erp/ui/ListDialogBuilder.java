@@ -122,7 +122,7 @@ public class ListDialogBuilder {
     }
 
     protected AlertDialog create() {
-        final AlertDialog dialog = new AlertDialog.Builder(context).a();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         // Requesting the no-title feature only works before content is added to the window, so it
         // comes first.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -184,7 +184,7 @@ public class ListDialogBuilder {
             textView.setVisibility(View.VISIBLE);
         }
 
-        dialog.m(view);
+        dialog.setView(view);
         return dialog;
     }
 

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             progressDialog = ProgressDialogFragment.newInstance(2131690138);
-            progressDialog.n2(fragmentManager, "tag_dialog_fragment");
+            progressDialog.show(fragmentManager, "tag_dialog_fragment");
         }
 
         @Override
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         private void dismissProgress() {
             // The null check makes a second dismissal a no-op.
             if (progressDialog != null) {
-                progressDialog.b2();
+                progressDialog.dismissAllowingStateLoss();
                 progressDialog = null;
             }
         }
@@ -236,8 +236,8 @@ public class MainActivity extends AppCompatActivity {
     public void replaceFragment(Fragment fragment) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = fragment;
-        transaction.q(2131296725, fragment, "tag_fragment");
-        transaction.j();
+        transaction.replace(2131296725, fragment, "tag_fragment");
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -303,10 +303,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void showPermissionDialog(DialogInterface.OnClickListener listener) {
         new androidx.appcompat.app.AlertDialog.Builder(this)
-                .i(2131690051)
-                .m(android.R.string.ok, listener)
-                .k(android.R.string.cancel, listener)
-                .a()
+                .setMessage(2131690051)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
                     Fragment fragment = OrderFragment.newInstance();
                     // The bundle is used only by the order screen; the other tabs ignore it.
                     if (bundle != null) {
-                        fragment.H1(bundle);
+                        fragment.setArguments(bundle);
                     }
                     replaceFragment(fragment);
                 }

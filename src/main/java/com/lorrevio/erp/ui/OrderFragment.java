@@ -193,7 +193,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      * 12 with MESATIPO X shows "12: X".
      */
     private String mesaLabel(TBMSA m) {
-        return m != null ? m.getMESACOD() + ": " + m.getMESATIPO() : a0(R.string.select);
+        return m != null ? m.getMESACOD() + ": " + m.getMESATIPO() : getString(R.string.select);
     }
 
     /**
@@ -203,14 +203,14 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     private int getMesaColor(TBMSA m) {
         if (m != null) {
             if (m.getSTATUS() == 0)
-                return ContextCompat.getColor(y(), R.color.tithebarn);
+                return ContextCompat.getColor(getContext(), R.color.tithebarn);
             if (m.getSTATUS() == 1)
-                return ContextCompat.getColor(y(), R.color.ghostShadow);
+                return ContextCompat.getColor(getContext(), R.color.ghostShadow);
             if (m.getSTATUS() == 2)
-                return ContextCompat.getColor(y(), R.color.roofTileRed);
+                return ContextCompat.getColor(getContext(), R.color.roofTileRed);
         }
 
-        return ContextCompat.getColor(y(), R.color.dullOldGold);
+        return ContextCompat.getColor(getContext(), R.color.dullOldGold);
     }
 
     /**
@@ -219,8 +219,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      * field, which the local MenuItem of the same name hides, hence `this.urgente`.
      */
     @Override
-    public void C0(final Menu menu, MenuInflater inflater) {
-        super.C0(menu, inflater);
+    public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.main_menu, menu);
         MenuItem deletePedido = menu.findItem(R.id.action_delete);
         MenuItem urgente = menu.findItem(R.id.action_pedido_urgente);
@@ -243,7 +243,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_order, container, false);
     }
 
@@ -252,18 +252,18 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      * total in AppPrefs, so no later screen reads this order's values.
      */
     @Override
-    public void E0() {
-        if (itemSelectedReceiver != null && q() != null) {
-            q().unregisterReceiver(itemSelectedReceiver);
+    public void onDestroy() {
+        if (itemSelectedReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(itemSelectedReceiver);
             itemSelectedReceiver = null;
         }
         AppPrefs.setAdf(0.0);
         AppPrefs.getInstance().setValorTotal(null);
-        super.E0();
+        super.onDestroy();
     }
 
     @Override
-    public boolean N0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_delete:
                 showDeleteDialog();
@@ -289,7 +289,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 final String Sicms = FormatUtils.formatCurrency(icms);
                 final String Sicmsst = FormatUtils.formatCurrency(icmsst);
                 TotalsDialogFragment dialog = TotalsDialogFragment.newInstance(Sbruto, Sliquido, Sdesconto, Sipi, Sicms, Sicmsst);
-                dialog.n2(w(), "tag_dialog_fragment");
+                dialog.show(getChildFragmentManager(), "tag_dialog_fragment");
                 return true;
             }
             case R.id.action_pedido_reen:
@@ -302,7 +302,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 toggleUrgente(item);
                 return true;
             default:
-                return super.N0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -311,29 +311,29 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      * unregister and null the field.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onPause() {
+        super.onPause();
 
-        if (itemSelectedReceiver == null && q() != null) {
+        if (itemSelectedReceiver == null && getActivity() != null) {
             itemSelectedReceiver = new ItemSelectedReceiver(this);
 
             // From API 33 an export flag is passed. RECEIVER_NOT_EXPORTED keeps other apps from
             // delivering broadcasts to this receiver.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                q().registerReceiver(itemSelectedReceiver, ItemSelectedReceiver.buildIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+                getActivity().registerReceiver(itemSelectedReceiver, ItemSelectedReceiver.buildIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
             else
-                q().registerReceiver(itemSelectedReceiver, ItemSelectedReceiver.buildIntentFilter());
+                getActivity().registerReceiver(itemSelectedReceiver, ItemSelectedReceiver.buildIntentFilter());
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
 
         // Together with P0, this means item selections reach the fragment only between the two
         // calls.
-        if (itemSelectedReceiver != null && q() != null) {
-            q().unregisterReceiver(itemSelectedReceiver);
+        if (itemSelectedReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(itemSelectedReceiver);
             itemSelectedReceiver = null;
         }
 
@@ -350,7 +350,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             }
 
             if (pedido != null) {
-                DialogHelper.showMessage(q(), a0(R.string.loading_open_order), false);
+                DialogHelper.showMessage(getActivity(), getString(R.string.loading_open_order), false);
             }
         }
 
@@ -361,8 +361,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     }
 
     @Override
-    public void Y0(View view, Bundle savedInstanceState) {
-        super.Y0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // por segurança, garante que sempre começa com zero
         AppPrefs.setAdf(0.0);
@@ -431,7 +431,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             pedido = null;
         }
 
-        Bundle args = v();
+        Bundle args = getArguments();
 
         // Pedido é resultado da navegação?
         if (pedido == null && args != null) {
@@ -498,7 +498,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         } else if (pedido != null) {
             // Tells the user that the stored open order was resumed instead of the arguments being
             // used.
-            DialogHelper.showMessageRes(q(), R.string.loading_open_order, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.loading_open_order, false);
         }
 
 
@@ -525,12 +525,12 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         txtNovaParcela.setOnClickListener(this::onAddParcelaClick);
 
         TextView txtMesa = view.findViewById(R.id.mesa_title);
-        View layoutMesa = d0().findViewById(R.id.ll_mesa);
+        View layoutMesa = getView().findViewById(R.id.ll_mesa);
         TextView textviewMesa = view.findViewById(R.id.textview_mesa);
         ImageView scanMesa = view.findViewById(R.id.iv_scan_mesa);
         TextView desabilitarParaPedidoMesa = view.findViewById(R.id.textview_desabilitar_pedido_mesa);
         Button clientButton = view.findViewById(R.id.button_order_client);
-        View clientInfoLayout = d0().findViewById(R.id.ll_client_info);
+        View clientInfoLayout = getView().findViewById(R.id.ll_client_info);
         clientInfoLayout.setVisibility(View.VISIBLE);
         Button itemButton = view.findViewById(R.id.button_order_item);
         itemButton.setOnClickListener(this::callback_button_bonus);
@@ -626,7 +626,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     @Override
     public void onItemsSelected(ArrayList items) {
         // Broadcasts are ignored when the host is gone or finishing, or when i0() is false.
-        if (q() != null && !q().isFinishing() && i0()) {
+        if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
             markModified();
             confirmedItems.clear();
             itemsLayout.removeAllViews();
@@ -636,8 +636,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             if (items == null) {
                 confirmedItems = new ArrayList<>();
             } else if (items.size() > 0) {
-                if (d0() != null) {
-                    d0().findViewById(R.id.lyItensTitle).setVisibility(View.VISIBLE);
+                if (getView() != null) {
+                    getView().findViewById(R.id.lyItensTitle).setVisibility(View.VISIBLE);
                 }
                 for (ConfirmedItem item : confirmedItems) {
                     addItemView(item);
@@ -656,8 +656,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     }
 
     @Override
-    public void u0(int requestCode, int resultCode, Intent data) {
-        super.u0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results are routed by request code. Cancelled results and missing data are ignored.
         if (requestCode == REQUEST_CODE_SELECT_CLIENT) {
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -799,13 +799,13 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // resetOrder sets pedido to null, so the backup hook above must receive it first.
         resetOrder();
 
-        DialogHelper.showMessage(q(), "Pedido excluído com sucesso!", false);
+        DialogHelper.showMessage(getActivity(), "Pedido excluído com sucesso!", false);
     }
 
     private void onEditClienteConfirm(DialogInterface dialog, int which) {
-        Intent intent = new Intent(q(), EditClientActivity.class);
+        Intent intent = new Intent(getActivity(), EditClientActivity.class);
         intent.putExtra("KEY_CLIENTE_ID", cliente.getCLIENTEID());
-        U1(intent);
+        startActivity(intent);
     }
 
     private void onClienteDialogConfirm(DialogInterface dialog, int which) {
@@ -821,7 +821,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     }
 
     private void openConfirmItem(ConfirmedItem item, View view) {
-        Intent intent = new Intent(q(), ConfirmItemActivity.class);
+        Intent intent = new Intent(getActivity(), ConfirmItemActivity.class);
         if (tabelaPrecoVendedor != null)
             intent.putExtra("KEY_TABELA_PRECO_VENDEDOR", tabelaPrecoVendedor);
         if (formaPagamento != null)
@@ -841,7 +841,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         if(App.getVendedor().isVENDEROTA()){
             intent.putExtra("KEY_ENTREGA_IMEDIATA", entregaImediataCheck.isChecked());
         }
-        U1(intent);
+        startActivity(intent);
     }
 
     private void onRemoveItemConfirmed(LinearLayout view, ConfirmedItem item, DialogInterface dialog, int which) {
@@ -851,8 +851,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // Once the last item goes, the list is hidden and the price table unlocked.
         if (confirmedItems.size() == 0) {
             itemsLayout.setVisibility(View.GONE);
-            if (d0() != null) {
-                d0().findViewById(R.id.lyItensTitle).setVisibility(View.GONE);
+            if (getView() != null) {
+                getView().findViewById(R.id.lyItensTitle).setVisibility(View.GONE);
             }
             enablePriceEditing();
         }
@@ -875,12 +875,12 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 LinearLayout childLayout = (LinearLayout) parcelasLayout.getChildAt(i);
                 if (childLayout.getChildCount() == 2 && childLayout.getChildAt(0) instanceof EditText) {
                     EditText edit = (EditText) childLayout.getChildAt(0);
-                    edit.setHint((i + 1) + a0(R.string.days_holder));
+                    edit.setHint((i + 1) + getString(R.string.days_holder));
                 }
             }
         }
 
-        KeyboardUtils.hideKeyboard(q());
+        KeyboardUtils.hideKeyboard(getActivity());
         // ADF is recomputed from the remaining installments.
         updateAdf();
     }
@@ -890,7 +890,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      * scrap list in onSucatasSelected.
      */
     private void openConfirmSucata(TBPEDITEM_SUC suc, View view) {
-        Intent intent = new Intent(q(), ConfirmarSucataActivity.class);
+        Intent intent = new Intent(getActivity(), ConfirmarSucataActivity.class);
         if (tabelaPrecoVendedor != null)
             intent.putExtra("KEY_TABELA_PRECO_VENDEDOR", tabelaPrecoVendedor);
         if (formaPagamento != null)
@@ -924,16 +924,16 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     private void showRemoveItemDialog(LinearLayout view, ConfirmedItem item, View v) {
         // Nothing changes until the user confirms. Cancel closes the dialog without touching the
         // list.
-        if (q() != null && !q().isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(q());
-            builder.i(R.string.confirm_delete);
-            builder.d(false);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(R.string.confirm_delete);
+            builder.setCancelable(false);
 
             // Excluir item!
-            builder.m(R.string.confirm, (dialog, which) -> onRemoveItemConfirmed(view, item, dialog, which));
-            builder.k(R.string.cancel, null);
+            builder.setPositiveButton(R.string.confirm, (dialog, which) -> onRemoveItemConfirmed(view, item, dialog, which));
+            builder.setNegativeButton(R.string.cancel, null);
 
-            builder.r();
+            builder.show();
         }
     }
 
@@ -941,16 +941,16 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      * Dialog de remoção de sucata
      */
     private void showSucataOptions(View view, TBPEDITEM_SUC suc, View v) {
-        if (q() != null && !q().isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(q());
-            builder.i(R.string.confirm_delete_sucata);
-            builder.d(false);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(R.string.confirm_delete_sucata);
+            builder.setCancelable(false);
 
             // Excluir sucata!
-            builder.m(R.string.confirm, (dialog, which) -> onRemoveSucataConfirmed(view, suc, dialog, which));
-            builder.k(R.string.cancel, null);
+            builder.setPositiveButton(R.string.confirm, (dialog, which) -> onRemoveSucataConfirmed(view, suc, dialog, which));
+            builder.setNegativeButton(R.string.cancel, null);
 
-            builder.r();
+            builder.show();
         }
     }
 
@@ -959,13 +959,13 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      */
     private void showDeleteDialog() {
         // Does nothing when no order exists, matching the menu, which hides delete in that case.
-        if (q() != null && !q().isFinishing() && pedido != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(q());
-            builder.i(R.string.confirm_delete_order);
-            builder.d(false);
-            builder.m(R.string.confirm, this::onDeletePedido);
-            builder.k(R.string.cancel, null);
-            builder.r();
+        if (getActivity() != null && !getActivity().isFinishing() && pedido != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(R.string.confirm_delete_order);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.confirm, this::onDeletePedido);
+            builder.setNegativeButton(R.string.cancel, null);
+            builder.show();
         }
     }
 
@@ -975,20 +975,20 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     private void setupActionBar() {
         // totalView and itemCountView come from the custom title layout and stay null when there
         // is no action bar. Every later total update depends on them.
-        if (q() == null)
+        if (getActivity() == null)
             return;
-        ActionBar actionBar = ((AppCompatActivity) q()).X();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.custom_title);
-            J1(true);
-            if (q() != null)
-                q().invalidateOptionsMenu();
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.custom_title);
+            setHasOptionsMenu(true);
+            if (getActivity() != null)
+                getActivity().invalidateOptionsMenu();
 
             // Obtém os widgets do menu que serão acessados posteriormente
-            totalView = actionBar.j().findViewById(R.id.total_view);
-            itemCountView = actionBar.j().findViewById(R.id.item_qty_view);
+            totalView = actionBar.getCustomView().findViewById(R.id.total_view);
+            itemCountView = actionBar.getCustomView().findViewById(R.id.item_qty_view);
         }
     }
 
@@ -998,24 +998,24 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     private void resetOrder() {
         // Returns the screen to an empty order, and does nothing while d0() is null. The session
         // id in AppPrefs is cleared so the next order starts a new session.
-        if (d0() == null)
+        if (getView() == null)
             return;
 
         AppPrefs.getInstance().setSessionId(null);
 
-        TextView txtNovaParcela = d0().findViewById(R.id.txt_nova_parcela);
+        TextView txtNovaParcela = getView().findViewById(R.id.txt_nova_parcela);
         txtNovaParcela.setClickable(true);
         txtNovaParcela.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_add_circle_outline_black_24dp, 0);
 
-        Button itemButton = d0().findViewById(R.id.button_order_item);
+        Button itemButton = getView().findViewById(R.id.button_order_item);
         itemButton.setVisibility(View.VISIBLE);
 
-        Button lastBuyButton = d0().findViewById(R.id.button_last_orders);
-        View bateria = d0().findViewById(R.id.ll_bateria);
+        Button lastBuyButton = getView().findViewById(R.id.button_last_orders);
+        View bateria = getView().findViewById(R.id.ll_bateria);
         bateria.setVisibility(View.GONE);
-        Button sucataButton = d0().findViewById(R.id.button_initiate_sucata);
+        Button sucataButton = getView().findViewById(R.id.button_initiate_sucata);
         sucataButton.setVisibility(View.GONE);
-        Button initiateBonusButton = d0().findViewById(R.id.button_initiate_bonus);
+        Button initiateBonusButton = getView().findViewById(R.id.button_initiate_bonus);
         initiateBonusButton.setVisibility(View.GONE);
 
         enablePriceEditing();
@@ -1032,8 +1032,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // Resetting this to null makes formatTotalManga capture a fresh base for the next order.
         initialMangaTotal = null;
 
-        if (q() != null)
-            q().invalidateOptionsMenu();
+        if (getActivity() != null)
+            getActivity().invalidateOptionsMenu();
 
         // ADF goes back to 0 with the order. loadItensPedido and updateAdf set it again later.
         AppPrefs.setAdf(0.0);
@@ -1047,16 +1047,16 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         entregaImediataCheck.setChecked(true);
         obsEdit.setText(null);
 
-        View textParcelas = d0().findViewById(R.id.txtParcelasTitle);
-        View textItens = d0().findViewById(R.id.txtItensTitle);
-        d0().findViewById(R.id.codigo_pedido_row).setVisibility(View.GONE);
-        ((TextView) d0().findViewById(R.id.order_id_text)).setText(null);
+        View textParcelas = getView().findViewById(R.id.txtParcelasTitle);
+        View textItens = getView().findViewById(R.id.txtItensTitle);
+        getView().findViewById(R.id.codigo_pedido_row).setVisibility(View.GONE);
+        ((TextView) getView().findViewById(R.id.order_id_text)).setText(null);
 
-        View layoutMesa = d0().findViewById(R.id.ll_mesa);
+        View layoutMesa = getView().findViewById(R.id.ll_mesa);
 
-        d0().findViewById(R.id.ll_client_info).setVisibility(View.GONE);
+        getView().findViewById(R.id.ll_client_info).setVisibility(View.GONE);
 
-        View clientButton = d0().findViewById(R.id.button_order_client);
+        View clientButton = getView().findViewById(R.id.button_order_client);
 
         cliente = null;
         formasPagamento.clear();
@@ -1077,9 +1077,9 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
             layoutMesa.setVisibility(View.VISIBLE);
 
-            TextView txtMesa = d0().findViewById(R.id.textview_mesa);
+            TextView txtMesa = getView().findViewById(R.id.textview_mesa);
             txtMesa.setText(R.string.select);
-            txtMesa.setTextColor(ContextCompat.getColor(y(), R.color.dullOldGold));
+            txtMesa.setTextColor(ContextCompat.getColor(getContext(), R.color.dullOldGold));
         } else {
             clientButton.setVisibility(View.VISIBLE);
             lastBuyButton.setVisibility(View.VISIBLE);
@@ -1089,15 +1089,15 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
             layoutMesa.setVisibility(View.GONE);
 
-            ((TextView) d0().findViewById(R.id.fantasia)).setText(null);
-            ((TextView) d0().findViewById(R.id.contato)).setText(null);
-            ((TextView) d0().findViewById(R.id.fone)).setText(null);
+            ((TextView) getView().findViewById(R.id.fantasia)).setText(null);
+            ((TextView) getView().findViewById(R.id.contato)).setText(null);
+            ((TextView) getView().findViewById(R.id.fone)).setText(null);
 
             String value = FormatUtils.formatCurrency(0);
-            ((TextView) d0().findViewById(R.id.limite)).setText(value);
-            ((TextView) d0().findViewById(R.id.debito)).setText(value);
-            ((TextView) d0().findViewById(R.id.deposito)).setText(value);
-            ((TextView) d0().findViewById(R.id.disponivel)).setText(value);
+            ((TextView) getView().findViewById(R.id.limite)).setText(value);
+            ((TextView) getView().findViewById(R.id.debito)).setText(value);
+            ((TextView) getView().findViewById(R.id.deposito)).setText(value);
+            ((TextView) getView().findViewById(R.id.disponivel)).setText(value);
 
             if (App.getEmpresa().isTRABALHA_BATERIA()) {
                 bateria.setVisibility(View.VISIBLE);
@@ -1114,7 +1114,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         parcelasLayout.setVisibility(View.GONE);
         itemsLayout.removeAllViews();
         itemsLayout.setVisibility(View.GONE);
-        d0().findViewById(R.id.lyItensTitle).setVisibility(View.GONE);
+        getView().findViewById(R.id.lyItensTitle).setVisibility(View.GONE);
         sucatasLayout.removeAllViews();
         sucatasLayout.setVisibility(View.GONE);
 
@@ -1171,7 +1171,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // The formatted total is also stored in AppPrefs, and getValorTotal parses it back.
         // Campaign minimums and the saved VALORTOTAL therefore use whatever was last shown here,
         // so any change to items or scraps has to end with a call to this method.
-        String text = String.format(a0(R.string.order_total_format), total);
+        String text = String.format(getString(R.string.order_total_format), total);
         totalView.setText(text);
         AppPrefs.getInstance().setValorTotal(total);
     }
@@ -1180,29 +1180,29 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      * Permite a navegação para a lista de itens, filtrando-os apropriadamente (se necessário).
      */
     private void openItemsFilter() {
-        KeyboardUtils.hideKeyboard(q());
+        KeyboardUtils.hideKeyboard(getActivity());
 
         // Impede o acesso ao list de produtos, pois não há como
         // garantir os valores sem um vendedor selecionado
         if (App.getVendedor().isPDA_MULTIPRECO() && tabelaPrecoVendedor == null) {
-            DialogHelper.showMessageRes(q(), R.string.select_table_before, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.select_table_before, false);
             return;
         }
 
         // Impede o acesso aos itens se não foi informado o cliente!
         if (cliente == null) {
-            DialogHelper.showMessageRes(q(), R.string.init_order_before_items, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.init_order_before_items, false);
             return;
         }
 
         // Impede o acesso aos itens se o cliente está bloqueado!
         if (isClienteBlocked(cliente)) {
-            DialogHelper.showMessageRes(q(), R.string.itens_blocked_message, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.itens_blocked_message, false);
             return;
         }
 
         // The manga total passed on is read back from the displayed text.
-        Intent intent = new Intent(y(), ItemsListFilterActivity.class);
+        Intent intent = new Intent(getContext(), ItemsListFilterActivity.class);
         if (tabelaPrecoVendedor != null)
             intent.putExtra("KEY_TABELA_PRECO_VENDEDOR", tabelaPrecoVendedor);
         if (formaPagamento != null)
@@ -1216,32 +1216,32 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         if(App.getVendedor().isVENDEROTA())
             intent.putExtra("KEY_ENTREGA_IMEDIATA", entregaImediataCheck.isChecked());
 
-        U1(intent);
+        startActivity(intent);
     }
 
     private void openLastOrders() {
-        KeyboardUtils.hideKeyboard(q());
+        KeyboardUtils.hideKeyboard(getActivity());
 
         // Impede o acesso ao list de produtos, pois não há como
         // garantir os valores sem um vendedor selecionado
         if (App.getVendedor().isPDA_MULTIPRECO() && tabelaPrecoVendedor == null) {
-            DialogHelper.showMessageRes(q(), R.string.select_table_before, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.select_table_before, false);
             return;
         }
 
         // Impede o acesso aos itens se não foi informado o cliente!
         if (cliente == null) {
-            DialogHelper.showMessageRes(q(), R.string.init_order_before_items, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.init_order_before_items, false);
             return;
         }
 
         // Impede o acesso aos itens se o cliente está bloqueado!
         if (isClienteBlocked(cliente)) {
-            DialogHelper.showMessageRes(q(), R.string.itens_blocked_message, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.itens_blocked_message, false);
             return;
         }
 
-        Intent intent = new Intent(q(), LastOrdersActivity.class);
+        Intent intent = new Intent(getActivity(), LastOrdersActivity.class);
 
         // The order id is passed only once a draft has created the order.
         if (pedido != null)
@@ -1258,7 +1258,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             intent.putExtra("KEY_ENTREGA_IMEDIATA", entregaImediataCheck.isChecked());
         }
 
-        U1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -1266,19 +1266,19 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      */
     private void openSucataSelection() {
         // Unlike items, scraps do not require a price table.
-        KeyboardUtils.hideKeyboard(q());
+        KeyboardUtils.hideKeyboard(getActivity());
 
         if (cliente == null) {
-            DialogHelper.showMessageRes(q(), R.string.init_order_before_items, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.init_order_before_items, false);
             return;
         }
 
         if (isClienteBlocked(cliente)) {
-            DialogHelper.showMessageRes(q(), R.string.itens_blocked_message, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.itens_blocked_message, false);
             return;
         }
 
-        Intent intent = new Intent(y(), SelecionarSucataActivity.class);
+        Intent intent = new Intent(getContext(), SelecionarSucataActivity.class);
         if (tabelaPrecoVendedor != null)
             intent.putExtra("KEY_TABELA_PRECO_VENDEDOR", tabelaPrecoVendedor);
         if (formaPagamento != null)
@@ -1292,23 +1292,23 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      * Permite a navegação para o bônus do pedido.
      */
     private void openBonus() {
-        KeyboardUtils.hideKeyboard(q());
+        KeyboardUtils.hideKeyboard(getActivity());
 
         // Foi selecionado um cliente?
         if (cliente == null) {
-            DialogHelper.showMessageRes(q(), R.string.init_order_before_items, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.init_order_before_items, false);
             return;
         }
 
         // The bonus screen needs a saved order id, which exists after the first savePedidoDraft.
         if (pedido == null) {
-            DialogHelper.showMessageRes(q(), R.string.init_order_before_bonus_msg, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.init_order_before_bonus_msg, false);
             return;
         }
 
         // Impede o bônus se não tem itens confirmados
         if (CollectionUtils.isNullOrEmpty(confirmedItems)) {
-            DialogHelper.showMessageRes(q(), R.string.init_order_before_items_empty, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.init_order_before_items_empty, false);
             return;
         }
 
@@ -1321,8 +1321,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         if (bonusTotal != 0)
             AppPrefs.getInstance().setBonusPendente(true);
 
-        Intent intent = new Intent(q(), BonusActivity.class);
-        U1(intent);
+        Intent intent = new Intent(getActivity(), BonusActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -1332,11 +1332,11 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // The limit is the smaller of the method's MAXPARCELAS and 10, the number of PZ fields on
         // the order. With MAXPARCELAS 3, a fourth row is refused.
         if (formaPagamento == null) {
-            DialogHelper.showMessageRes(q(), R.string.select_payment_method_before, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.select_payment_method_before, false);
         } else if (parcelasLayout.getChildCount() < formaPagamento.getMAXPARCELAS() && parcelasLayout.getChildCount() < 10) {
             addParcelaView(0);
         } else {
-            DialogHelper.showMessageRes(q(), R.string.max_parcelas_reached, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.max_parcelas_reached, false);
         }
     }
 
@@ -1350,7 +1350,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // remove icon. readParcelas and onRemoveParcela both rely on that order.
         markModified();
 
-        LinearLayout linearLayout = new LinearLayout(q());
+        LinearLayout linearLayout = new LinearLayout(getActivity());
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.gravity = Gravity.CENTER;
         linearLayout.setLayoutParams(linearLayoutParams);
@@ -1359,7 +1359,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         parcelasLayout.addView(linearLayout);
 
         // Componente de quantidade
-        EditText editText = new EditText(q());
+        EditText editText = new EditText(getActivity());
         // The row has already been added, so the id and hint are 1-based: the third row gets id 3.
         editText.setId(parcelasLayout.getChildCount());
         editText.setText(String.valueOf(qty));
@@ -1368,12 +1368,12 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         editTextParams.setMargins(0, 0, 50, 0);
         editText.setLayoutParams(editTextParams);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE); // Close keyboard
-        editText.setHint(parcelasLayout.getChildCount() + a0(R.string.days_holder));
+        editText.setHint(parcelasLayout.getChildCount() + getString(R.string.days_holder));
         editText.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // At most 3 characters, so up to 999 days.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
-        if (y() != null)
-            editText.setTextColor(ContextCompat.getColor(y(), R.color.ghostWhite));
+        if (getContext() != null)
+            editText.setTextColor(ContextCompat.getColor(getContext(), R.color.ghostWhite));
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         editText.setBackgroundResource(R.drawable.bg_white_box2);
         // The watcher is attached after setText, so the initial value does not fire it. The
@@ -1398,8 +1398,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         });
         linearLayout.addView(editText);
 
-        if (q() != null && !q().isFinishing()) {
-            InputMethodManager imm = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // A new empty row takes focus and opens the keyboard for typing.
             if (qty <= 0) {
                 editText.requestFocus();
@@ -1414,7 +1414,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         if (pedido != null && pedido.isENVIADO()) {
             editText.setEnabled(false);
         } else {
-            ImageView removeIcon = new ImageView(y());
+            ImageView removeIcon = new ImageView(getContext());
             removeIcon.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
             removeIcon.setPadding(16, 0, 16, 0);
@@ -1460,7 +1460,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         }
 
         // Inflating with sucatasLayout as root attaches the row, so the new row is the last child.
-        View.inflate(y(), R.layout.list_item_confirmed_key, sucatasLayout);
+        View.inflate(getContext(), R.layout.list_item_confirmed_key, sucatasLayout);
         // O item adicionado à view é a última na lista
         View layout = sucatasLayout.getChildAt(sucatasLayout.getChildCount() - 1);
         // On a sent order, rows are not clickable and their action icon is hidden.
@@ -1486,9 +1486,9 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         textView.setText(FormatUtils.formatCurrency(key.getPESOTOTAL()));
 
         textView = layout.findViewById(R.id.valor_unit_sucata);
-        textView.setText(b0(R.string.text_view_unit_value_curr, FormatUtils.formatUnitValue(key.getVALORUNIT())));
+        textView.setText(getString(R.string.text_view_unit_value_curr, FormatUtils.formatUnitValue(key.getVALORUNIT())));
         textView = layout.findViewById(R.id.valor_total_sucata);
-        textView.setText(b0(R.string.text_view_unit_value_curr, FormatUtils.formatCurrency(key.getVALORTOTAL())));
+        textView.setText(getString(R.string.text_view_unit_value_curr, FormatUtils.formatCurrency(key.getVALORTOTAL())));
 
         ImageView actions = layout.findViewById(R.id.acoes_sucata);
         if (pedido != null && pedido.isENVIADO())
@@ -1508,11 +1508,11 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      */
     private void addItemView(ConfirmedItem item) {
         // Returns early while d0() is null. The item stays in confirmedItems all the same.
-        if (d0() == null)
+        if (getView() == null)
             return;
 
         // Inflate the given item and add it to the itemsLayout
-        LayoutInflater.from(q()).inflate(R.layout.list_item_confirmed_item, itemsLayout);
+        LayoutInflater.from(getActivity()).inflate(R.layout.list_item_confirmed_item, itemsLayout);
         // The added item is the last view in the container
         LinearLayout layout = (LinearLayout) itemsLayout.getChildAt(itemsLayout.getChildCount() - 1);
 
@@ -1534,16 +1534,16 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         }
 
         textView = layout.findViewById(R.id.disc);
-        textView.setText(String.format(a0(R.string.text_view_unit_value_perc), item.getFormatedDescontoDado()));
+        textView.setText(String.format(getString(R.string.text_view_unit_value_perc), item.getFormatedDescontoDado()));
         textView = layout.findViewById(R.id.txt_item_manga);
-        textView.setText(String.format(a0(R.string.text_view_unit_value_curr), FormatUtils.formatCurrency(item.getMangaItem())));
+        textView.setText(String.format(getString(R.string.text_view_unit_value_curr), FormatUtils.formatCurrency(item.getMangaItem())));
 
         View itemComissaoRow = layout.findViewById(R.id.item_comissao_row);
         // The commission row is shown only when the company allows it.
         if (App.getEmpresa().isPDA_PODEVERCOMISSAOITEM()) {
             textView = layout.findViewById(R.id.txt_item_comissao);
             double vl_comissaoItem = item.getComissao(cliente);
-            textView.setText(String.format(a0(R.string.text_view_unit_value_curr), FormatUtils.formatCurrency(vl_comissaoItem)));
+            textView.setText(String.format(getString(R.string.text_view_unit_value_curr), FormatUtils.formatCurrency(vl_comissaoItem)));
             itemComissaoRow.setVisibility(View.VISIBLE);
         } else {
             itemComissaoRow.setVisibility(View.GONE);
@@ -1567,12 +1567,12 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         }
 
         textView = layout.findViewById(R.id.txt_item_acrescimo);
-        textView.setText(String.format(a0(R.string.text_view_unit_value_perc), item.getFormatedAcrescimo()));
+        textView.setText(String.format(getString(R.string.text_view_unit_value_perc), item.getFormatedAcrescimo()));
         // A changed price bypasses the calculator: 3 units at 12.50 show 37.50. This is the same
         // formula as computeTotal, so the row and the header agree.
         double total = item.isAlterouPreco() ? item.getQuantidade() * item.getPrecoAlterado() : PriceCalculator.calcTotalItem(item.getProduto(), tabelaPrecoVendedor, cliente, item.getQuantidade(), item.getDescontoDado(), item.getAcrescimo(), item.isAlterouPreco(), item.getPrecoAlterado());
         textView = layout.findViewById(R.id.total);
-        textView.setText(b0(R.string.text_view_unit_value_curr, FormatUtils.formatCurrency(total)));
+        textView.setText(getString(R.string.text_view_unit_value_curr, FormatUtils.formatCurrency(total)));
 
         ImageView remover = layout.findViewById(R.id.remover);
         if (pedido != null && pedido.isENVIADO())
@@ -1659,7 +1659,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 tabelaPrecoVendedor = null;
             }
             if (tabelaPrecoVendedor == null) {
-                DialogHelper.showMessageRes(q(), R.string.price_table_not_found, true);
+                DialogHelper.showMessageRes(getActivity(), R.string.price_table_not_found, true);
             } else {
                 tabelaPrecoView.setText(tabelaPrecoVendedor.getDSCTABPRE());
             }
@@ -1679,9 +1679,9 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             return;
 
         urgente = pedido.isURGENTE();
-        if (d0() != null) {
-            d0().findViewById(R.id.codigo_pedido_row).setVisibility(View.VISIBLE);
-            ((TextView) d0().findViewById(R.id.order_id_text)).setText(String.valueOf(pedido.getPEDIDOID()));
+        if (getView() != null) {
+            getView().findViewById(R.id.codigo_pedido_row).setVisibility(View.VISIBLE);
+            ((TextView) getView().findViewById(R.id.order_id_text)).setText(String.valueOf(pedido.getPEDIDOID()));
         }
 
         loadTabelaPrecoPedido();
@@ -1692,8 +1692,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         long pedidoId = pedido.getPEDIDOID();
         // A copy reads items, scraps and bonus from the source order id in the arguments, not from
         // its own new id.
-        if (duplicado && v() != null)
-            pedidoId = v().getLong("KEY_PEDIDO_ID");
+        if (duplicado && getArguments() != null)
+            pedidoId = getArguments().getLong("KEY_PEDIDO_ID");
 
         // loadItensPedido replaces this value when a client is found. It is kept only when no
         // client is found.
@@ -1837,13 +1837,13 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // happens in table mode.
         formasPagamento.clear();
 
-        if (cliente != null && d0() != null && !App.getVendedor().isTRABALHA_MESA()) {
-            View clientInfoLayout = d0().findViewById(R.id.ll_client_info);
+        if (cliente != null && getView() != null && !App.getVendedor().isTRABALHA_MESA()) {
+            View clientInfoLayout = getView().findViewById(R.id.ll_client_info);
             clientInfoLayout.setVisibility(View.VISIBLE);
-            d0().findViewById(R.id.button_order_client).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.button_order_client).setVisibility(View.VISIBLE);
             ((TextView) clientInfoLayout.findViewById(R.id.fantasia)).setText(cliente.getRAZAOSOCIAL_NOME());
-            ((TextView) clientInfoLayout.findViewById(R.id.codigo)).setText(a0(R.string.client_code) + cliente.getCLIENTEID());
-            ((TextView) clientInfoLayout.findViewById(R.id.cnpj)).setText(a0(R.string.client_cnpj) + FormatUtils.formatCpfCnpj(cliente.getCNPJ_CPF()));
+            ((TextView) clientInfoLayout.findViewById(R.id.codigo)).setText(getString(R.string.client_code) + cliente.getCLIENTEID());
+            ((TextView) clientInfoLayout.findViewById(R.id.cnpj)).setText(getString(R.string.client_cnpj) + FormatUtils.formatCpfCnpj(cliente.getCNPJ_CPF()));
             ((TextView) clientInfoLayout.findViewById(R.id.fone)).setText(cliente.getLIGTELEFONE1());
             ((TextView) clientInfoLayout.findViewById(R.id.contato)).setText(cliente.getCONTATO());
             ((TextView) clientInfoLayout.findViewById(R.id.limite)).setText(FormatUtils.formatCurrency(cliente.getLIMITECREDITO()));
@@ -1872,7 +1872,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             ((TextView) clientInfoLayout.findViewById(R.id.disponivel)).setText(FormatUtils.formatCurrency(disponivel));
 
             if (App.getEmpresa().isPDA_TRABMED()) {
-                SimpleDateFormat dateFormat = new SimpleDateFormat(a0(R.string.dateformat), Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.dateformat), Locale.getDefault());
                 ((TextView) clientInfoLayout.findViewById(R.id.med_crf_number)).setText(cliente.getMEDCRF());
                 if (cliente.getMEDCRFVENC() != null) {
                     ((TextView) clientInfoLayout.findViewById(R.id.med_crf_expiry_date)).setText(dateFormat.format(cliente.getMEDCRFVENC()));
@@ -1940,14 +1940,14 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         }
 
         if (selecionado == null) {
-            DialogHelper.showMessageRes(q(), R.string.client_not_found, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.client_not_found, false);
             return;
         }
 
         // A blocked client is rejected before any state changes, so the current order is left
         // intact.
         if (isClienteBlocked(selecionado)) {
-            DialogHelper.showMessageRes(q(), R.string.itens_blocked_message, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.itens_blocked_message, false);
             return;
         }
 
@@ -1964,22 +1964,22 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         parcelasLayout.setVisibility(View.GONE);
         itemsLayout.removeAllViews();
         itemsLayout.setVisibility(View.GONE);
-        if (d0() != null) {
-            d0().findViewById(R.id.lyItensTitle).setVisibility(View.GONE);
+        if (getView() != null) {
+            getView().findViewById(R.id.lyItensTitle).setVisibility(View.GONE);
         }
         sucatasLayout.removeAllViews();
         sucatasLayout.setVisibility(View.GONE);
 
         cliente = selecionado;
         if (!TextUtils.isEmpty(selecionado.getMSGCOMPDA())) {
-            DialogHelper.showMessage(q(), cliente.getMSGCOMPDA(), false);
+            DialogHelper.showMessage(getActivity(), cliente.getMSGCOMPDA(), false);
         }
 
-        View clientInfoLayout = d0().findViewById(R.id.ll_client_info);
+        View clientInfoLayout = getView().findViewById(R.id.ll_client_info);
         clientInfoLayout.setVisibility(View.VISIBLE);
         ((TextView) clientInfoLayout.findViewById(R.id.fantasia)).setText(cliente.getRAZAOSOCIAL_NOME());
-        ((TextView) clientInfoLayout.findViewById(R.id.codigo)).setText(a0(R.string.client_code) + cliente.getCLIENTEID());
-        ((TextView) clientInfoLayout.findViewById(R.id.cnpj)).setText(a0(R.string.client_cnpj) + FormatUtils.formatCpfCnpj(cliente.getCNPJ_CPF()));
+        ((TextView) clientInfoLayout.findViewById(R.id.codigo)).setText(getString(R.string.client_code) + cliente.getCLIENTEID());
+        ((TextView) clientInfoLayout.findViewById(R.id.cnpj)).setText(getString(R.string.client_cnpj) + FormatUtils.formatCpfCnpj(cliente.getCNPJ_CPF()));
         ((TextView) clientInfoLayout.findViewById(R.id.fone)).setText(cliente.getLIGTELEFONE1());
         ((TextView) clientInfoLayout.findViewById(R.id.contato)).setText(cliente.getCONTATO());
         ((TextView) clientInfoLayout.findViewById(R.id.limite)).setText(FormatUtils.formatCurrency(cliente.getLIMITECREDITO()));
@@ -2003,7 +2003,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         ((TextView) clientInfoLayout.findViewById(R.id.disponivel)).setText(FormatUtils.formatCurrency(disponivel));
 
         if (App.getEmpresa().isPDA_TRABMED()) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat(a0(R.string.dateformat), Locale.getDefault());
+            SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.dateformat), Locale.getDefault());
             ((TextView) clientInfoLayout.findViewById(R.id.med_crf_number)).setText(cliente.getMEDCRF());
             TextView medCrfExpiryDateTxt = clientInfoLayout.findViewById(R.id.med_crf_expiry_date);
             if (cliente.getMEDCRFVENC() != null) {
@@ -2076,8 +2076,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             sucatas = new ArrayList<>();
 
         if (sucatas.size() > 0) {
-            if (d0() != null) {
-                d0().findViewById(R.id.lyItensTitle).setVisibility(View.VISIBLE);
+            if (getView() != null) {
+                getView().findViewById(R.id.lyItensTitle).setVisibility(View.VISIBLE);
             }
             refreshSucatas();
         }
@@ -2101,7 +2101,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         }
 
         if (mesa != null) {
-            TextView txtMesa = d0().findViewById(R.id.textview_mesa);
+            TextView txtMesa = getView().findViewById(R.id.textview_mesa);
             txtMesa.setText(mesaLabel(mesa));
             txtMesa.setTextColor(getMesaColor(mesa));
         }
@@ -2115,7 +2115,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     private void setMesa(TBMSA m) {
         // Null is allowed and shows the select prompt.
         mesa = m;
-        TextView txtMesa = d0().findViewById(R.id.textview_mesa);
+        TextView txtMesa = getView().findViewById(R.id.textview_mesa);
         txtMesa.setText(mesaLabel(m));
         txtMesa.setTextColor(getMesaColor(m));
 
@@ -2235,11 +2235,11 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // Throws SystemException carrying the user message of the first failed rule; the caller
         // shows it and does not close. Most failures scroll to the top, where the payment fields
         // are.
-        if (d0() == null)
+        if (getView() == null)
             return;
 
         if (formaPagamento == null) {
-            ((ScrollView) d0().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
+            ((ScrollView) getView().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
             throw new SystemException("Selecione a cobran\u00e7a!");
         }
 
@@ -2264,7 +2264,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
         // Zero installments is allowed only when the method's MAXPRAZOMEDIO is 0.
         if (qtdParcelas == 0 && formaPagamento.getMAXPRAZOMEDIO() != 0) {
-            ((ScrollView) d0().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
+            ((ScrollView) getView().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
             throw new SystemException("Informe o prazo de pagamento!");
         }
 
@@ -2274,19 +2274,19 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             prazoMedio = somaDias / qtdParcelas;
 
         if (prazoMedio > formaPagamento.getMAXPRAZOMEDIO()) {
-            ((ScrollView) d0().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
+            ((ScrollView) getView().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
             throw new SystemException("Prazo m\u00e9dio maior que o permitido! M\u00e1ximo de " + formaPagamento.getMAXPRAZOMEDIO()
                     + ".");
         }
 
         if (qtdParcelas > formaPagamento.getMAXPARCELAS()) {
-            ((ScrollView) d0().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
+            ((ScrollView) getView().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
             throw new SystemException("N\u00famero de parcelas maior que o permitido! M\u00e1ximo de "
                     + formaPagamento.getMAXPARCELAS() + ".");
         }
 
         if (qtdParcelas > 10) {
-            ((ScrollView) d0().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
+            ((ScrollView) getView().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
             throw new SystemException("N\u00famero de parcelas maior que o permitido! M\u00e1ximo de 10.");
         }
 
@@ -2299,7 +2299,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         }
 
         if (dadosPrazo == null) {
-            ((ScrollView) d0().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
+            ((ScrollView) getView().findViewById(R.id.scroll_order)).fullScroll(View.FOCUS_UP);
             throw new SystemException("Prazo m\u00e9dio n\u00e3o encontrado para a cobran\u00e7a selecionada!");
         }
 
@@ -2340,7 +2340,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         if (!App.getVendedor().isTRABALHA_MESA()) {
             validatePrazos(parcelas);
             if (App.getVendedor().isATUALIZANDO()) {
-                throw new SystemException(a0(R.string.sync_in_progress));
+                throw new SystemException(getString(R.string.sync_in_progress));
             }
         }
 
@@ -2368,7 +2368,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             // An order without items is accepted only if it has scraps and none of them carries
             // discount weight.
             if (sucatas == null || sucatas.isEmpty() || pesoSucata > 0.0) {
-                throw new SystemException(a0(R.string.order_without_items));
+                throw new SystemException(getString(R.string.order_without_items));
             }
         }
 
@@ -2380,12 +2380,12 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 if (item.getCondicaoId() > 0L) {
                     TBPDTCAM condicao = item.getCondicao();
                     if (condicao == null) {
-                        throw new SystemException(String.format(a0(R.string.condition_not_found), item.getDscProdResumido()));
+                        throw new SystemException(String.format(getString(R.string.condition_not_found), item.getDscProdResumido()));
                     }
 
                     try {
                         if (!ProductCampaignDao.getInstance().isCondicaoValida(cliente, formaPagamento, item)) {
-                            throw new SystemException(String.format(a0(R.string.condition_invalid), item.getDscProdResumido()));
+                            throw new SystemException(String.format(getString(R.string.condition_invalid), item.getDscProdResumido()));
                         }
                     } catch (SQLException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -2404,7 +2404,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                             atendida = false;
                         }
                         if (!atendida) {
-                            throw new SystemException(String.format(a0(R.string.condition_tie_invalid), item.getDscProdResumido()));
+                            throw new SystemException(String.format(getString(R.string.condition_tie_invalid), item.getDscProdResumido()));
                         }
                     }
 
@@ -2420,7 +2420,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                         // The minimum is compared with the total last shown by getValorTotal,
                         // which already includes scrap deductions.
                         if (campanha.getCOND_VALMINPED() > 0.0 && campanha.getCOND_VALMINPED() > getValorTotal()) {
-                            throw new SystemException(String.format(a0(R.string.campaign_min_value), campanha.getDSCCAMPANHA(),
+                            throw new SystemException(String.format(getString(R.string.campaign_min_value), campanha.getDSCCAMPANHA(),
                                     FormatUtils.formatCurrency(campanha.getCOND_VALMINPED())));
                         }
 
@@ -2436,7 +2436,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                             // Integer average again. The rule is skipped when there are no
                             // installments.
                             if (qtdParcelas > 0 && campanha.getCOND_MAXPZMEDIO() < somaDias / qtdParcelas) {
-                                throw new SystemException(String.format(a0(R.string.campaign_max_average_term), campanha.getDSCCAMPANHA(),
+                                throw new SystemException(String.format(getString(R.string.campaign_max_average_term), campanha.getDSCCAMPANHA(),
                                         Integer.valueOf(campanha.getCOND_MAXPZMEDIO())));
                             }
                         }
@@ -2449,7 +2449,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                                 }
                             }
                             if (campanha.getCOND_MAXPARC() < qtdParcelas) {
-                                throw new SystemException(b0(R.string.campaign_max_installments, campanha.getDSCCAMPANHA(),
+                                throw new SystemException(getString(R.string.campaign_max_installments, campanha.getDSCCAMPANHA(),
                                         String.valueOf(campanha.getCOND_MAXPARC())));
                             }
                         }
@@ -2475,24 +2475,24 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                         acaoFaltaEstoque = App.getEmpresa().getBLOQUEIAESTOQUE();
                     }
                     if (estoque <= 0.0 && acaoFaltaEstoque == 1) {
-                        throw new SystemException(b0(R.string.product_without_stock, produto.getDSCPRODRESUMIDO()));
+                        throw new SystemException(getString(R.string.product_without_stock, produto.getDSCPRODRESUMIDO()));
                     }
                 }
 
                 if (entregaImediataCheck.isChecked()) {
                     if (App.getEmpresa().isESTOQUE_VALIDA_QTD()) {
                         if (item.getQuantidade() > estoque) {
-                            throw new SystemException(b0(R.string.product_insufficient_stock, produto.getDSCPRODRESUMIDO(), produto.getESTOQUE()));
+                            throw new SystemException(getString(R.string.product_insufficient_stock, produto.getDSCPRODRESUMIDO(), produto.getESTOQUE()));
                         }
                     } else if (App.getEmpresa().getBLOQUEIAESTOQUE() == 1 && estoque <= 0.0) {
-                        throw new SystemException(a0(R.string.insufficient_stock));
+                        throw new SystemException(getString(R.string.insufficient_stock));
                     }
                 }
 
                 // Applies regardless of delivery when the company both blocks and validates
                 // quantity.
                 if (App.getEmpresa().getBLOQUEIAESTOQUE() == 1 && App.getEmpresa().isESTOQUE_VALIDA_QTD() && item.getQuantidade() > estoque) {
-                    throw new SystemException(b0(R.string.product_insufficient_stock, produto.getDSCPRODRESUMIDO(), produto.getESTOQUE()));
+                    throw new SystemException(getString(R.string.product_insufficient_stock, produto.getDSCPRODRESUMIDO(), produto.getESTOQUE()));
                 }
 
                 pesoItens += item.getQuantidade() * produto.getPESOLIQUIDO();
@@ -2503,11 +2503,11 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // tolerance 5, 104.9 passes and 105 fails. The check is skipped when the items weigh
         // nothing.
         if (sucatas != null && !sucatas.isEmpty() && pesoItens > 0.0 && pesoSucata >= pesoItens + App.getEmpresa().getSUCATA_TOL_PED()) {
-            throw new SystemException(a0(R.string.sucata_weight_exceeded));
+            throw new SystemException(getString(R.string.sucata_weight_exceeded));
         }
 
         if (App.getVendedor().isTRABALHA_MESA() && mesa == null) {
-            throw new SystemException(a0(R.string.select_mesa));
+            throw new SystemException(getString(R.string.select_mesa));
         }
 
         return true;
@@ -2542,22 +2542,22 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // formasPagamento is filled when a client is loaded or selected, so a client must be set
         // first.
         if (cliente == null) {
-            DialogHelper.showMessageRes(q(), R.string.init_order_before_items, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.init_order_before_items, false);
             return;
         }
 
         if (CollectionUtils.isNullOrEmpty(formasPagamento)) {
-            DialogHelper.showMessageRes(q(), R.string.init_order_before_payment_method_empty, false);
-        } else if (q() != null && !q().isFinishing()) {
+            DialogHelper.showMessageRes(getActivity(), R.string.init_order_before_payment_method_empty, false);
+        } else if (getActivity() != null && !getActivity().isFinishing()) {
             String[] items = new String[formasPagamento.size()];
             for (int i = 0; i < formasPagamento.size(); i++) {
                 items[i] = formasPagamento.get(i).getDSCFORMAPAG();
             }
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(q());
-            dialog.o(R.string.order_client_payment_title);
-            dialog.h(items, this::onFormaSelected);
-            dialog.r();
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+            dialog.setTitle(R.string.order_client_payment_title);
+            dialog.setItems(items, this::onFormaSelected);
+            dialog.show();
         }
     }
 
@@ -2566,28 +2566,28 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      */
     private void showTabelasPreco() {
         if (CollectionUtils.isNullOrEmpty(tabelasPreco)) {
-            DialogHelper.showMessageRes(q(), R.string.init_order_before_price_table, false);
-        } else if (q() != null && !q().isFinishing()) {
+            DialogHelper.showMessageRes(getActivity(), R.string.init_order_before_price_table, false);
+        } else if (getActivity() != null && !getActivity().isFinishing()) {
             String[] items = new String[tabelasPreco.size()];
             for (int i = 0; i < tabelasPreco.size(); i++) {
                 items[i] = tabelasPreco.get(i).getDSCTABPRE();
             }
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(q());
-            dialog.o(R.string.price_table_title);
-            dialog.h(items, this::onTabelaSelected);
-            dialog.r();
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+            dialog.setTitle(R.string.price_table_title);
+            dialog.setItems(items, this::onTabelaSelected);
+            dialog.show();
         }
     }
 
     private void showMesaList() {
-        if (q() != null && !q().isFinishing()) {
-            MesaArrayAdapter adapter = new MesaArrayAdapter(y(), mesas);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            MesaArrayAdapter adapter = new MesaArrayAdapter(getContext(), mesas);
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(q());
-            dialog.o(R.string.mesa_table_title);
-            dialog.c(adapter, this::onMesaSelected);
-            dialog.r();
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+            dialog.setTitle(R.string.mesa_table_title);
+            dialog.setAdapter(adapter, this::onMesaSelected);
+            dialog.show();
         }
     }
 
@@ -2675,20 +2675,20 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 }
 
                 if (!CollectionUtils.isNullOrEmpty(requiredFields)) {
-                    if (q() == null || q().isFinishing())
+                    if (getActivity() == null || getActivity().isFinishing())
                         return;
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(q());
-                    builder.o(R.string.pending_cf_to_client);
-                    builder.j("\u00C9 necess\u00E1rio atualizar dados do cliente antes de fechar pedido!");
-                    builder.m(R.string.yes, this::onEditClienteConfirm);
-                    builder.r();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(R.string.pending_cf_to_client);
+                    builder.setMessage("\u00C9 necess\u00E1rio atualizar dados do cliente antes de fechar pedido!");
+                    builder.setPositiveButton(R.string.yes, this::onEditClienteConfirm);
+                    builder.show();
                 } else {
                     fecharPedido();
                 }
             }
         } catch (SystemException e) {
-            DialogHelper.showMessage(q(), e.getMessage(), false);
+            DialogHelper.showMessage(getActivity(), e.getMessage(), false);
         }
     }
 
@@ -2722,7 +2722,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // Writes the order header and its rows. Any exception is logged and reported with a
         // generic message.
         try {
-            KeyboardUtils.hideKeyboard(q());
+            KeyboardUtils.hideKeyboard(getActivity());
 
             // Recomputed by the loop below.
             bonusTotal = 0;
@@ -2931,17 +2931,17 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 App.getVendedor().setVALORMANGA(manga);
                 SellerDao.getInstance().update(App.getVendedor());
 
-                DialogHelper.showMessageRes(q(), R.string.ordder_saved, false);
+                DialogHelper.showMessageRes(getActivity(), R.string.ordder_saved, false);
                 // The order is reset before the asynchronous send starts. The receivers below do
                 // not read order state.
                 resetOrder();
 
                 if (App.getEmpresa().isENVIAPEDIDOASSINC()) {
                     showSyncProgress("Verificando data da última sincronização…");
-                    if (q() != null && !q().isFinishing()) {
-                        Intent intent = new Intent(q(), CheckLastSyncDateService.class);
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        Intent intent = new Intent(getActivity(), CheckLastSyncDateService.class);
                         intent.putExtra("KEY_RECEIVER", new CheckLastSyncDateReceiver());
-                        q().startService(intent);
+                        getActivity().startService(intent);
                     }
                 }
             } else {
@@ -2952,19 +2952,19 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 AppPrefs.getInstance().setBonusClienteId(cliente.getCLIENTEID());
                 AppPrefs.getInstance().setBonusPendente(true);
 
-                if (q() == null || q().isFinishing())
+                if (getActivity() == null || getActivity().isFinishing())
                     return;
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(q());
-                builder.i(R.string.order_detect_bonus);
-                builder.d(false);
-                builder.m(R.string.yes, this::onBonusDialogConfirm);
-                builder.r();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage(R.string.order_detect_bonus);
+                builder.setCancelable(false);
+                builder.setPositiveButton(R.string.yes, this::onBonusDialogConfirm);
+                builder.show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             AppLogger.logException("Erro ao salvar pedido.", e);
-            DialogHelper.showMessageRes(q(), R.string.fecharPedido, false);
+            DialogHelper.showMessageRes(getActivity(), R.string.fecharPedido, false);
         }
     }
 
@@ -3175,7 +3175,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      */
     private int getVersaoPda() {
         // Keeps only the digits: "2.4.1" becomes 241 and "1.10.0" becomes 1100.
-        String version = App.getVersionName(q());
+        String version = App.getVersionName(getActivity());
         return FormatUtils.parseIntOr(version != null ? version.replaceAll("[^0-9]", "") : version, 0);
     }
 
@@ -3226,7 +3226,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
      */
     private void openClientSelection() {
         // The result comes back through u0 under REQUEST_CODE_SELECT_CLIENT.
-        Intent intent = new Intent(q(), SelectClientActivity.class);
+        Intent intent = new Intent(getActivity(), SelectClientActivity.class);
         startActivityForResult(intent, REQUEST_CODE_SELECT_CLIENT);
     }
 
@@ -3239,7 +3239,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // ahead.
         if (cliente == null) {
             openClientSelection();
-        } else if (q() != null && !q().isFinishing()) {
+        } else if (getActivity() != null && !getActivity().isFinishing()) {
             ConfirmedItem itemCampCliente = null;
 
             if (confirmedItems != null && !confirmedItems.isEmpty()) {
@@ -3256,14 +3256,14 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             }
 
             if (itemCampCliente == null) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(q());
-                builder.i(R.string.order_warning_change_client);
-                builder.d(false);
-                builder.m(R.string.confirm, this::onClienteDialogConfirm);
-                builder.k(R.string.cancel, OrderFragment::onCancelDialog);
-                builder.r();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage(R.string.order_warning_change_client);
+                builder.setCancelable(false);
+                builder.setPositiveButton(R.string.confirm, this::onClienteDialogConfirm);
+                builder.setNegativeButton(R.string.cancel, OrderFragment::onCancelDialog);
+                builder.show();
             } else {
-                DialogHelper.showMessage(q(), "O item '" + itemCampCliente.getDscProdResumido() + "' utiliza uma campnaha atrelada ao cliente selecionado. Remova ou altere este item antes de alterar o cliente.", false);
+                DialogHelper.showMessage(getActivity(), "O item '" + itemCampCliente.getDscProdResumido() + "' utiliza uma campnaha atrelada ao cliente selecionado. Remova ou altere este item antes de alterar o cliente.", false);
             }
         }
     }
@@ -3272,7 +3272,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // A single dialog is reused, and later calls only change its message. The user cannot
         // dismiss it; only dismissProgress closes it.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(q());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle(R.string.sync_database);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
@@ -3292,10 +3292,10 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // startService throws IllegalStateException when the app may not start services from the
         // background. That case is logged and the check is skipped.
         try {
-            if (q() != null && !q().isFinishing()) {
-                Intent intent = new Intent(q(), CheckLastSyncDateService.class);
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                Intent intent = new Intent(getActivity(), CheckLastSyncDateService.class);
                 intent.putExtra("KEY_RECEIVER", new CheckCurrentDateReceiver());
-                q().startService(intent);
+                getActivity().startService(intent);
             }
         } catch (IllegalStateException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -3324,29 +3324,29 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
          * Runs after DeviceValidationTask finishes, so the activity state is checked again here.
          */
         private void onValidationResult(boolean runSync, boolean valid) {
-            if (q().isFinishing())
+            if (getActivity().isFinishing())
                 return;
 
             if (runSync) {
-                if (q().isFinishing())
+                if (getActivity().isFinishing())
                     return;
 
                 if (valid) {
-                    Intent intent = new Intent(q(), SynchronizeService.class);
+                    Intent intent = new Intent(getActivity(), SynchronizeService.class);
                     intent.putExtra("KEY_RECEIVER", new SynchronizationReceiver());
                     // A valid device gets a full sync with KEY_ENVIAR_PEDIDOS set; an invalid one
                     // only gets a message.
                     intent.putExtra("KEY_ENVIAR_PEDIDOS", true);
-                    q().startService(intent);
+                    getActivity().startService(intent);
                 } else {
                     dismissProgress();
-                    DialogHelper.showMessageRes(q(), R.string.order_sync_required_desc, false);
+                    DialogHelper.showMessageRes(getActivity(), R.string.order_sync_required_desc, false);
                 }
             } else {
                 // Without a sync, EnviarPedidosService is started directly.
                 dismissProgress();
-                Intent intent = new Intent(q(), EnviarPedidosService.class);
-                q().startService(intent);
+                Intent intent = new Intent(getActivity(), EnviarPedidosService.class);
+                getActivity().startService(intent);
             }
         }
 
@@ -3356,7 +3356,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
             // Both 8001 and 8002 lead to device validation. KEY_RUN_SYNC defaults to true,
             // including when no bundle arrives.
-            if ((resultCode == 8001 || resultCode == 8002) && q() != null && !q().isFinishing()) {
+            if ((resultCode == 8001 || resultCode == 8002) && getActivity() != null && !getActivity().isFinishing()) {
                 final boolean runSync = resultData != null ? resultData.getBoolean("KEY_RUN_SYNC", true) : true;
                 new DeviceValidationTask(valid -> onValidationResult(runSync, valid)).execute(new Bundle[0]);
             }
@@ -3377,8 +3377,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             super.onReceiveResult(resultCode, resultData);
 
             if (resultCode == 8001 && resultData != null && resultData.getBoolean("KEY_NEED_UPDATE_DATE", false)
-                    && q() != null) {
-                q().isFinishing();
+                    && getActivity() != null) {
+                getActivity().isFinishing();
             }
         }
     }
@@ -3414,30 +3414,30 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                     String serial = App.getInstance().getSerialNumber();
                     String deviceId = App.getInstance().getDeviceId();
                     if (App.getEmpresa() == null) {
-                        DialogHelper.showErrorRes(q(), R.string.company_not_found);
+                        DialogHelper.showErrorRes(getActivity(), R.string.company_not_found);
                         break;
                     }
                     if (App.getEmpresa().getUF() != null && App.getEmpresa().getUF().length() > 0) {
                         if (App.getVendedor() == null) {
-                            DialogHelper.showErrorRes(q(), R.string.user_not_found);
+                            DialogHelper.showErrorRes(getActivity(), R.string.user_not_found);
                             break;
                         }
                         if (App.getEmpresa().getSERIAL() != null && (App.getEmpresa().getSERIAL().equalsIgnoreCase(serial)
                                 || App.getEmpresa().getSERIAL().equalsIgnoreCase(deviceId))) {
-                            Toast.makeText(q(), "Sincroniza\u00e7\u00e3o realizada com sucesso!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Sincroniza\u00e7\u00e3o realizada com sucesso!", Toast.LENGTH_LONG).show();
                             break;
                         }
-                        DialogHelper.showErrorRes(q(), R.string.device_not_authorized);
+                        DialogHelper.showErrorRes(getActivity(), R.string.device_not_authorized);
                         break;
                     }
-                    DialogHelper.showErrorRes(q(), R.string.company_uf_not_found);
+                    DialogHelper.showErrorRes(getActivity(), R.string.company_uf_not_found);
                     break;
                 }
                 // 8002 shows the KEY_ERROR text as a toast.
                 case 8002: {
                     dismissProgress();
                     String error = resultData.getString("KEY_ERROR");
-                    Toast.makeText(q(), error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                     break;
                 }
                 default:

@@ -28,63 +28,63 @@ public class TotalsDialogFragment extends DialogFragment {
         args.putString("key_valor_ipi_total", valorIpiTotal);
         args.putString("key_valor_icmr_total", valorIcmrTotal);
         args.putString("key_valor_icmr_fcp_total", valorIcmrFcpTotal);
-        dialogFragment.H1(args);
+        dialogFragment.setArguments(args);
 
         return dialogFragment;
     }
 
     @Override
-    public void V0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         // Intentionally skips the superclass implementation
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View layout = View.inflate(y(), 2131492954, null);
+        View layout = View.inflate(getContext(), 2131492954, null);
 
         TextView textView = (TextView) layout.findViewById(2131296865);
         // The five amounts share one format resource; the percentage uses its own.
-        textView.setText(String.format(getString(2131689736), v().getString("key_valor_total")));
+        textView.setText(String.format(getString(2131689736), getArguments().getString("key_valor_total")));
 
         textView = (TextView) layout.findViewById(2131296866);
-        textView.setText(String.format(getString(2131689736), v().getString("key_valor_total_com_imposto")));
+        textView.setText(String.format(getString(2131689736), getArguments().getString("key_valor_total_com_imposto")));
 
         textView = (TextView) layout.findViewById(2131296864);
-        textView.setText(String.format(getString(2131689749), v().getString("key_perc_imposto_total")));
+        textView.setText(String.format(getString(2131689749), getArguments().getString("key_perc_imposto_total")));
 
         textView = (TextView) layout.findViewById(2131296863);
-        textView.setText(String.format(getString(2131689736), v().getString("key_valor_ipi_total")));
+        textView.setText(String.format(getString(2131689736), getArguments().getString("key_valor_ipi_total")));
 
         textView = (TextView) layout.findViewById(2131296862);
         textView.setText(String.format(getString(2131689736),
-                v().getString("key_valor_icmr_total")));
+                getArguments().getString("key_valor_icmr_total")));
 
         textView = (TextView) layout.findViewById(2131296861);
         textView.setText(String.format(getString(2131689736),
-                v().getString("key_valor_icmr_fcp_total")));
+                getArguments().getString("key_valor_icmr_fcp_total")));
 
         // Uses the platform AlertDialog builder, not the AndroidX one.
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(q());
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setView(layout);
         return dialog.create();
     }
 
     @Override
-    public void G0() {
+    public void onDestroyView() {
         // Clears the dialog's dismiss message before the superclass runs; it is guarded so nothing
         // happens when there is no dialog.
-        if (d2() != null && U()) {
-            d2().setDismissMessage(null);
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
-        super.G0();
+        super.onDestroyView();
     }
 
     @Override
-    public void n2(FragmentManager fragmentManager, String tag) {
+    public void show(FragmentManager fragmentManager, String tag) {
         // The fragment is always added under the fixed tag "tag_dialog_fragment", whatever tag is
         // passed.
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(this, "tag_dialog_fragment");
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 }

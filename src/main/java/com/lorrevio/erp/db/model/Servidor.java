@@ -1,14 +1,14 @@
 package com.lorrevio.erp.db.model;
 
-import g1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There are no setters, so these fields can only be filled by writing them directly.
  */
 public class Servidor {
-    @c_2("SERVIDOR")
+    @SerializedName("SERVIDOR")
     private String servidor;
-    @c_2("SITUACAO")
+    @SerializedName("SITUACAO")
     private String situacao;
 
     public String getServidor() {

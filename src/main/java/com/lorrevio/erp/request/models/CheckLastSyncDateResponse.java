@@ -1,6 +1,6 @@
 package com.lorrevio.erp.request.models;
 
-import g1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -9,10 +9,10 @@ import java.util.Date;
  */
 public class CheckLastSyncDateResponse {
 
-    @c_2("ULTIMASINCRONIZACAO")
+    @SerializedName("ULTIMASINCRONIZACAO")
     private Date lastSync;
 
-    @c_2("DATATUAL")
+    @SerializedName("DATATUAL")
     private Date currentDate;
 
     public Date getCurrentDate() {

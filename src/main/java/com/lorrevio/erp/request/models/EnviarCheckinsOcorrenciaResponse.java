@@ -2,7 +2,7 @@ package com.lorrevio.erp.request.models;
 
 import com.lorrevio.erp.db.model.ocorrencias.TBOCO_CHKIN;
 
-import g1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class EnviarCheckinsOcorrenciaResponse {
 
-    @c_2("TBOCO_CHKIN")
+    @SerializedName("TBOCO_CHKIN")
     private List<TBOCO_CHKIN> checkins;
 
     public List<TBOCO_CHKIN> getCheckins() {

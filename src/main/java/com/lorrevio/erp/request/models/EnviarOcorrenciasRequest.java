@@ -3,7 +3,7 @@ package com.lorrevio.erp.request.models;
 import com.lorrevio.erp.db.model.ocorrencias.TBOCO;
 import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ITEM;
 
-import g1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ import java.util.List;
  */
 public class EnviarOcorrenciasRequest {
 
-    @c_2("TBOCO_ITEM")
+    @SerializedName("TBOCO_ITEM")
     private List<TBOCO_ITEM> itensOcorrencias;
 
-    @c_2("TBOCO_LISTA")
+    @SerializedName("TBOCO_LISTA")
     private List<TBOCO> ocorrencias;
 
     public void setItensOcorrencias(List<TBOCO_ITEM> itensOcorrencias) {

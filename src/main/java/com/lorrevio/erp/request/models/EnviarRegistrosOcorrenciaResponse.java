@@ -2,7 +2,7 @@ package com.lorrevio.erp.request.models;
 
 import com.lorrevio.erp.db.model.ocorrencias.TBOCO_INTERAC;
 
-import g1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class EnviarRegistrosOcorrenciaResponse {
 
-    @c_2("TBOCO_INTERAC")
+    @SerializedName("TBOCO_INTERAC")
     private List<TBOCO_INTERAC> registros;
 
     public List<TBOCO_INTERAC> getRegistros() {

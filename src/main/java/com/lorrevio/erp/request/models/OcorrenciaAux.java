@@ -2,20 +2,20 @@ package com.lorrevio.erp.request.models;
 
 import com.lorrevio.erp.App;
 
-import g1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OcorrenciaAux {
 
-    @c_2("CODOCORRENCIA")
+    @SerializedName("CODOCORRENCIA")
     private long CODOCORRENCIA;
 
-    @c_2("USUARIOIDRESP")
+    @SerializedName("USUARIOIDRESP")
     private long USUARIOIDRESP;
 
-    @c_2("USUARIOIDRESP2")
+    @SerializedName("USUARIOIDRESP2")
     private long USUARIOIDRESP2;
 
-    @c_2("ATIVO")
+    @SerializedName("ATIVO")
     private Boolean ATIVO;
 
     public long getCODOCORRENCIA() {

@@ -2,7 +2,7 @@ package com.lorrevio.erp.request.models;
 
 import com.lorrevio.erp.db.model.TBCLI;
 
-import g1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class PesquisarClientesOcorrenciaResponse {
 
-    @c_2("TBCLI_SIMPLES")
+    @SerializedName("TBCLI_SIMPLES")
     private ArrayList<TBCLI> clientes;
 
     public ArrayList<TBCLI> getClientes() {

@@ -1,6 +1,6 @@
 package com.lorrevio.erp.request.models;
 
-import g1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class SyncOcorrenciasResponse {
 
-    @c_2("TBOCO")
+    @SerializedName("TBOCO")
     private List<OcorrenciaAux> ocorrencias;
 
     public List<OcorrenciaAux> getOcorrencias() {

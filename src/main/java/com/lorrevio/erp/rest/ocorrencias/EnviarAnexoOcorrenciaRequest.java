@@ -2,7 +2,7 @@ package com.lorrevio.erp.rest.ocorrencias;
 
 import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ARQUIVO;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class EnviarAnexoOcorrenciaRequest {
 
-    @JsonKey("TBOCO_ARQUIVOS")
+    @SerializedName("TBOCO_ARQUIVOS")
     private List<TBOCO_ARQUIVO> arquivos;
 
     /**

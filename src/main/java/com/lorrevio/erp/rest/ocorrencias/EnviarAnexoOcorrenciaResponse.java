@@ -2,7 +2,7 @@ package com.lorrevio.erp.rest.ocorrencias;
 
 import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ANEXO;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class EnviarAnexoOcorrenciaResponse {
 
-    @JsonKey("TBOCO_ANEXO")
+    @SerializedName("TBOCO_ANEXO")
     private List<TBOCO_ANEXO> anexos;
 
     public List<TBOCO_ANEXO> getAnexos() {

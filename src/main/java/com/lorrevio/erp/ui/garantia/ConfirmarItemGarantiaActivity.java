@@ -211,9 +211,9 @@ public class ConfirmarItemGarantiaActivity extends AppCompatActivity {
                     items[i] = ((TBGARSTS) statusList.get(i)).getDSCSTATUSOCORRENCIA();
                 }
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.o(R.string.selecionar_status_garantia);
+                builder.setTitle(R.string.selecionar_status_garantia);
                 builder.setItems(items, (dialog, which) -> onStatusSelected(dialog, which));
-                builder.r();
+                builder.show();
             }
         }
     }

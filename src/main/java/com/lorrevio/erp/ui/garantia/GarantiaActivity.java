@@ -252,12 +252,12 @@ public class GarantiaActivity extends AppCompatActivity {
     private void confirmarExclusao() {
         if (!isFinishing() && garantia != null) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.i(R.string.tem_certeza_que_deseja_excluir_garantia);
-            builder.d(false);
-            builder.m(R.string.confirmar,
+            builder.setMessage(R.string.tem_certeza_que_deseja_excluir_garantia);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.confirmar,
                     (dialog, which) -> onExcluirConfirmado(dialog, which));
-            builder.k(R.string.cancelar, null);
-            builder.r();
+            builder.setNegativeButton(R.string.cancelar, null);
+            builder.show();
         }
     }
 
@@ -265,20 +265,20 @@ public class GarantiaActivity extends AppCompatActivity {
         if (isFinishing()) return;
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this);
-        builder.i(R.string.tem_certeza_que_deseja_remover_item);
-        builder.d(false);
-        builder.m(R.string.confirmar,
+        builder.setMessage(R.string.tem_certeza_que_deseja_remover_item);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.confirmar,
                 (dialog, which) -> onRemoverConfirmado(layout, itemView, item, dialog, which));
-        builder.k(R.string.cancelar, null);
-        builder.r();
+        builder.setNegativeButton(R.string.cancelar, null);
+        builder.show();
     }
 
     private void configurarActionBar() {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.activity_garantia_action_bar);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.activity_garantia_action_bar);
             TextView tv = actionBar.getCustomView().findViewById(R.id.garantia_title);
             tv.setText(R.string.garantia);
             txtContador = actionBar.getCustomView().findViewById(R.id.garantia_contador);

@@ -281,9 +281,9 @@ public class SelecionarItemGarantiaActivity extends AppCompatActivity implements
 
         final String[] nomes = FiltroItemGarantia.getNames();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(R.string.label_filtro)
+        builder.setTitle(R.string.label_filtro)
                 .setItems(nomes, (dialog, which) -> onFiltroEscolhido(nomes, dialog, which));
-        builder.r();
+        builder.show();
     }
 
     public void handlerSelectGrupo(View view) {
@@ -307,9 +307,9 @@ public class SelecionarItemGarantiaActivity extends AppCompatActivity implements
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.o(R.string.label_grupo)
+            builder.setTitle(R.string.label_grupo)
                     .setItems(nomes, (dialog, which) -> onGrupoEscolhido(dialog, which));
-            dialogGrupo = builder.a();
+            dialogGrupo = builder.create();
         }
         dialogGrupo.show();
     }
@@ -349,9 +349,9 @@ public class SelecionarItemGarantiaActivity extends AppCompatActivity implements
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(R.string.label_subgrupo)
+        builder.setTitle(R.string.label_subgrupo)
                 .setItems(nomes, (dialog, which) -> onSubgrupoEscolhido(dialog, which));
-        builder.r();
+        builder.show();
     }
 
     @Override

@@ -75,32 +75,32 @@ public class FilterDialogFragment extends DialogFragment
 		Bundle args = new Bundle();
 		args.putSerializable("dialog_listener", listener);
 		args.putStringArray("dialog_filtros", filters);
-		dialog.H1(args);
+		dialog.setArguments(args);
 
 		return dialog;
 	}
 
 	@Override
-	public void G0()
+	public void onDestroyView()
 	{
-		if(d2() != null && U())
+		if(getDialog() != null && getRetainInstance())
 		{
-			d2().setDismissMessage(null);
+			getDialog().setDismissMessage(null);
 		}
-		super.G0();
+		super.onDestroyView();
 	}
 	
 	@Override
-	public void V0(Bundle savedInstanceState)
+	public void onSaveInstanceState(Bundle savedInstanceState)
 	{
-		super.V0(savedInstanceState);
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	
 	@Override
-	public Dialog f2(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		LayoutInflater inflater = android.view.LayoutInflater.from(y());
+		LayoutInflater inflater = android.view.LayoutInflater.from(getContext());
 		View view = inflater.inflate(R.layout.dialog_filtros, null);
 		
 		// Every later access goes through getIndex(), so the array must have one slot per
@@ -109,9 +109,9 @@ public class FilterDialogFragment extends DialogFragment
 		// kept as it is.
 		int campos = FiltroItem.values().length;
 		
-		if(v() != null)
+		if(getArguments() != null)
 		{
-			filters = v().getStringArray("dialog_filtros");
+			filters = getArguments().getStringArray("dialog_filtros");
 		}
 		
 		if(this.filters != null && this.filters.length > 0)
@@ -452,12 +452,12 @@ public class FilterDialogFragment extends DialogFragment
 
 		// The listener receives this same array, not a copy, so later edits in this dialog stay
 		// visible through it.
-		final FilterChangeListener listener = (FilterChangeListener) v().getSerializable("dialog_listener");
+		final FilterChangeListener listener = (FilterChangeListener) getArguments().getSerializable("dialog_listener");
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(q());
-		builder.q(view);
-		builder.p(a0(R.string.filtros_titulo));
-		builder.k(android.R.string.cancel, new DialogInterface.OnClickListener()
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setView(view);
+		builder.setTitle(getString(R.string.filtros_titulo));
+		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
@@ -468,7 +468,7 @@ public class FilterDialogFragment extends DialogFragment
 				}
 			}
 		});
-		builder.m(R.string.btFiltrar, new DialogInterface.OnClickListener()
+		builder.setPositiveButton(R.string.btFiltrar, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
@@ -481,7 +481,7 @@ public class FilterDialogFragment extends DialogFragment
 				}
 			}
 		});
-		AlertDialog dialog = builder.a();
+		AlertDialog dialog = builder.create();
 		return dialog;
 	}
 	
@@ -489,11 +489,11 @@ public class FilterDialogFragment extends DialogFragment
 	 * The tag argument is ignored, and the fragment is always added under "tag_dialog_fragment".
 	 */
 	@Override
-	public void n2(final FragmentManager manager, final String tag)
+	public void show(final FragmentManager manager, final String tag)
 	{
-		final FragmentTransaction transaction = manager.n();
+		final FragmentTransaction transaction = manager.beginTransaction();
 		transaction.add(this, "tag_dialog_fragment");
-		transaction.j();
+		transaction.commitAllowingStateLoss();
 	}
 	
 	/**
@@ -502,16 +502,16 @@ public class FilterDialogFragment extends DialogFragment
 	 */
 	public void showFamilyDialog() 
 	{	
-		if(this.y() == null || this.q() == null || this.q().isFinishing())
+		if(this.getContext() == null || this.getActivity() == null || this.getActivity().isFinishing())
 		{
 			return;
 		}
 		
-		KeyboardUtils.hideKeyboardFromContext(this.y());
+		KeyboardUtils.hideKeyboardFromContext(this.getContext());
 		
 		if(this.families == null || this.families.isEmpty()) 
 		{
-			DialogHelper.showMessageRes(this.q(), R.string.filtros_msg_grupo_vz, false);
+			DialogHelper.showMessageRes(this.getActivity(), R.string.filtros_msg_grupo_vz, false);
 			return;
 		}
 
@@ -521,7 +521,7 @@ public class FilterDialogFragment extends DialogFragment
 		
 			String[] opcoes = new String[families.size() + 1];
 		
-			opcoes[0] = a0(R.string.todos_grupos);
+			opcoes[0] = getString(R.string.todos_grupos);
 			
 			for(int i = 1; i <= this.families.size(); i++) 
 			{
@@ -529,8 +529,8 @@ public class FilterDialogFragment extends DialogFragment
 				opcoes[i] = tbFamilia.getDSCPRODFAM();
 			}	
 			
-			AlertDialog.Builder builder = new AlertDialog.Builder(this.y());
-			builder.o(R.string.tViewGrupo);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
+			builder.setTitle(R.string.tViewGrupo);
 			builder.setItems(opcoes, new DialogInterface.OnClickListener() 
 			{
 				@Override
@@ -538,7 +538,7 @@ public class FilterDialogFragment extends DialogFragment
 				{
 					if(which <= 0) 
 					{
-						familyView.setText(a0(R.string.todos_grupos));
+						familyView.setText(getString(R.string.todos_grupos));
 						filters[FiltroItem.GRUPO.getIndex()] = null;
 					} 
 					else 
@@ -555,7 +555,7 @@ public class FilterDialogFragment extends DialogFragment
 				}
 			});
 		
-			this.familyDialog = builder.a();
+			this.familyDialog = builder.create();
 		}
 		
 		this.familyDialog.show();
@@ -567,16 +567,16 @@ public class FilterDialogFragment extends DialogFragment
 	 */
 	public void showCampaignDialog()
 	{
-		if(this.y() == null || this.q() == null || this.q().isFinishing())
+		if(this.getContext() == null || this.getActivity() == null || this.getActivity().isFinishing())
 		{
 			return;
 		}
 		
-		KeyboardUtils.hideKeyboardFromContext(this.y());
+		KeyboardUtils.hideKeyboardFromContext(this.getContext());
 		
 		if(this.campaigns == null || this.campaigns.isEmpty())
 		{
-			DialogHelper.showMessageRes(this.q(), R.string.filtros_msg_condicao_vz, false);
+			DialogHelper.showMessageRes(this.getActivity(), R.string.filtros_msg_condicao_vz, false);
 			return;
 		}
 		
@@ -586,7 +586,7 @@ public class FilterDialogFragment extends DialogFragment
 	
 			final String[] opcoes = new String[this.campaigns.size() + 1];
 	
-			opcoes[0] = a0(R.string.todas);
+			opcoes[0] = getString(R.string.todas);
 	
 			for(int i = 1; i <= this.campaigns.size(); i++)
 			{
@@ -599,8 +599,8 @@ public class FilterDialogFragment extends DialogFragment
 				}
 			}
 	
-			AlertDialog.Builder builder = new AlertDialog.Builder(this.y());
-			builder.o(R.string.tViewCondicao);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
+			builder.setTitle(R.string.tViewCondicao);
 			builder.setItems(opcoes, new DialogInterface.OnClickListener()
 			{
 				@Override
@@ -622,7 +622,7 @@ public class FilterDialogFragment extends DialogFragment
 				}
 			});
 	
-			this.campaignDialog = builder.a();
+			this.campaignDialog = builder.create();
 		}
 
 		this.campaignDialog.show();
@@ -633,15 +633,15 @@ public class FilterDialogFragment extends DialogFragment
 	 */
 	private void showOrderingDialog()
 	{
-		if(this.y() == null || this.q() == null || this.q().isFinishing())
+		if(this.getContext() == null || this.getActivity() == null || this.getActivity().isFinishing())
 		{
 			return;
 		}
 		
-		KeyboardUtils.hideKeyboard(this.q());
+		KeyboardUtils.hideKeyboard(this.getActivity());
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(this.y());
-		builder.o(R.string.item_msg_ordenacao);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
+		builder.setTitle(R.string.item_msg_ordenacao);
 		builder.setItems(orderingOptions, new DialogInterface.OnClickListener()
 		{
 			@Override
@@ -651,7 +651,7 @@ public class FilterDialogFragment extends DialogFragment
 				filters[FiltroItem.ORDENACAO.getIndex()] = orderingOptions[which];
 			}
 		});
-		builder.r();
+		builder.show();
 	}
 	
 	/**
@@ -660,17 +660,17 @@ public class FilterDialogFragment extends DialogFragment
 	 */
 	private void showProductLineDialog()
 	{
-		if(this.y() == null || this.q() == null || this.q().isFinishing())
+		if(this.getContext() == null || this.getActivity() == null || this.getActivity().isFinishing())
 		{
 			return;
 		}
 		
-		KeyboardUtils.hideKeyboardFromContext(this.y());
+		KeyboardUtils.hideKeyboardFromContext(this.getContext());
 		
 		// The subgroup picker needs a group id first. A null slot means "all groups".
 		if(this.filters[FiltroItem.GRUPO.getIndex()] == null)
 		{
-			DialogHelper.showMessageRes(q(), R.string.filtros_msg_no_group, false);
+			DialogHelper.showMessageRes(getActivity(), R.string.filtros_msg_no_group, false);
 			return;
 		}
 		
@@ -688,20 +688,20 @@ public class FilterDialogFragment extends DialogFragment
 		
 		if(this.productLines == null || this.productLines.isEmpty()) 
 		{
-			DialogHelper.showMessageRes(q(), R.string.filtros_msg_subgrupo_vz, false);
+			DialogHelper.showMessageRes(getActivity(), R.string.filtros_msg_subgrupo_vz, false);
 		}
 		else 
 		{
 			String[] opcoes = new String[this.productLines.size() + 1];
-			opcoes[0] = a0(R.string.todos_subgrupos);
+			opcoes[0] = getString(R.string.todos_subgrupos);
 	
 			for(int i = 1; i <= this.productLines.size(); i++) 
 			{
 				opcoes[i] = ((TBPDTLIN) this.productLines.get(i - 1)).getDSCPRODLIN();
 			}	
 	
-			AlertDialog.Builder builder = new AlertDialog.Builder(this.y());
-			builder.o(R.string.info_subgrupo);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
+			builder.setTitle(R.string.info_subgrupo);
 			builder.setItems(opcoes, new DialogInterface.OnClickListener()
 			{
 				@Override
@@ -709,7 +709,7 @@ public class FilterDialogFragment extends DialogFragment
 				{
 					if(which <= 0) 
 					{
-						productLineView.setText(a0(R.string.todos_subgrupos));
+						productLineView.setText(getString(R.string.todos_subgrupos));
 						filters[FiltroItem.SUBGRUPO.getIndex()] = null;
 					} 
 					else 
@@ -720,7 +720,7 @@ public class FilterDialogFragment extends DialogFragment
 					}
 				}
 			});
-			builder.r();
+			builder.show();
 		}
 	}
 

@@ -48,20 +48,20 @@ public class LastOrdersActivity extends AppCompatActivity
 	
 	private void setupActionBar()
 	{
-		ActionBar actionBar = X();
+		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null)
 		{
-			actionBar.x(false);
-			actionBar.w(true);
-			actionBar.t(R.layout.action_bar_title);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(true);
+			actionBar.setCustomView(R.layout.action_bar_title);
 			
-			TextView titleView = (TextView) actionBar.j().findViewById(R.id.titleOficial);
+			TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.titleOficial);
 			titleView.setText(R.string.orders_msg_latest_orders);
 
 			// Day/month/year, then hour, a literal "h", and minutes.
 			String s = new SimpleDateFormat("dd/MM/yyyy HH'h'mm", Locale.getDefault()).format(new Date());
 			
-			TextView dateView = (TextView) actionBar.j().findViewById(R.id.dataBar);
+			TextView dateView = (TextView) actionBar.getCustomView().findViewById(R.id.dataBar);
 			dateView.setText(s);
 		}
 	}

@@ -26,9 +26,9 @@ public class SelectGradeActivity extends AppCompatActivity {
 	private void setupActionBar() {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.x(true);
-			actionBar.w(false);
-			actionBar.z(R.string.select_grade);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayShowCustomEnabled(false);
+			actionBar.setTitle(R.string.select_grade);
 		}
 	}
 

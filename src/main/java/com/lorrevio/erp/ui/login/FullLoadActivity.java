@@ -190,10 +190,10 @@ public class FullLoadActivity extends AppCompatActivity {
 		AlertDialog.Builder dialogBuilder;
 
 		dialogBuilder = new AlertDialog.Builder(this);
-		dialogBuilder.i(R.string.msg_rationale_permission_full_load);
-		dialogBuilder.m(android.R.string.ok, listener);
-		dialogBuilder.k(android.R.string.cancel, listener);
-		dialogBuilder.a().show();
+		dialogBuilder.setMessage(R.string.msg_rationale_permission_full_load);
+		dialogBuilder.setPositiveButton(android.R.string.ok, listener);
+		dialogBuilder.setNegativeButton(android.R.string.cancel, listener);
+		dialogBuilder.create().show();
 	}
 
 	private void startFullLoad() {

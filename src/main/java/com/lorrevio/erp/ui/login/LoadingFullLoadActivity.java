@@ -42,7 +42,7 @@ public class LoadingFullLoadActivity extends AppCompatActivity {
 		actionBar = getSupportActionBar();
 
 		if (actionBar != null)
-			actionBar.m();
+			actionBar.hide();
 
 		statusText = (TextView)findViewById(R.id.status_load_full);
 		loadingIcon = (ImageView)findViewById(R.id.loading_icon);

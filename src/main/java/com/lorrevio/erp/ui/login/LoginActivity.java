@@ -40,7 +40,7 @@ public class LoginActivity extends AppCompatActivity {
         ActionBar actionBar;
         actionBar = getSupportActionBar();
         if (actionBar != null)
-        	actionBar.m();
+        	actionBar.hide();
 
         try {
             vendor = SellerDao.getInstance().findFirstActive();

@@ -204,8 +204,8 @@ public class MoreFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupActionBar();
         // Runs each time this is called, which resets the flag left by an interrupted sync,
         // including the configuration's ATUALIZANDO.
@@ -330,7 +330,7 @@ public class MoreFragment extends Fragment {
     }
 
     private void onExternalClick(View view) {
-        ExternalAppLauncher.launch(y1());
+        ExternalAppLauncher.launch(requireActivity());
     }
 
     private void onEstoqueClick(View view) {
@@ -644,9 +644,9 @@ public class MoreFragment extends Fragment {
         if (getActivity() != null && !getActivity().isFinishing()) {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.x(true);
-                actionBar.w(false);
-                actionBar.z(2131690247);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setTitle(2131690247);
                 // Without setHasOptionsMenu, onCreateOptionsMenu is not called. The menu is then
                 // invalidated so it is rebuilt with this fragment's items.
                 setHasOptionsMenu(true);
@@ -858,7 +858,7 @@ public class MoreFragment extends Fragment {
                 case 8002:
                     // Stops here when the activity is gone or i0() is false, and the dialog stays
                     // as it was.
-                    if (getActivity() == null || getActivity().isFinishing() || !i0()) {
+                    if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                         return;
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {

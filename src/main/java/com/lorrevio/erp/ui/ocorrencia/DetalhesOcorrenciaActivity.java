@@ -363,11 +363,11 @@ public class DetalhesOcorrenciaActivity extends AppCompatActivity
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.i(R.string.remover_item_title);
-        builder.d(false);
-        builder.m(R.string.remover_item_confirmar, (dialog, which) -> onConfirmRemoveItem(parent, view, item, dialog, which));
-        builder.k(R.string.dismiss, null);
-        builder.r();
+        builder.setMessage(R.string.remover_item_title);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.remover_item_confirmar, (dialog, which) -> onConfirmRemoveItem(parent, view, item, dialog, which));
+        builder.setNegativeButton(R.string.dismiss, null);
+        builder.show();
     }
 
     /**
@@ -680,11 +680,11 @@ public class DetalhesOcorrenciaActivity extends AppCompatActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.v(true);
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.actionbar_detalhes_ocorrencia);
-            View    customView = actionBar.j();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.actionbar_detalhes_ocorrencia);
+            View    customView = actionBar.getCustomView();
             TextView strPrazo  = customView.findViewById(R.id.text_prazo);
             TextView strId     = customView.findViewById(R.id.text_id);
 

@@ -108,32 +108,32 @@ public class OcorrenciasActivity extends AppCompatActivity implements Ocorrencia
         i.putExtra("KEY_RECEIVER", new SyncOcorrenciasReceiver());
         startService(i);
 
-        V();
+        supportInvalidateOptionsMenu();
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = X();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.layout_custom_toolbar_ocorrencia);
-            ((TextView) actionBar.j()
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.layout_custom_toolbar_ocorrencia);
+            ((TextView) actionBar.getCustomView()
                     .findViewById(R.id.ocorrencia_counter_label))
                             .setText(R.string.label_ocorrencias);
 
-            TextView counter = actionBar.j()
+            TextView counter = actionBar.getCustomView()
                     .findViewById(R.id.ocorrencia_counter);
             counter.setText("0");
             counter.setVisibility(View.VISIBLE);
 
-            ((TextView) actionBar.j()
+            ((TextView) actionBar.getCustomView()
                     .findViewById(R.id.ocorrencia_filterd_datetime))
                             .setText(getDateFormat().format(new Date()));
         }
     }
 
     private void loadOcorrencias() {
-        V();
+        supportInvalidateOptionsMenu();
 
         List<TBOCO> dataSource;
         try {
@@ -144,12 +144,12 @@ public class OcorrenciasActivity extends AppCompatActivity implements Ocorrencia
             // exception is sent to Crashlytics.
             dataSource = new ArrayList<>();
         }
-        ActionBar actionBar = X();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ((TextView) actionBar.j()
+            ((TextView) actionBar.getCustomView()
                     .findViewById(R.id.ocorrencia_counter))
                             .setText(String.valueOf(dataSource.size()));
-            ((TextView) actionBar.j()
+            ((TextView) actionBar.getCustomView()
                     .findViewById(R.id.ocorrencia_filterd_datetime))
                             .setText(getDateFormat().format(new Date()));
         }
@@ -339,19 +339,19 @@ public class OcorrenciasActivity extends AppCompatActivity implements Ocorrencia
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setQueryHint(getString(R.string.label_filtro_busca_cliente));
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Holds the last applied query. Resubmitting the same text, ignoring case, or
             // submitting an empty first query does not filter again.
             String query = null;
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Nenhuma ação por enquanto.
                 return false;
             }
 
             @Override
-            public boolean a(final String query) {
+            public boolean onQueryTextSubmit(final String query) {
                 final String q = query.trim();
                 // Example: submitting " Ana " after "ana" trims to "Ana", matches ignoring case,
                 // and returns without filtering.

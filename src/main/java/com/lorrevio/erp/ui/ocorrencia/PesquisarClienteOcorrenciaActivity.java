@@ -26,11 +26,11 @@ public class PesquisarClienteOcorrenciaActivity extends AppCompatActivity {
     private EditText cidadeEdit;
 
     private void setupActionBar() {
-        ActionBar actionBar = X();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.w(false);
-            actionBar.z(R.string.title_pesquisar_cliente);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setTitle(R.string.title_pesquisar_cliente);
         }
     }
 

@@ -87,7 +87,7 @@ public class RegistrarOcorrenciaActivity extends AppCompatActivity {
     };
 
     private void refreshAdapter() {
-        recyclerView.x0();
+        recyclerView.invalidateItemDecorations();
         adapterUpdateHelper.invalidate();
     }
 
@@ -96,8 +96,8 @@ public class RegistrarOcorrenciaActivity extends AppCompatActivity {
     }
 
     private void scrollToLast() {
-        if (layoutManager != null && adapter != null && adapter.d() > 0) {
-            layoutManager.B2(adapter.d() - 1, 0);
+        if (layoutManager != null && adapter != null && adapter.getItemCount() > 0) {
+            layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, 0);
         }
     }
 
@@ -119,15 +119,15 @@ public class RegistrarOcorrenciaActivity extends AppCompatActivity {
     }
 
     private void setupHeader() {
-        ActionBar actionBar = X();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.v(true);
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.layout_custom_toolbar_detalhes_ocorrencia);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.layout_custom_toolbar_detalhes_ocorrencia);
 
             // Configurando campos do cabeçalho para exibir a urgencia e o ID.
-            TextView status = actionBar.j()
+            TextView status = actionBar.getCustomView()
                     .findViewById(R.id.detalhes_ocorrencia_label_result);
 
             TBOCO_URG urgencia;
@@ -170,7 +170,7 @@ public class RegistrarOcorrenciaActivity extends AppCompatActivity {
                 }
             }
 
-            ((TextView) actionBar.j()
+            ((TextView) actionBar.getCustomView()
                     .findViewById(R.id.detalhes_ocorrencia_label_counter))
                     .setText(String.valueOf(ocorrencia.getCODOCORRENCIA()));
         }
@@ -220,9 +220,9 @@ public class RegistrarOcorrenciaActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         adapterUpdateHelper = new AdapterUpdateHelper(adapter);
-        recyclerView.i(adapterUpdateHelper);
+        recyclerView.addItemDecoration(adapterUpdateHelper);
 
-        adapter.v(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 adapterUpdateHelper.invalidate();

@@ -59,21 +59,21 @@ public class SelClienteOcorrenciaActivity extends AppCompatActivity {
     private ProgressDialogFragment progressDialogFragment;
 
     private void setupActionBar() {
-        ActionBar actionBar = X();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.layout_custom_toolbar);
-            clientesCountView = actionBar.j()
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.layout_custom_toolbar);
+            clientesCountView = actionBar.getCustomView()
                     .findViewById(R.id.counter);
-            clientesLabelView = actionBar.j()
+            clientesLabelView = actionBar.getCustomView()
                     .findViewById(R.id.counter_label);
         }
     }
 
     private void dismissProgressDialog() {
         if (progressDialogFragment != null) {
-            progressDialogFragment.b2();
+            progressDialogFragment.dismissAllowingStateLoss();
             progressDialogFragment = null;
         }
     }
@@ -119,7 +119,7 @@ public class SelClienteOcorrenciaActivity extends AppCompatActivity {
         progressDialogFragment = ProgressDialogFragment
                 .newInstance(R.string.title_pesquisando_clientes);
         // Shown under a fixed tag.
-        progressDialogFragment.n2(O(), "tag_dialog_fragment");
+        progressDialogFragment.show(getSupportFragmentManager(), "tag_dialog_fragment");
     }
 
     @Override

@@ -2059,9 +2059,9 @@ public class EditClientActivity extends AppCompatActivity implements
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.edit_client_action_bar);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.edit_client_action_bar);
         }
 
         Intent it = getIntent();

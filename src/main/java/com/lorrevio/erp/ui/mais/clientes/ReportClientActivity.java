@@ -35,20 +35,20 @@ public class ReportClientActivity extends AppCompatActivity {
     private ListView reportList;
 
     private void configureActionBar() {
-        ActionBar actionBar = X();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.layout_action_bar_title);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.layout_action_bar_title);
 
-            TextView titleView = (TextView) actionBar.j().findViewById(R.id.actionbar_title);
+            TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             titleView.setText(R.string.title_act_report_client);
 
-            TextView subtitleView = (TextView) actionBar.j().findViewById(R.id.actionbar_subtitle);
+            TextView subtitleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_subtitle);
             DateFormat dateFormat = new SimpleDateFormat(getString(R.string.format_date_short), Locale.getDefault());
             subtitleView.setText(dateFormat.format(new Date()));
-            V();
+            supportInvalidateOptionsMenu();
         }
     }
 

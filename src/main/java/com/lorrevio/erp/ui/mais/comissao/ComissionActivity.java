@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.collection.d_2;
+import androidx.collection.LongSparseArray;
 
 import comission.ComissionAdapter;
 
@@ -33,20 +33,20 @@ import app.util.AppLogger;
  */
 public class ComissionActivity extends AppCompatActivity {
     private void configureActionBar() {
-        ActionBar actionBar = X();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.layout_action_bar_title);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.layout_action_bar_title);
 
-            TextView titleView = (TextView) actionBar.j().findViewById(R.id.actionbar_title);
+            TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             titleView.setText(R.string.title_act_commission);
 
-            TextView subtitleView = (TextView) actionBar.j().findViewById(R.id.actionbar_subtitle);
+            TextView subtitleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_subtitle);
             DateFormat dateFormat = new SimpleDateFormat(getString(R.string.format_date_short), Locale.getDefault());
             subtitleView.setText(dateFormat.format(new Date()));
-            V();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -62,7 +62,7 @@ public class ComissionActivity extends AppCompatActivity {
         configureActionBar();
 
         //Obtém dados sobre a comissão
-        final d_2<List<ComissionItem>> cellList = new d_2<List<ComissionItem>>();
+        final LongSparseArray<List<ComissionItem>> cellList = new LongSparseArray<List<ComissionItem>>();
 
         final List<Comission> listComissao = new ArrayList<>();
 
@@ -116,7 +116,7 @@ public class ComissionActivity extends AppCompatActivity {
                     }
 
                     // Key i is this summary's position in listComissao.
-                    cellList.j(i, list);
+                    cellList.put(i, list);
                 }
             }
         }

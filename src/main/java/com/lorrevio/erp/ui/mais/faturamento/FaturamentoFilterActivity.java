@@ -41,9 +41,9 @@ public class FaturamentoFilterActivity extends AppCompatActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.actionbar_normal);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.actionbar_normal);
 
             TextView title = actionBar.getCustomView().findViewById(R.id.txtActionBarTitle);
             title.setText(R.string.label_faturamento);
@@ -52,7 +52,7 @@ public class FaturamentoFilterActivity extends AppCompatActivity {
             TextView today = actionBar.getCustomView().findViewById(R.id.txtActionBarToday);
             today.setText(df.format(new Date()));
 
-            V();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -116,7 +116,7 @@ public class FaturamentoFilterActivity extends AppCompatActivity {
             }
         });
 
-        datePicker.show(this.O(), "tag_dialog_fragment");
+        datePicker.show(this.getSupportFragmentManager(), "tag_dialog_fragment");
     }
 
     protected void pickStartDate() {
@@ -129,7 +129,7 @@ public class FaturamentoFilterActivity extends AppCompatActivity {
             }
         });
 
-        datePicker.show(this.O(), "tag_dialog_fragment");
+        datePicker.show(this.getSupportFragmentManager(), "tag_dialog_fragment");
     }
 
     @Override

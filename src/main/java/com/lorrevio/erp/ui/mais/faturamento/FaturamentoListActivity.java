@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.collection.d_2;
+import androidx.collection.LongSparseArray;
 
 import app.dao.PedidoRetDao;
 import app.dao.PedidoRetDetDao;
@@ -38,9 +38,9 @@ public class FaturamentoListActivity extends AppCompatActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.actionbar_normal);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.actionbar_normal);
 
             TextView title = actionBar.getCustomView().findViewById(R.id.txtActionBarTitle);
             title.setText(R.string.label_faturamento);
@@ -49,7 +49,7 @@ public class FaturamentoListActivity extends AppCompatActivity {
             TextView today = actionBar.getCustomView().findViewById(R.id.txtActionBarToday);
             today.setText(df.format(new Date()));
 
-            V();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -101,7 +101,7 @@ public class FaturamentoListActivity extends AppCompatActivity {
         }
 
         List<TBPEDRETDET> listaPedidoRetDet = null;
-        d_2 childItems = new d_2();
+        LongSparseArray childItems = new LongSparseArray();
 
         if (listaPedidosRet != null && !listaPedidosRet.isEmpty()) {
             try {
@@ -122,7 +122,7 @@ public class FaturamentoListActivity extends AppCompatActivity {
                             itens.add(item);
                     }
 
-                    childItems.j(listaPedidosRetItem.getCODGERPEDIDO(), itens);
+                    childItems.put(listaPedidosRetItem.getCODGERPEDIDO(), itens);
                 }
             }
 

@@ -49,11 +49,11 @@ public class MessageListActivity extends AppCompatActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.actionbar_home);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.actionbar_home);
 
-            V();
+            supportInvalidateOptionsMenu();
 
             filterTitleView = actionBar.getCustomView().findViewById(R.id.messageFilterTitleView);
             countView = actionBar.getCustomView().findViewById(R.id.messageCountView);

@@ -34,14 +34,14 @@ public class NewMessageActivity extends AppCompatActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.w(false);
-            V();
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            supportInvalidateOptionsMenu();
 
             if (message == null)
-                actionBar.z(R.string.label_nova_mensagem);
+                actionBar.setTitle(R.string.label_nova_mensagem);
             else
-                actionBar.z(R.string.label_editar_mensagem);
+                actionBar.setTitle(R.string.label_editar_mensagem);
         }
     }
 

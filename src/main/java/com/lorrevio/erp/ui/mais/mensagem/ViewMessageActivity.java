@@ -30,9 +30,9 @@ public class ViewMessageActivity extends AppCompatActivity {
 
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.w(false);
-        V();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        supportInvalidateOptionsMenu();
 
         int title = 0;
 
@@ -51,7 +51,7 @@ public class ViewMessageActivity extends AppCompatActivity {
             default: break;
         }
 
-        actionBar.z(title);
+        actionBar.setTitle(title);
     }
 
     private void showDeleteConfirmation() {

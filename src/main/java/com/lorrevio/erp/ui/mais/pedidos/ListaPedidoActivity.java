@@ -182,9 +182,9 @@ public class ListaPedidoActivity extends AppCompatActivity {
         final ActionBar bar = getSupportActionBar();
 
         if (bar != null) {
-            bar.x(false);
-            bar.w(true);
-            bar.t(R.layout.near_custom_bar);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayShowCustomEnabled(true);
+            bar.setCustomView(R.layout.near_custom_bar);
 
             final View view = bar.getCustomView();
 
@@ -195,7 +195,7 @@ public class ListaPedidoActivity extends AppCompatActivity {
             final DateFormat sdf = new SimpleDateFormat(getString(R.string.pattern_slash_date), Locale.getDefault());
             ((TextView) view.findViewById(R.id.near_subtitle)).setText(sdf.format(new Date()));
 
-            V();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -365,9 +365,9 @@ public class ListaPedidoActivity extends AppCompatActivity {
         final String[] statuses = StatusPedido.getNames();
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(R.string.status);
+        builder.setTitle(R.string.status);
         builder.setItems(statuses, (dialog, which) -> onStatusSelected(statuses, dialog, which));
-        builder.r();
+        builder.show();
     }
 
     /**
@@ -573,11 +573,11 @@ public class ListaPedidoActivity extends AppCompatActivity {
             }
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.i(R.string.confirm_finish);
-            builder.d(false);
-            builder.m(R.string.yes, (dialog, which) -> onSendConfirmed(pedido, dialog, which));
-            builder.k(R.string.no, (dialog, which) -> dismissDialog(dialog, which));
-            builder.r();
+            builder.setMessage(R.string.confirm_finish);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.yes, (dialog, which) -> onSendConfirmed(pedido, dialog, which));
+            builder.setNegativeButton(R.string.no, (dialog, which) -> dismissDialog(dialog, which));
+            builder.show();
 
             //mostra uma dialog com uma lista de opções, a principio gerar pdf ou gerar texto.
         } else if (item.getItemId() == R.id.menu_pedidos_enviar) {
@@ -815,7 +815,7 @@ public class ListaPedidoActivity extends AppCompatActivity {
         // Posted rather than called directly, so the list is built after the current UI message
         // (e.g. onCreate) finishes.
         new Handler().post(this::refreshList);
-        V();
+        supportInvalidateOptionsMenu();
     }
 
     private void onSyncFinished(final TBPED pedido, final boolean success) {
@@ -861,7 +861,7 @@ public class ListaPedidoActivity extends AppCompatActivity {
             App.getConfig().setATUALIZANDO(updating);
         }
 
-        V();
+        supportInvalidateOptionsMenu();
     }
 
     /**
@@ -870,11 +870,11 @@ public class ListaPedidoActivity extends AppCompatActivity {
      */
     private void showErrorDialog(final int message) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(R.string.almost_done);
-        builder.i(message);
-        builder.m(R.string.confirm_clear_data_confirmation, this::clearDataAndLogout);
-        builder.d(false);
-        builder.r();
+        builder.setTitle(R.string.almost_done);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.confirm_clear_data_confirmation, this::clearDataAndLogout);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -896,10 +896,10 @@ public class ListaPedidoActivity extends AppCompatActivity {
 
     private void showConfirmDialog(int message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
-                .i(message)
-                .m(android.R.string.ok, listener)
-                .k(android.R.string.cancel, listener)
-                .a().show();
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create().show();
     }
 
     private void showProgressTitle(final int title) {
@@ -929,10 +929,10 @@ public class ListaPedidoActivity extends AppCompatActivity {
 
     private void showPermissionRationale(DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
-                .i(R.string.permissions_storage_rationale)
-                .m(android.R.string.ok, listener)
-                .k(android.R.string.cancel, listener)
-                .a().show();
+                .setMessage(R.string.permissions_storage_rationale)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create().show();
     }
 
 }

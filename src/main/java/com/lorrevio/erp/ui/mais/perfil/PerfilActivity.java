@@ -23,9 +23,9 @@ public class PerfilActivity extends AppCompatActivity {
         setContentView( R.layout.activity_perfil );
 
         //  Carrega um fragmento os dados
-        FragmentTransaction tx = O().n();
-        tx.q( R.id.content_frame, PerfilFragment.newInstance(), "tag_fragment" );
-        tx.j();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace( R.id.content_frame, PerfilFragment.newInstance(), "tag_fragment" );
+        tx.commitAllowingStateLoss();
     }
 
 }

@@ -115,7 +115,7 @@ extends AppCompatActivity {
         // The picker opens on the date currently held in the view's tag.
         DatePickerFragment2 dateFragment = DatePickerFragment2.newInstance( (Date) dateView.getTag() );
         dateFragment.setOnDateSetListener( (date, dateString) -> applyDate( dateView, date, dateString ) );
-        dateFragment.n2( O(), "tag_dialog_fragment" );
+        dateFragment.show( getSupportFragmentManager(), "tag_dialog_fragment" );
     }
 
     /**

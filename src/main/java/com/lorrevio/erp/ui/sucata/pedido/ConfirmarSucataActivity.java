@@ -433,15 +433,15 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 
 	private void configurarActionBar() {
 
-		ActionBar actionBar = X();
+		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
 
-			actionBar.x(false);
-			actionBar.w(true);
-			actionBar.t(2131493046);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(true);
+			actionBar.setCustomView(2131493046);
 
-			View view = actionBar.j();
+			View view = actionBar.getCustomView();
 
 			String titulo = sucataEditada == null
 					? getString(2131690201)

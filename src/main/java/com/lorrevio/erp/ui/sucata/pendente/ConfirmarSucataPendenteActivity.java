@@ -215,9 +215,9 @@ public class ConfirmarSucataPendenteActivity extends AppCompatActivity
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null)
         {
-            actionbar.x(false);
-            actionbar.w(true);
-            actionbar.t(R.layout.lorrevio_actionbar_item_view_proximo);
+            actionbar.setDisplayShowTitleEnabled(false);
+            actionbar.setDisplayShowCustomEnabled(true);
+            actionbar.setCustomView(R.layout.lorrevio_actionbar_item_view_proximo);
             View titleView = actionbar.getCustomView();
             final TextView tit = (TextView) titleView.findViewById(R.id.lorrevio_actionbar_item_titulo);
             if (this.confirmedDetail == null)

@@ -193,9 +193,9 @@ public class SelecionarSucataPendenteActivity extends AppCompatActivity implemen
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null)
         {
-            actionbar.x(false);
-            actionbar.w(true);
-            actionbar.t(R.layout.lorrevio_actionbar_list_view_itens_salvos);
+            actionbar.setDisplayShowTitleEnabled(false);
+            actionbar.setDisplayShowCustomEnabled(true);
+            actionbar.setCustomView(R.layout.lorrevio_actionbar_list_view_itens_salvos);
             View titleView = actionbar.getCustomView();
             final TextView tit = (TextView) titleView.findViewById(R.id.lorrevio_actionbar_list_view_titulo);
             tit.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class SelecionarSucataPendenteActivity extends AppCompatActivity implemen
         }
         final String[] names = FiltroSucata.getNames();
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.o(R.string.titulo_filtrarpor);
+        dialog.setTitle(R.string.titulo_filtrarpor);
         dialog.setItems(names, new DialogInterface.OnClickListener()
         {
             @Override
@@ -354,7 +354,7 @@ public class SelecionarSucataPendenteActivity extends AppCompatActivity implemen
                 applyFiltro(FiltroSucata.fromName(names[which]));
             }
         });
-        dialog.r();
+        dialog.show();
     }
 
     private void applyFiltro(final FiltroSucata filtro)
@@ -509,7 +509,7 @@ public class SelecionarSucataPendenteActivity extends AppCompatActivity implemen
                     groups[i] = ((TBPDTFAM) this.families.get(i - 1)).getDSCPRODFAM();
                 }
                 final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.o(R.string.button_filter_grupo);
+                dialog.setTitle(R.string.button_filter_grupo);
                 dialog.setItems(groups, new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -537,7 +537,7 @@ public class SelecionarSucataPendenteActivity extends AppCompatActivity implemen
                                 .setText(R.string.label_all_sublines);
                     }
                 });
-                this.filterDialog = dialog.a();
+                this.filterDialog = dialog.create();
             }
             this.filterDialog.show();
         }
@@ -583,7 +583,7 @@ public class SelecionarSucataPendenteActivity extends AppCompatActivity implemen
                     sublines[i] = ((TBPDTLIN) this.lines.get(i - 1)).getDSCPRODLIN();
                 }
                 final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.o(R.string.lblheader_subgroup);
+                dialog.setTitle(R.string.lblheader_subgroup);
                 dialog.setItems(sublines, new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -606,7 +606,7 @@ public class SelecionarSucataPendenteActivity extends AppCompatActivity implemen
                         }
                     }
                 });
-                dialog.r();
+                dialog.show();
             }
             else
             {

@@ -53,17 +53,17 @@ public class SucatasPendentesActivity extends AppCompatActivity implements Sucat
     private SucatasPendentesAdapter adapter;
 
     private void setupActionBar() {
-        final ActionBar actionBar = X();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.t(R.layout.sucatas_pendentes_titulo);
-            final TextView textView = (TextView) actionBar.j().findViewById(R.id.sucatas_pendentes_titulo);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.sucatas_pendentes_titulo);
+            final TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.sucatas_pendentes_titulo);
             textView.setText(R.string.app_sucatas_pendentes);
             final DateFormat dateFormat = new SimpleDateFormat(getString(R.string.app_date_format_short), Locale.getDefault());
-            final TextView textViewDate = (TextView) actionBar.j().findViewById(R.id.sucatas_pendentes_data);
+            final TextView textViewDate = (TextView) actionBar.getCustomView().findViewById(R.id.sucatas_pendentes_data);
             textViewDate.setText(dateFormat.format(new Date()));
-            V();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -87,14 +87,14 @@ public class SucatasPendentesActivity extends AppCompatActivity implements Sucat
                 }
             }
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.o(R.string.sucatas_pendentes_cliente_label);
-            builder.h(clienteNames, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.sucatas_pendentes_cliente_label);
+            builder.setItems(clienteNames, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onClienteSelected(which);
                 }
             });
-            builder.r();
+            builder.show();
         }
     }
 
@@ -242,9 +242,9 @@ public class SucatasPendentesActivity extends AppCompatActivity implements Sucat
             return;
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.i(R.string.sucatas_pendentes_confirmar_excluir);
-        builder.d(false);
-        builder.m(R.string.app_sim, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.sucatas_pendentes_confirmar_excluir);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.app_sim, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 try {
@@ -257,8 +257,8 @@ public class SucatasPendentesActivity extends AppCompatActivity implements Sucat
                 loadSucatas(sucata.getCLIENTEID());
             }
         });
-        builder.k(R.string.app_nao, null);
-        builder.r();
+        builder.setNegativeButton(R.string.app_nao, null);
+        builder.show();
     }
 
     @Override
