@@ -1,13 +1,14 @@
 package contracts;
 
-import handlers.Processor;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KProperty;
 
-public interface Pipeline extends Source, Processor {
+public interface Pipeline extends KProperty, Function2 {
 
     /**
-     * A stage is both a Subscriber and a Processor and adds no members.
+     * A stage is both a Subscriber and a Function2 and adds no members.
      */
-    interface Stage extends Subscriber, Processor {
+    interface Stage extends Subscriber, Function2 {
 
     }
 

@@ -1,9 +1,10 @@
 package contracts;
 
-import core.Observer;
+import kotlin.reflect.KFunction;
+import kotlin.reflect.KProperty;
 
 /**
- * Joins Callback2 and Observer and declares no members of its own.
+ * Joins KProperty.Accessor and KFunction and declares no members of its own.
  */
-public interface Subscriber extends Callback2, Observer {
+public interface Subscriber extends KProperty.Accessor, KFunction {
 }

@@ -1,10 +1,11 @@
 package contracts;
 
-import handlers.Listener;
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KProperty;
 
 /**
- * Joins Source and Listener and adds a single untyped get method.
+ * Joins KProperty and Function0 and adds a single untyped get method.
  */
-public interface Supplier extends Source, Listener {
+public interface Supplier extends KProperty, Function0 {
     Object get();
 }

@@ -14,7 +14,7 @@ public abstract class CoroutineHelpers {
   // Completes the continuation with the failure, then rethrows it.
   private static final void resumeWithException(Continuation completion, Throwable ex) {
     Result.Companion companion = Result.Companion;
-    completion.resumeWith(Result.a(ResultKt.createFailure(ex)));
+    completion.resumeWith(ResultKt.createFailure(ex));
     throw CoroutineHelpers.<RuntimeException>sneakyThrow(ex);
   }
 
@@ -26,7 +26,7 @@ public abstract class CoroutineHelpers {
     try {
       Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
       Result.Companion companion = Result.Companion;
-      DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.a(Unit.INSTANCE), onCancellation);
+      DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
     } catch (Throwable e) {
       resumeWithException(completion, e);
     }
@@ -53,7 +53,7 @@ public abstract class CoroutineHelpers {
     try {
       Continuation intercepted = IntrinsicsKt.intercepted(forwardCompletion);
       Result.Companion companion = Result.Companion;
-      DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.a(Unit.INSTANCE), (Function1)null, 2, (Object)null);
+      DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, (Function1)null);
     } catch (Throwable e) {
       resumeWithException(completion, e);
     }

@@ -1,22 +1,24 @@
 package heartbeat;
 
-import components.QualifiedType;
-import components.Component;
-import components.ComponentContainer;
-import components.Dependency;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
-import inject.Provider;
+import com.google.firebase.inject.Provider;
 
-import annotations.BlockingQualifier;
+import com.google.firebase.annotations.concurrent.Blocking;
 
-import app.versioning.InfoProvider;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import android.content.Context;
 import android.util.Base64OutputStream;
 
-import tasks.Task;
-import tasks.Tasks;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.heartbeatinfo.HeartBeatResult;
 
 import androidx.core.os.UserManagerCompat;
 
@@ -58,12 +60,12 @@ public class HeartbeatController implements HeartbeatInfoProvider, HeartbeatSubm
     public static Component getComponent() {
         // The executor is resolved by this qualifier. The work run on it reads and writes storage
         // and compresses data.
-        final QualifiedType qualifiedType = QualifiedType.of(BlockingQualifier.class, Executor.class);
-        return Component.builder(HeartbeatController.class, HeartbeatInfoProvider.class, HeartbeatSubmitter.class).add(Dependency.required(Context.class)).add(Dependency.required(FirebaseApp.class)).add(Dependency.setOf(UserAgentRegistry.class)).add(Dependency.providerOf(InfoProvider.class)).add(Dependency.requiredQualified(qualifiedType)).factory(componentContainer -> HeartbeatController.createController(qualifiedType, componentContainer)).build();
+        final Qualified qualifiedType = Qualified.qualified(Blocking.class, Executor.class);
+        return Component.builder(HeartbeatController.class, HeartbeatInfoProvider.class, HeartbeatSubmitter.class).add(Dependency.required(Context.class)).add(Dependency.required(FirebaseApp.class)).add(Dependency.setOf(HeartBeatConsumer.class)).add(Dependency.requiredProvider(UserAgentPublisher.class)).add(Dependency.required(qualifiedType)).factory(componentContainer -> HeartbeatController.createController(qualifiedType, componentContainer)).build();
     }
 
-    private static HeartbeatController createController(QualifiedType qualifiedType, ComponentContainer componentContainer) {
-        return new HeartbeatController((Context)componentContainer.get(Context.class), ((FirebaseApp)componentContainer.get(FirebaseApp.class)).o(), componentContainer.getSet(UserAgentRegistry.class), componentContainer.getProvider(InfoProvider.class), (Executor)componentContainer.getQualified(qualifiedType));
+    private static HeartbeatController createController(Qualified qualifiedType, ComponentContainer componentContainer) {
+        return new HeartbeatController((Context)componentContainer.get(Context.class), ((FirebaseApp)componentContainer.get(FirebaseApp.class)).getPersistenceKey(), componentContainer.setOf(HeartBeatConsumer.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor)componentContainer.get(qualifiedType));
     }
 
     /**
@@ -78,10 +80,10 @@ public class HeartbeatController implements HeartbeatInfoProvider, HeartbeatSubm
             JSONArray jSONArray = new JSONArray();
             int i = 0;
             while (i < list.size()) {
-                HeartbeatRecord heartBeatRecord = (HeartbeatRecord)list.get(i);
+                HeartBeatResult heartBeatRecord = (HeartBeatResult)list.get(i);
                 JSONObject jSONObject3 = new JSONObject();
                 jSONObject3.put("agent", heartBeatRecord.getUserAgent());
-                jSONObject3.put("dates", new JSONArray(heartBeatRecord.getDates()));
+                jSONObject3.put("dates", new JSONArray(heartBeatRecord.getUsedDates()));
                 jSONArray.put(jSONObject3);
                 i = i + 1;
             }
@@ -112,9 +114,9 @@ public class HeartbeatController implements HeartbeatInfoProvider, HeartbeatSubm
     private Void recordHeartbeat() {
         synchronized (this) {
             HeartbeatStorage heartbeatStorage = (HeartbeatStorage)storageProvider.get();
-            // Stores the current wall-clock time with the user agent string from the InfoProvider.
+            // Stores the current wall-clock time with the user agent string from the UserAgentPublisher.
             long timeMillis = System.currentTimeMillis();
-            heartbeatStorage.storeHeartbeat(timeMillis, ((InfoProvider)(this.userAgentPublisherProvider.get())).getUserAgent());
+            heartbeatStorage.storeHeartbeat(timeMillis, ((UserAgentPublisher)(this.userAgentPublisherProvider.get())).getUserAgent());
             return null;
         }
     }

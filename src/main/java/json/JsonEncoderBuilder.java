@@ -1,13 +1,12 @@
 package json;
 
-import encoding.FieldValueWriter;
-import encoding.ObjectEncoder;
-import encoding.ObjectStringEncoder;
-import encoding.PrimitiveValueWriter;
-import encoding.ValueEncoder;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
-import transport.runtime.EncoderConfig;
-import transport.runtime.EncoderConfigurator;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
 
 import com.google.firebase.encoders.EncodingException;
 
@@ -25,7 +24,7 @@ import java.util.TimeZone;
 /**
  * Builder do encoder.
  */
-public final class JsonEncoderBuilder implements EncoderConfig {
+public final class JsonEncoderBuilder implements EncoderConfig<JsonEncoderBuilder> {
 
   /**
    * Fallback for classes with no registered encoder: encoding such an object fails with
@@ -38,10 +37,10 @@ public final class JsonEncoderBuilder implements EncoderConfig {
    * The String cast throws ClassCastException if this encoder is registered for any other class.
    */
   @SuppressWarnings("unchecked")
-  private static final ValueEncoder<Object> stringEncoder = (obj, writer) -> writeString((String) obj, (PrimitiveValueWriter) writer);
+  private static final ValueEncoder<Object> stringEncoder = (obj, writer) -> writeString((String) obj, writer);
 
   @SuppressWarnings("unchecked")
-  private static final ValueEncoder<Object> booleanEncoder = (obj, writer) -> writeBoolean((Boolean) obj, (PrimitiveValueWriter) writer);
+  private static final ValueEncoder<Object> booleanEncoder = (obj, writer) -> writeBoolean((Boolean) obj, writer);
 
   private static final DateEncoder dateEncoder = new DateEncoder();
 
@@ -61,30 +60,30 @@ public final class JsonEncoderBuilder implements EncoderConfig {
    * replaces it.
    */
   public JsonEncoderBuilder() {
-    registerValueEncoder(String.class, stringEncoder);
-    registerValueEncoder(Boolean.class, booleanEncoder);
-    registerValueEncoder(Date.class, dateEncoder);
+    registerEncoder(String.class, stringEncoder);
+    registerEncoder(Boolean.class, booleanEncoder);
+    registerEncoder(Date.class, dateEncoder);
   }
 
-  private static void throwNoEncoder(Object obj, FieldValueWriter writer) {
+  private static void throwNoEncoder(Object obj, com.google.firebase.encoders.ObjectEncoderContext writer) {
     throw new EncodingException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
   }
 
-  private static void writeString(String obj, PrimitiveValueWriter writer) throws IOException {
-    writer.writeString(obj);
+  private static void writeString(String obj, ValueEncoderContext writer) throws IOException {
+    writer.add(obj);
   }
 
-  private static void writeBoolean(Boolean obj, PrimitiveValueWriter writer) throws IOException {
-    writer.writeBoolean(obj);
+  private static void writeBoolean(Boolean obj, ValueEncoderContext writer) throws IOException {
+    writer.add(obj);
   }
 
   /**
    * Constrói o encoder com as configurações aplicadas.
    */
-  public ObjectStringEncoder buildEncoder() {
+  public DataEncoder buildEncoder() {
     // Flag and fallback are read when encode runs, so a later setIgnoreNullValues also changes
     // encoders already built.
-    return new ObjectStringEncoder() {
+    return new DataEncoder() {
 
       @Override
       public String encode(Object obj) {
@@ -110,7 +109,7 @@ public final class JsonEncoderBuilder implements EncoderConfig {
   /**
    * Configura o builder a partir de um configurador.
    */
-  public JsonEncoderBuilder configure(EncoderConfigurator config) {
+  public JsonEncoderBuilder configure(Configurator config) {
     config.configure(this);
     return this;
   }
@@ -122,16 +121,16 @@ public final class JsonEncoderBuilder implements EncoderConfig {
 
   /**
    * A class lives in at most one map: registering here drops its value encoder, and
-   * registerValueEncoder does the reverse, so the last call wins.
+   * registering a ValueEncoder does the reverse, so the last call wins.
    */
   @Override
-  public JsonEncoderBuilder registerEncoder(Class<?> clazz, ObjectEncoder<?> encoder) {
+  public <U> JsonEncoderBuilder registerEncoder(Class<U> clazz, ObjectEncoder<? super U> encoder) {
     objectEncoders.put(clazz, encoder);
     valueEncoders.remove(clazz);
     return this;
   }
 
-  public JsonEncoderBuilder registerValueEncoder(Class<?> clazz, ValueEncoder<?> encoder) {
+  public <U> JsonEncoderBuilder registerEncoder(Class<U> clazz, ValueEncoder<? super U> encoder) {
     valueEncoders.put(clazz, encoder);
     objectEncoders.remove(clazz);
     return this;
@@ -155,12 +154,12 @@ public final class JsonEncoderBuilder implements EncoderConfig {
     }
 
     @Override
-    public void encode(Date obj, PrimitiveValueWriter writer) throws IOException {
+    public void encode(Date obj, ValueEncoderContext writer) throws IOException {
       writeDate(obj, writer);
     }
 
-    public void writeDate(Date obj, PrimitiveValueWriter writer) throws IOException {
-      writer.writeString(dateFormat.format(obj));
+    public void writeDate(Date obj, ValueEncoderContext writer) throws IOException {
+      writer.add(dateFormat.format(obj));
     }
   }
 }

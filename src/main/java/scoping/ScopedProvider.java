@@ -1,6 +1,7 @@
 package scoping;
 
-import providers.Provider;
+import javax.inject.Provider;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 
 /**
  * Keeps the delegate's first result and drops the delegate once a value is stored.

@@ -1,9 +1,9 @@
 package scoping;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Marker interface that adds no members to Provider.
  */
-public interface ScopedProviderType extends Provider {
+public interface ScopedProviderType<T> extends Provider<T> {
 }

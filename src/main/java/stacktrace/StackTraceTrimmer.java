@@ -1,9 +1,11 @@
 package stacktrace;
 
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class StackTraceTrimmer implements StackTraceFilter {
+public class StackTraceTrimmer implements StackTraceTrimmingStrategy {
   private final int maxRepeats;
 
   public StackTraceTrimmer(int maxRepeats) {
@@ -64,7 +66,7 @@ public class StackTraceTrimmer implements StackTraceFilter {
 
 
   @Override
-  public StackTraceElement[] filter(StackTraceElement[] original) {
+  public StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] original) {
     StackTraceElement[] filteredStackTrace = trimRepeats(original, maxRepeats);
     // The same array comes back when nothing was trimmed, including an empty one.
     if (filteredStackTrace.length < original.length) {

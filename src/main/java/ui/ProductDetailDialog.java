@@ -130,7 +130,7 @@ public class ProductDetailDialog extends DialogFragment {
         if (App.getSettings().isPDA_OCULTARPERCACRES()) {
             markupRow.setVisibility(8);
         } else {
-            double markupPercent = PriceCalculator.getMarkupPercent(product, client);
+            double markupPercent = PriceCalculator.getMangaPercent(product, client);
             ((TextView)inflate.findViewById(2131296970)).setText(FormatUtils.formatCurrency(markupPercent));
             markupRow.setVisibility(0);
         }

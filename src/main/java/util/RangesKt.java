@@ -1,6 +1,9 @@
 package util;
 
-abstract class RangesKt extends RangeBase {
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
+abstract class RangesKt {
 
     public static int coerceAtLeast(int i, int i2) {
         return i < i2 ? i2 : i;
@@ -44,7 +47,7 @@ abstract class RangesKt extends RangeBase {
         // Here i2 - 1 would wrap to Integer.MAX_VALUE, so an exclusive bound of MIN_VALUE gives
         // the empty range instead.
         if (i2 <= Integer.MIN_VALUE) {
-            return IntRange.Companion.getEmpty();
+            return IntRange.Companion.getEMPTY();
         }
         return new IntRange(i, i2 - 1);
     }

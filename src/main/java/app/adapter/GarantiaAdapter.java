@@ -61,15 +61,15 @@ public class GarantiaAdapter extends ArrayAdapter<TBGAR> {
 
         // status
         if (garantia.getSTATUS() == StatusGarantia.ABERTO.getCode()) {
-            viewHolder.statusView.setText(StatusGarantia.ABERTO.getDescription());
+            viewHolder.statusView.setText(StatusGarantia.ABERTO.getName());
             viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.vermelho));
         } else if (garantia.getSTATUS() == StatusGarantia.FINALIZADO.getCode()) {
-            viewHolder.statusView.setText(StatusGarantia.FINALIZADO.getDescription());
+            viewHolder.statusView.setText(StatusGarantia.FINALIZADO.getName());
             viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.verde_claro));
         } else {
             // Any code other than ABERTO or FINALIZADO, including unknown codes, is shown as
             // SINCRONIZADO.
-            viewHolder.statusView.setText(StatusGarantia.SINCRONIZADO.getDescription());
+            viewHolder.statusView.setText(StatusGarantia.SINCRONIZADO.getName());
             viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.verde_escuro));
         }
 

@@ -70,8 +70,8 @@ public class ClientEditFragment extends Fragment {
 
         // Flags are read once and passed to the listener, so the choice is read against the same
         // list that was shown.
-        final boolean isPDANOVOCLICNPJ = App.getConfig().isPDANOVOCLICNPJ();
-        final boolean isPDANOVOCLICPF = App.getConfig().isPDANOVOCLICPF();
+        final boolean isPDANOVOCLICNPJ = App.getVendedor().isPDANOVOCLICNPJ();
+        final boolean isPDANOVOCLICPF = App.getVendedor().isPDANOVOCLICPF();
         final int checkClientArray;
         // Both flags give the full list. A single flag gives a list with only that type.
         if (isPDANOVOCLICNPJ && isPDANOVOCLICPF) {

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 /**
  * DAO to handle {@code TBAMB} records.
  */
-public class AmbDao extends BaseDao {
+public class AmbDao extends BaseDao<TBAMB, Long> {
 	/**
 	 * Lazily created singleton, guarded by the synchronized getInstance().
 	 */

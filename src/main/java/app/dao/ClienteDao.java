@@ -32,7 +32,7 @@ import java.util.Locale;
 /**
  * Clientes.
  */
-public class ClienteDao extends BaseDao {
+public class ClienteDao extends BaseDao<TBCLI, Long> {
 
     private static ClienteDao instance;
     private final DateFormat sqlDateFormat;

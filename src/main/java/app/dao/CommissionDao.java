@@ -10,7 +10,7 @@ import com.lorrevio.erp.db.model.ComissionItem;
 import com.lorrevio.erp.db.model.TBFINCOM;
 
 import app.db.BaseDao;
-import util.AppLogger;
+import app.util.AppLogger;
 import app.util.FormatUtils;
 
 import java.sql.SQLException;

@@ -10,7 +10,7 @@ import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.TBFIN;
 
 import app.db.BaseDao;
-import util.AppLogger;
+import app.util.AppLogger;
 import app.util.FormatUtils;
 
 import java.sql.SQLException;
@@ -42,11 +42,11 @@ public class FinancialDao extends BaseDao {
      * by DATAPREVISTA ascending.
      */
     public List listAll() throws SQLException {
-        if(App.getSettings().isFINGRUPO()) {
+        if(App.getVendedor().isFINGRUPO()) {
             return queryBuilder()
                     .orderBy("DATAPREVISTA", true)
                     .where()
-                    .eq("CODVEND", App.getSettings().getCODVEND())
+                    .eq("CODVEND", App.getVendedor().getCODVEND())
                     .query();
         } else {
             return queryBuilder()
@@ -69,9 +69,9 @@ public class FinancialDao extends BaseDao {
                 )
         );
 
-        if(App.getSettings().isFINGRUPO()) {
+        if(App.getVendedor().isFINGRUPO()) {
             w.and()
-                    .eq("CODVEND", App.getSettings().getCODVEND());
+                    .eq("CODVEND", App.getVendedor().getCODVEND());
         }
 
         return w.query();

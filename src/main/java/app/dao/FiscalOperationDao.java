@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * DAO exclusivo de operações fiscais.
  */
-public class FiscalOperationDao extends BaseDao {
+public class FiscalOperationDao extends BaseDao<TBOPEFIS, Long> {
 
     private static FiscalOperationDao instance;
 
@@ -32,7 +32,7 @@ public class FiscalOperationDao extends BaseDao {
      * Remove todas as operações fiscais inativas.
      */
     public void deleteInactive() throws SQLException {
-        DeleteBuilder<TBOPEFIS, Object> b = deleteBuilder();
+        DeleteBuilder<TBOPEFIS, Long> b = deleteBuilder();
         b.where().eq("ATIVO", false);
         b.delete();
     }

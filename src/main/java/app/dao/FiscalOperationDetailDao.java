@@ -133,4 +133,33 @@ public class FiscalOperationDetailDao extends BaseDao {
         return manestoq;
     }
 
+    /**
+     * Verifica se a operação industrializa fracionado (alguma linha ativa, VAIPDA e
+     * TIPO = 2, com INDUSTRIALIZAFRACIONADO marcado).
+     */
+    public boolean isIndustrializaFracionado(long operacaoId) throws SQLException {
+
+        GenericRawResults<String[]> result = queryRaw(
+                " SELECT" +
+                        "    INDUSTRIALIZAFRACIONADO FROM TBOPEFISDET WHERE" +
+                        "    ATIVO" +
+                        "    AND VAIPDA" +
+                        "    AND TIPO = 2" +
+                        "    AND OPERACAOID = ?" +
+                        " ORDER BY INDUSTRIALIZAFRACIONADO DESC LIMIT 1", String.valueOf(operacaoId));
+
+        boolean fracionado = false;
+
+        if (result != null) {
+            for (String[] row : result.getResults()) {
+                if (row != null && row.length >= 1) {
+                    fracionado = FormatUtils.parseBooleanFlag(row[0]);
+                    break;
+                }
+            }
+        }
+
+        return fracionado;
+    }
+
 }

@@ -18,7 +18,7 @@ import java.util.List;
  *
  * Contém apenas operações de TBFMAPAG, sem lógica de cálculo.
  */
-public class PaymentMethodDao extends BaseDao {
+public class PaymentMethodDao extends BaseDao<TBFMAPAG, Long> {
 
     /**
      * Lazily created singleton; getInstance is synchronized so concurrent first calls build only
@@ -39,7 +39,7 @@ public class PaymentMethodDao extends BaseDao {
 
     /** Remove todas as formas de pagamento inativas. */
     public void deleteInactive() throws SQLException {
-        DeleteBuilder<TBFMAPAG, Object> del = deleteBuilder();
+        DeleteBuilder<TBFMAPAG, Long> del = deleteBuilder();
         del.where().eq("ATIVO", false);
         del.delete();
     }

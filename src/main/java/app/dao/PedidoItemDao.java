@@ -148,7 +148,7 @@ public class PedidoItemDao extends BaseDao {
 	 * @throws SQLException thrown by the database
 	 */
 	@SuppressWarnings({ "unchecked" })
-	public List findByPedido(long pedidoID) throws SQLException {
+	public List<TBPEDITEM> findByPedido(long pedidoID) throws SQLException {
 		// Returns the items in no specified order, since no ORDER BY is set.
 		return queryBuilder().where().eq("PEDIDOID", pedidoID).query();
 	}

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 /**
  * DAO to handle {@code TBPEDMOT} records.
  */
-public class PedidoMotDao extends BaseDao {
+public class PedidoMotDao extends BaseDao<TBPEDMOT, Long> {
 	/**
 	 * Lazily created singleton, guarded by the synchronized getInstance().
 	 */

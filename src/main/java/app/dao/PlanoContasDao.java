@@ -11,7 +11,7 @@ import app.db.BaseDao;
 /**
  * Data access for TBPLANOCONT accounts.
  */
-public class PlanoContasDao extends BaseDao {
+public class PlanoContasDao extends BaseDao<TBPLANOCONT, Long> {
     private static PlanoContasDao instance;
 
     private PlanoContasDao() throws SQLException {

@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * DAO for TBPDTCAM campaign conditions. getInstance keeps one shared instance per process.
  */
-public class ProductCampaignDao extends BaseDao
+public class ProductCampaignDao extends BaseDao<TBPDTCAM, Long>
 {
 	private static ProductCampaignDao dao;
 

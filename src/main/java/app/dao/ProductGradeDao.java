@@ -8,7 +8,7 @@ import com.lorrevio.erp.db.model.TBPDTGRADE;
 import java.sql.SQLException;
 import java.util.List;
 
-public class ProductGradeDao extends BaseDao 
+public class ProductGradeDao extends BaseDao<TBPDTGRADE, String> 
 {
 	private static ProductGradeDao dao;
 	

@@ -87,7 +87,7 @@ public class ProductUnitConversionDao extends BaseDao
 	    {
 	    	// Toast needs a thread with a Looper, such as the main thread.
 	    	Toast.makeText( App.getContext(), 
-	    					App.getString( R.string.msg_unidade_nao_cadastrada, produto.getUNIDADEID(), produto.getCODPROD() ), 
+	    					App.getFormattedString( R.string.msg_unidade_nao_cadastrada, produto.getUNIDADEID(), produto.getCODPROD() ), 
 	    					Toast.LENGTH_LONG ).show();	    	
 	    }
 	    else

@@ -522,7 +522,7 @@ public class ProdutoDao extends BaseDao<TBPDT, String> {
                 // Campaign applicability needs the mapped item, the client and the payment method,
                 // so it is checked here, per item, after the SQL join has already limited the rows
                 // to the campaign.
-                if (idCampanha > 0 && !CampanhaDao.getInstance().isApplicable(idCampanha, cliente, item, formaPagamento)) {
+                if (idCampanha > 0 && !CampaignDao.getInstance().isApplicable(idCampanha, cliente, item, formaPagamento)) {
                     continue;
                 }
 

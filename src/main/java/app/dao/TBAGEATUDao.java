@@ -13,7 +13,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TBAGEATUDao extends BaseDao {
+public class TBAGEATUDao extends BaseDao<TBAGEATU, Long> {
 	private static TBAGEATUDao instance;
 
 	private TBAGEATUDao() throws SQLException {

@@ -7,7 +7,7 @@ import com.lorrevio.erp.db.model.TBUND;
 
 import java.sql.SQLException;
 
-public class UnitDao extends BaseDao {
+public class UnitDao extends BaseDao<TBUND, Long> {
 
     private static UnitDao instance;
 

@@ -9,7 +9,7 @@ import java.sql.SQLException;
 /**
  * DAO exclusivo de status de garantia.
  */
-public class WarrantyStatusDao extends BaseDao {
+public class WarrantyStatusDao extends BaseDao<TBGARSTS, Integer> {
 
     /**
      * Defines no queries of its own; callers use the inherited BaseDao operations.

@@ -11,10 +11,10 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * Base for Integer-keyed DAOs; create, createIfNotExists, createOrUpdate and update all run the
+ * Base for the DAOs, keyed by ID; create, createIfNotExists, createOrUpdate and update all run the
  * entity's updateID hook before the ORMLite call.
  */
-public abstract class BaseDao<T> extends BaseDaoImpl<T, Integer> {
+public abstract class BaseDao<T, ID> extends BaseDaoImpl<T, ID> {
 
     public BaseDao(Class<T> dataClass) throws SQLException {
         super(DatabaseHelper.getInstance().getConnectionSource(), dataClass);

@@ -145,7 +145,7 @@ public class AttachmentSendTask extends AsyncTask<Void, Void, Boolean> {
                         AppLogger.logError("<-- EnviarArquivo response >" + response + "<");
 
                         if (response == null) {
-                            throw new SystemException(App.getText(R.string.app_servico_resposta_vazia));
+                            throw new SystemException(App.getResString(R.string.app_servico_resposta_vazia));
                         } else {
 
                             String soapResponse = response.toString().trim();

@@ -51,14 +51,14 @@ public class ClienteSearchTask extends AsyncTask<String, String, Boolean> {
      */
     private void reportError(String msg, Throwable e) {
         FirebaseCrashlytics.getInstance().recordException(e);
-        AppLogger.logException(App.getText(R.string.app_msg_erro_acesso_servidor), e);
+        AppLogger.logException(App.getResString(R.string.app_msg_erro_acesso_servidor), e);
 
         String errorMessage;
 
         if (TextUtils.isEmpty(msg)) {
-            errorMessage = App.getText(R.string.app_msg_erro_acesso_servidor) + " " + e;
+            errorMessage = App.getResString(R.string.app_msg_erro_acesso_servidor) + " " + e;
         } else {
-            errorMessage = App.getText(R.string.app_msg_erro_acesso_servidor) + " " + msg;
+            errorMessage = App.getResString(R.string.app_msg_erro_acesso_servidor) + " " + msg;
         }
 
         AppLogger.logException(errorMessage, e);
@@ -98,7 +98,7 @@ public class ClienteSearchTask extends AsyncTask<String, String, Boolean> {
                 AppLogger.logError("<-- ConsultaClienteOnline response >" + result + "<");
 
                 if (result == null) {
-                    throw new SystemException(App.getText(R.string.app_servico_resposta_vazia));
+                    throw new SystemException(App.getResString(R.string.app_servico_resposta_vazia));
                 } else {
 
                     String response = result.toString();
@@ -126,16 +126,16 @@ public class ClienteSearchTask extends AsyncTask<String, String, Boolean> {
                     }
                 }
             } else {
-                throw new SystemException(App.getText(R.string.app_msg_verifique_conexao_internet));
+                throw new SystemException(App.getResString(R.string.app_msg_verifique_conexao_internet));
             }
         } catch (UnknownHostException e) {
-            reportError(App.getText(R.string.app_msg_nenhuma_conexao_internet), e);
+            reportError(App.getResString(R.string.app_msg_nenhuma_conexao_internet), e);
         } catch (ExternalStorageNotAccessibleException e) {
-            reportError(App.getText(R.string.app_msg_cartao_memoria_inacessivel), e);
+            reportError(App.getResString(R.string.app_msg_cartao_memoria_inacessivel), e);
         } catch (SocketTimeoutException e) {
-            reportError(App.getText(R.string.app_msg_conexao_demorou_responder), e);
+            reportError(App.getResString(R.string.app_msg_conexao_demorou_responder), e);
         } catch (ConnectException e) {
-            reportError(App.getText(R.string.app_msg_conexao_recusada_servidor), e);
+            reportError(App.getResString(R.string.app_msg_conexao_recusada_servidor), e);
         } catch (SystemException e) {
             reportError(e.getMessage(), e);
         } catch (Throwable th) {
@@ -155,7 +155,7 @@ public class ClienteSearchTask extends AsyncTask<String, String, Boolean> {
                 // Covers a false result that had no caught exception, such as the null parse
                 // above.
                 if (errorMessage == null) {
-                    errorMessage = App.getText(R.string.app_msg_erro_acesso_servidor);
+                    errorMessage = App.getResString(R.string.app_msg_erro_acesso_servidor);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("KEY_ERROR", errorMessage);
@@ -165,7 +165,7 @@ public class ClienteSearchTask extends AsyncTask<String, String, Boolean> {
     }
 
     public void updateStatus(int status) {
-        sendStatus(App.getText(status));
+        sendStatus(App.getResString(status));
     }
 
     @Override

@@ -166,14 +166,14 @@ public class OrderEmailTask extends AsyncTask {
         try {
             // A failed order query is treated as "no orders", so the method returns "" and the
             // caller shows the no-message dialog.
-            pedidos = TBPEDDao.getInstance().listByCliente(clienteId);
+            pedidos = TBPEDDao.getInstance().loadClosedUnsentByClient(clienteId);
 
         } catch (SQLException e) {
             pedidos = new ArrayList<>();
         }
         for (TBPED p : pedidos) {
             try {
-                pedidoItens = PedidoItemDao.getInstance().listByPedido(p.getPEDIDOID());
+                pedidoItens = PedidoItemDao.getInstance().findByPedido(p.getPEDIDOID());
             } catch (SQLException e) {
                 // If the items cannot be read, the order is still rendered, with zero totals and
                 // an empty item table.
@@ -195,7 +195,7 @@ public class OrderEmailTask extends AsyncTask {
                         // Each item's product value is rounded before it is summed, while IPI is
                         // summed unrounded. For 3 × 9.5 = 28.5 the rounded value is added as is,
                         // and IPI 3 × 0.37 adds 1.11.
-                        totalProd += (FormatUtils.round(pedidoItem.getITEMQUANTPED() * valUnitAtu));
+                        totalProd += (FormatUtils.roundTo2Decimals(pedidoItem.getITEMQUANTPED() * valUnitAtu));
                     }
                 }
             }
@@ -387,7 +387,7 @@ public class OrderEmailTask extends AsyncTask {
                     stringBuilder.append("\t\t\t\t\t\t</td>\n");
 
                     stringBuilder.append("\t\t\t\t\t\t<td style=\"width:70px;\">\n");
-                    stringBuilder.append(FormatUtils.formatPrice(valUnit));
+                    stringBuilder.append(FormatUtils.formatUnitValue(valUnit));
                     stringBuilder.append("\t\t\t\t\t\t</td>\n");
 
                     stringBuilder.append("\t\t\t\t\t\t<td style=\"width:70px;\">\n");

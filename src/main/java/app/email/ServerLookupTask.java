@@ -54,7 +54,7 @@ public class ServerLookupTask extends AsyncTask<Bundle, Void, String> {
 
         String responseString;
 
-        serviceUrl = App.getText(R.string.app_service_endpoint);
+        serviceUrl = App.getResString(R.string.app_service_endpoint);
         try {
             SoapObject request = new SoapObject("http://tempuri.org/", "BuscarServidor");
 
@@ -100,7 +100,7 @@ public class ServerLookupTask extends AsyncTask<Bundle, Void, String> {
     }
 
     private long buildKey(Date now, long codPda) {
-        SimpleDateFormat sdfChave = new SimpleDateFormat(App.getText(R.string.app_chave_formato_data),
+        SimpleDateFormat sdfChave = new SimpleDateFormat(App.getResString(R.string.app_chave_formato_data),
                 Locale.getDefault());
 
         // The pattern must format to digits only. Otherwise parseInt throws, and requestServer
@@ -125,7 +125,7 @@ public class ServerLookupTask extends AsyncTask<Bundle, Void, String> {
     }
 
     private String formatSyncTime(Date now) {
-        SimpleDateFormat sdfHoraSincro = new SimpleDateFormat(App.getText(
+        SimpleDateFormat sdfHoraSincro = new SimpleDateFormat(App.getResString(
                 R.string.app_sincro_formato_data), Locale.getDefault());
         return sdfHoraSincro.format(now);
     }
@@ -146,7 +146,7 @@ public class ServerLookupTask extends AsyncTask<Bundle, Void, String> {
         }
 
         if (TextUtils.isEmpty(androidID)) {
-            errorMessage = App.getText(R.string.app_msg_android_id_nao_encontrado);
+            errorMessage = App.getResString(R.string.app_msg_android_id_nao_encontrado);
         } else {
 
             String responseString = requestServer(androidID);

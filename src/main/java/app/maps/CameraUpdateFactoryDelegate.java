@@ -5,12 +5,12 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import remote.RemoteObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
- * The camera update comes back from the binder as a RemoteObject, not a local object.
+ * The camera update comes back from the binder as an IObjectWrapper, not a local object.
  */
 public interface CameraUpdateFactoryDelegate extends IInterface {
-    RemoteObject newLatLngZoom(LatLng latLng, float zoom)
+    IObjectWrapper newLatLngZoom(LatLng latLng, float zoom)
             throws RemoteException;
 }

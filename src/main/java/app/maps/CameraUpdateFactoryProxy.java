@@ -8,7 +8,7 @@ import com.google.android.gms.internal.maps.zza;
 import com.google.android.gms.internal.maps.zzc;
 import com.google.android.gms.maps.model.LatLng;
 
-import remote.RemoteObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Proxy client to AIDL connection with Google services
@@ -24,13 +24,13 @@ public final class CameraUpdateFactoryProxy extends zza implements CameraUpdateF
     }
 
     @Override
-    public final RemoteObject newLatLngZoom(LatLng latLng, float f) throws RemoteException {
+    public final IObjectWrapper newLatLngZoom(LatLng latLng, float f) throws RemoteException {
         // Arguments are written as LatLng and then zoom; the remote side reads them in that order.
         Parcel data = zza();
-        zzc.zzd(data, latLng);
+        zzc.zze(data, latLng);
         data.writeFloat(f);
         Parcel reply = zzJ(9, data);
-        RemoteObject result = RemoteObject.Stub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         // The reply is recycled only after its binder has been read.
         reply.recycle();
         return result;

@@ -1,10 +1,12 @@
 package app.maps;
 
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.internal.maps.zzb;
+import com.google.android.gms.maps.internal.zzd;
 
-public abstract class CancelableCallbackStub extends zzb implements CancelableCallback {
+public abstract class CancelableCallbackStub extends zzb implements zzd {
 
     public CancelableCallbackStub() {
         super("com.google.android.gms.maps.internal.ICancelableCallback");
@@ -14,7 +16,7 @@ public abstract class CancelableCallbackStub extends zzb implements CancelableCa
     protected final boolean zza(int code,
                                           Parcel data,
                                           Parcel reply,
-                                          int flags) {
+                                          int flags) throws RemoteException {
         // Codes 1 and 2 call zzc and zzb. Any other code returns false without writing a reply.
         if (code == 1) {
             zzc();

@@ -3,17 +3,18 @@ package app.maps;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.maps.zzad;
+import com.google.android.gms.internal.maps.zzaj;
+import com.google.android.gms.maps.internal.zzd;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import remote.RemoteObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Map operations reached over binder. Every call can throw RemoteException if the remote side
  * fails.
  */
 public interface GoogleMapDelegate extends IInterface {
-    void animateCamera(RemoteObject cameraUpdate, int i, CancelableCallback cancelableCallback)
+    void animateCamera(IObjectWrapper cameraUpdate, int i, zzd cancelableCallback)
             throws RemoteException;
 
     UiSettingsDelegate getUiSettings()
@@ -25,6 +26,6 @@ public interface GoogleMapDelegate extends IInterface {
     void setLayerEnabled(boolean enabled)
             throws RemoteException;
 
-    zzad addMarker(MarkerOptions markerOptions)
+    zzaj addMarker(MarkerOptions markerOptions)
             throws RemoteException;
 }

@@ -6,11 +6,11 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.GoogleMapOptions;
 
-import remote.RemoteObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Lifecycle callbacks are forwarded across binder one by one, so the host must call each of them
- * itself. The inflater and parent view travel wrapped as RemoteObject.
+ * itself. The inflater and parent view travel wrapped as IObjectWrapper.
  */
 public interface MapViewDelegate extends IInterface {
     void onStart()
@@ -40,8 +40,8 @@ public interface MapViewDelegate extends IInterface {
     void getMapAsync(OnMapReadyCallback onMapReadyCallback)
             throws RemoteException;
 
-    RemoteObject createView(RemoteObject layoutInflaterObjectWrapper,
-                                RemoteObject viewGroupObjectWrapper,
+    IObjectWrapper createView(IObjectWrapper layoutInflaterObjectWrapper,
+                                IObjectWrapper viewGroupObjectWrapper,
                                 Bundle bundle)
             throws RemoteException;
 
@@ -51,7 +51,7 @@ public interface MapViewDelegate extends IInterface {
     void onLowMemory()
             throws RemoteException;
 
-    void initialize(RemoteObject iObjectWrapper,
+    void initialize(IObjectWrapper iObjectWrapper,
                               GoogleMapOptions googleMapOptions,
                               Bundle bundle)
             throws RemoteException;

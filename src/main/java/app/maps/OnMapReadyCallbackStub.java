@@ -39,7 +39,7 @@ public abstract class OnMapReadyCallbackStub extends zzb implements OnMapReadyCa
                     iGoogleMapDelegate = new GoogleMapDelegateProxy(readStrongBinder);
                 }
             }
-            zzc.zzc(data);
+            zzc.zzd(data);
             onMapReady(iGoogleMapDelegate);
             reply.writeNoException();
             return true;

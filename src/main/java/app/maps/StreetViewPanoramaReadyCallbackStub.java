@@ -36,7 +36,7 @@ public abstract class StreetViewPanoramaReadyCallbackStub extends zzb implements
                     iStreetViewPanoramaDelegate = new StreetViewPanoramaProxy(readStrongBinder);
                 }
             }
-            zzc.zzc(data);
+            zzc.zzd(data);
             onStreetViewPanoramaReady(iStreetViewPanoramaDelegate);
             reply.writeNoException();
             return true;

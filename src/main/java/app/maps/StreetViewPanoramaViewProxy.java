@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.maps.zza;
 import com.google.android.gms.internal.maps.zzc;
 
-import remote.RemoteObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Each method sends a fixed transaction code. The codes must match the remote interface, so they
@@ -23,7 +23,7 @@ public final class StreetViewPanoramaViewProxy extends zza implements StreetView
     @Override
     public final void getStreetViewPanoramaAsync(StreetViewPanoramaReadyCallback iStreetViewPanoramaReadyCallback) throws RemoteException {
         Parcel data = zza();
-        zzc.zze(data, iStreetViewPanoramaReadyCallback);
+        zzc.zzg(data, iStreetViewPanoramaReadyCallback);
         // The callback is sent as a binder, and the panorama arrives later through it.
         zzc(9, data);
     }
@@ -51,7 +51,7 @@ public final class StreetViewPanoramaViewProxy extends zza implements StreetView
     @Override
     public final void onSaveInstanceState(Bundle bundle) throws RemoteException {
         Parcel data = zza();
-        zzc.zzd(data, bundle);
+        zzc.zze(data, bundle);
         // A non-zero leading int means saved state follows, and it is read back into the caller's
         // bundle. The bundle must be non-null in that case.
         Parcel reply = zzJ(7, data);
@@ -69,16 +69,16 @@ public final class StreetViewPanoramaViewProxy extends zza implements StreetView
     @Override
     public final void onCreate(Bundle bundle) throws RemoteException {
         Parcel data = zza();
-        zzc.zzd(data, bundle);
+        zzc.zze(data, bundle);
         zzc(2, data);
     }
 
     @Override
-    public final RemoteObject getView() throws RemoteException {
-        // The view comes back wrapped as a RemoteObject, and the reply is recycled after the
+    public final IObjectWrapper getView() throws RemoteException {
+        // The view comes back wrapped as an IObjectWrapper, and the reply is recycled after the
         // binder is read.
         Parcel reply = zzJ(8, zza());
-        RemoteObject result = RemoteObject.Stub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }

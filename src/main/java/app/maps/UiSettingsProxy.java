@@ -5,7 +5,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.internal.maps.zza;
-import com.google.android.gms.internal.maps.zzc;
 
 /**
  * Each setter writes one int, 1 or 0, under its own transaction code: 3, 2, 18 or 7. The codes and
@@ -20,7 +19,6 @@ public final class UiSettingsProxy extends zza implements UiSettingsDelegate {
     @Override
     public final void setCompassEnabled(boolean z) throws RemoteException {
         Parcel data = zza();
-        int unused = zzc.zza;
         // The remote side reads the flag as an int, not as a boolean.
         data.writeInt(z ? 1 : 0);
         zzc(3, data);
@@ -29,7 +27,6 @@ public final class UiSettingsProxy extends zza implements UiSettingsDelegate {
     @Override
     public final void setZoomControlsEnabled(boolean z) throws RemoteException {
         Parcel data = zza();
-        int unused = zzc.zza;
         data.writeInt(z ? 1 : 0);
         zzc(2, data);
     }
@@ -37,7 +34,6 @@ public final class UiSettingsProxy extends zza implements UiSettingsDelegate {
     @Override
     public final void setRotateGesturesEnabled(boolean z) throws RemoteException {
         Parcel data = zza();
-        int unused = zzc.zza;
         data.writeInt(z ? 1 : 0);
         zzc(18, data);
     }
@@ -45,7 +41,6 @@ public final class UiSettingsProxy extends zza implements UiSettingsDelegate {
     @Override
     public final void setTiltGesturesEnabled(boolean z) throws RemoteException {
         Parcel data = zza();
-        int unused = zzc.zza;
         data.writeInt(z ? 1 : 0);
         zzc(7, data);
     }

@@ -3,7 +3,7 @@ package app.order;
 import app.dao.ClienteDao;
 import app.dao.PedidoMotDao;
 import app.dao.ProdutoDao;
-import dao.UnitDao;
+import app.dao.UnitDao;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -330,7 +330,7 @@ public abstract class PriceCalculator {
 
             TBPDTPREUF precoUF = null;
             try {
-                precoUF = ProductPriceDao.getInstance().findByProductAndClient(product, client);
+                precoUF = ProductPriceDao.getInstance().findByProductAndState(product, client);
             } catch (SQLException e) {
                 precoUF = null;
             }
@@ -345,7 +345,7 @@ public abstract class PriceCalculator {
         TBPDT_TP tabela_produto = null;
         if (App.getSeller().isPDA_MULTIPRECO()) {
             try {
-                tabela_produto = ProductSellerPriceDao.getInstance().findByTableAndProduct(tabelaPrecoVend, product);
+                tabela_produto = ProductSellerPriceDao.getInstance().findBySellerAndProduct(tabelaPrecoVend, product);
             } catch (SQLException ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
             }
@@ -385,7 +385,7 @@ public abstract class PriceCalculator {
         double percembutido_tipoFiscal = tipoFis != null ? tipoFis.getPERCEMBUTIDO() : 0;
 
         try {
-            uf = StateDao.getInstance().findByClient(client);
+            uf = StateDao.getInstance().findByClientState(client);
         } catch (SQLException e) {
             uf = null;
         }
@@ -456,7 +456,7 @@ public abstract class PriceCalculator {
             boolean calcFcpTax, boolean alterouPreco, Double precoAlterado) {
         TBCALCFIS calcFiscal = null;
         try {
-            calcFiscal = CalcFiscalDao.getInstance().find(product, client);
+            calcFiscal = CalcFiscalDao.getInstance().findByProdutoAndClienteVenda(product, client);
         } catch (SQLException ignored) {
         }
 
@@ -470,7 +470,7 @@ public abstract class PriceCalculator {
         if ((calcFiscal.getICMSENTRADA() == 1) || (calcFiscal.getICMSENTRADA() == 3)) {
             TBCALCFIS calcFiscalEntrada = null;
             try {
-                calcFiscalEntrada = CalcFiscalDao.getInstance().findEntrada(product, client);
+                calcFiscalEntrada = CalcFiscalDao.getInstance().findByProdutoAndClienteCompra(product, client);
             } catch (SQLException ignored) {
             }
             if (calcFiscalEntrada != null) {
@@ -482,7 +482,7 @@ public abstract class PriceCalculator {
         TBOPEFISDET operFisc = null;
         try {
             operFisc = operacao != null
-                    ? FiscalOperationDetailDao.getInstance().findDetail(operacao.getOPERACAOID(),
+                    ? FiscalOperationDetailDao.getInstance().findFiscalOperation(operacao.getOPERACAOID(),
                             product.getCODTIPOFISCALPROD(),
                             calcFiscal, client) : null;
         } catch (SQLException ignored) {
@@ -495,7 +495,7 @@ public abstract class PriceCalculator {
         if (App.getSeller().isPDA_MULTIPRECO()) {
             TBPDT_TP tabela_produto = null;
             try {
-                tabela_produto = ProductSellerPriceDao.getInstance().findByTableAndProduct(tabelaPrecoVend, product);
+                tabela_produto = ProductSellerPriceDao.getInstance().findBySellerAndProduct(tabelaPrecoVend, product);
             } catch (SQLException ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
             }
@@ -600,7 +600,7 @@ public abstract class PriceCalculator {
         TBOPEFISDET operFisc = null;
         TBCALCFIS calcFiscal = null;
         try {
-            calcFiscal = CalcFiscalDao.getInstance().find(orderItem.getProduto(), client);
+            calcFiscal = CalcFiscalDao.getInstance().findByProdutoAndClienteVenda(orderItem.getProduto(), client);
         } catch (SQLException ignored) {
         }
 
@@ -611,7 +611,7 @@ public abstract class PriceCalculator {
         if ((calcFiscal.getICMSENTRADA() == 1) || (calcFiscal.getICMSENTRADA() == 3)) {
             TBCALCFIS calcFiscalEntrada = null;
             try {
-                calcFiscalEntrada = CalcFiscalDao.getInstance().findEntrada(orderItem.getProduto(), client);
+                calcFiscalEntrada = CalcFiscalDao.getInstance().findByProdutoAndClienteCompra(orderItem.getProduto(), client);
             } catch (SQLException ignored) {
             }
             if (calcFiscalEntrada != null) {
@@ -621,7 +621,7 @@ public abstract class PriceCalculator {
         }
 
         try {
-            operFisc = FiscalOperationDetailDao.getInstance().findDetail(orderItem.getOperacaoId(),
+            operFisc = FiscalOperationDetailDao.getInstance().findFiscalOperation(orderItem.getOperacaoId(),
                     orderItem.getProduto().getCODTIPOFISCALPROD(),
                     calcFiscal, client);
         } catch (SQLException ignored) {
@@ -670,7 +670,7 @@ public abstract class PriceCalculator {
         TBPDT_TP tabela_produto = null;
         if (App.getSeller().isPDA_MULTIPRECO()) {
             try {
-                tabela_produto = ProductSellerPriceDao.getInstance().findByTableAndProduct(tabelaPrecoVend, product);
+                tabela_produto = ProductSellerPriceDao.getInstance().findBySellerAndProduct(tabelaPrecoVend, product);
             } catch (SQLException ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
             }
@@ -714,7 +714,7 @@ public abstract class PriceCalculator {
             TBPDT_TP productTp = null;
             if (App.getSeller().isPDA_MULTIPRECO()) {
                 try {
-                    productTp = ProductSellerPriceDao.getInstance().findByTableAndProduct(tabelaPrecoVend, product);
+                    productTp = ProductSellerPriceDao.getInstance().findBySellerAndProduct(tabelaPrecoVend, product);
                 } catch (SQLException ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
@@ -737,7 +737,7 @@ public abstract class PriceCalculator {
 
             TBVENPCOESP valorEsp = null;
             try {
-                valorEsp = SellerProductPriceDao.getInstance().findByProductAndSeller(product, App.getSeller());
+                valorEsp = SellerProductPriceDao.getInstance().findBySellerAndProduct(product, App.getSeller());
             } catch (SQLException ignored) {
             }
 

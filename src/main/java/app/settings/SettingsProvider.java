@@ -1,15 +1,15 @@
 package app.settings;
 
-import com.google.firebase.crashlytics.internal.settings.c_2;
+import com.google.firebase.crashlytics.internal.settings.Settings;
 
-import app.task.SettingsResult;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Supplies the current settings object and the SettingsResult controller.
+ * Supplies the current settings object and the controller Task.
  */
 public interface SettingsProvider {
 
-    c_2 getSettings();
+    Settings getSettings();
 
-    SettingsResult getController();
+    Task getController();
 }

@@ -116,8 +116,8 @@ public class AttachmentUploadTask extends AsyncTask<TBOCO_ARQUIVO,Void,Boolean> 
             if(uploadResponse != null && uploadResponse.getAnexos() != null && !uploadResponse.getAnexos().isEmpty()){
                 // A database failure here is only recorded, and the method still returns true.
                 try{
-                    dao.ArquivoDao.getInstance().delete(arquivo);
-                    dao.AnexoDao.getInstance().saveAll(uploadResponse.getAnexos());
+                    app.dao.ArquivoDao.getInstance().delete(arquivo);
+                    app.dao.AnexoOcorrenciaDao.getInstance().saveAll(uploadResponse.getAnexos());
                 }catch (SQLException e){
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
@@ -136,7 +136,7 @@ public class AttachmentUploadTask extends AsyncTask<TBOCO_ARQUIVO,Void,Boolean> 
         List<TBOCO_ARQUIVO> pendingFiles = new ArrayList<>();
 
         try{
-            pendingFiles = dao.ArquivoDao.getInstance().queryForAll();
+            pendingFiles = app.dao.ArquivoDao.getInstance().queryForAll();
         }catch (SQLException e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }

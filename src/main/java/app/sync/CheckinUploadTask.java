@@ -48,7 +48,7 @@ public class CheckinUploadTask extends AsyncTask<Void,Void,Boolean> {
     public static boolean uploadCheckins() throws SystemException, IOException, SQLException, XmlPullParserException{
         reportStatusResource(2131689684);
 
-        if(dao.OcorrenciaCheckinDao.getInstance().countPending() <= 0){
+        if(app.dao.OcorrenciaCheckinDao.getInstance().countPending() <= 0){
             return true;
         }
 
@@ -86,8 +86,8 @@ public class CheckinUploadTask extends AsyncTask<Void,Void,Boolean> {
             // The returned check-ins are saved before sent ones are deleted. A database failure is
             // only recorded, and the method still returns true.
             try{
-                dao.OcorrenciaCheckinDao.getInstance().saveAll(checkinResponse.getCheckins());
-                dao.OcorrenciaCheckinDao.getInstance().deleteSent();
+                app.dao.OcorrenciaCheckinDao.getInstance().saveAll(checkinResponse.getCheckins());
+                app.dao.OcorrenciaCheckinDao.getInstance().deleteSent();
             }catch (SQLException e){
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -99,7 +99,7 @@ public class CheckinUploadTask extends AsyncTask<Void,Void,Boolean> {
 
     private static String buildRequestJson()throws SQLException {
         EnviarCheckinsOcorrenciaRequest request = new EnviarCheckinsOcorrenciaRequest();
-        request.setCheckins(dao.OcorrenciaCheckinDao.getInstance().listPending());
+        request.setCheckins(app.dao.OcorrenciaCheckinDao.getInstance().listPending());
         return App.getInstance().getGson().toJson(request);
     }
 

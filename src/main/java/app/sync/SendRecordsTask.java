@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.dao.InteracaoDaoProvider;
+import app.dao.InteracaoDao;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -64,7 +64,7 @@ public class SendRecordsTask extends AsyncTask<Void, Integer, Boolean> {
         notifyStatus(R.string.capt_enviando_registros_ocorrencia);
 
         // checa se existem interacoes para serem enviadas
-        if (InteracaoDaoProvider.getInstance().count() <= 0)
+        if (InteracaoDao.getInstance().count() <= 0)
             return true;
 
         // criamos o objeto do WS
@@ -112,8 +112,8 @@ public class SendRecordsTask extends AsyncTask<Void, Integer, Boolean> {
         if(dataSet != null && dataSet.getRegistros() != null && !dataSet.getRegistros().isEmpty()){
             try {
                 // finishSync runs only if saveRegistros did not throw.
-                InteracaoDaoProvider.getInstance().saveRegistros(dataSet.getRegistros());
-                InteracaoDaoProvider.getInstance().finishSync();
+                InteracaoDao.getInstance().saveRegistros(dataSet.getRegistros());
+                InteracaoDao.getInstance().finishSync();
             } catch (SQLException e) {
                 // A SQLException here is only recorded. The method still returns true, so the
                 // caller sees success.
@@ -137,7 +137,7 @@ public class SendRecordsTask extends AsyncTask<Void, Integer, Boolean> {
         EnviarRegistrosOcorrenciaRequest request = new EnviarRegistrosOcorrenciaRequest();
 
         // coleta todos os registros a serem enviados
-        List ocorrencias = InteracaoDaoProvider.getInstance().getRegistros();
+        List ocorrencias = InteracaoDao.getInstance().getRegistros();
 
         // envia os registros
         request.setRegistros(ocorrencias);

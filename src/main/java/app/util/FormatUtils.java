@@ -157,6 +157,10 @@ public abstract class FormatUtils {
         }
     }
 
+    public static Long parseLongOr(final String s, final long defaultValue) {
+        return parseLongOr(s, Long.valueOf(defaultValue));
+    }
+
     /**
      * Spaces are dropped and commas become dots, then only the last dot is kept. Both "1.234,56"
      * and "1,234.56" give 1234.56, but "1.234" gives 1.234.

@@ -1,15 +1,15 @@
 package app.versioning;
 
-import components.Component;
-import components.ComponentContainer;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import android.content.Context;
 
 public abstract class LibraryComponents {
 
   public static Component libraryComponent(String groupId, String artifactId) {
-    return Component.instance(Library.create(groupId, artifactId), Library.class);
+    return Component.intoSet(Library.create(groupId, artifactId), Library.class);
   }
 
   /**

@@ -1,13 +1,14 @@
 package app.versioning;
 
-import components.Component;
-import components.ComponentContainer;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
 
-public class LibraryVersionInfoProvider implements InfoProvider {
+public class LibraryVersionInfoProvider implements UserAgentPublisher {
 
   private final String versionList;
   private final InfoStore infoStore;
@@ -20,13 +21,13 @@ public class LibraryVersionInfoProvider implements InfoProvider {
   }
 
   public static Component component() {
-    return Component.builder(InfoProvider.class)
+    return Component.builder(UserAgentPublisher.class)
         .add(Dependency.setOf(Library.class))
         .factory(LibraryVersionInfoProvider::create)
         .build();
   }
 
-  private static InfoProvider create(ComponentContainer container) {
+  private static UserAgentPublisher create(ComponentContainer container) {
     return new LibraryVersionInfoProvider(container.setOf(Library.class), InfoStore.getInstance());
   }
 

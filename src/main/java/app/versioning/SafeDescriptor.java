@@ -1,15 +1,15 @@
 package app.versioning;
 
-import buildinfo.BuildConfig;
+import kotlin.KotlinVersion;
 
 /** Provides safe access to the descriptor. */
 public abstract class SafeDescriptor {
   /**
-   * Returns null instead of throwing when BuildConfig cannot be loaded.
+   * Returns null instead of throwing when KotlinVersion cannot be loaded.
    */
   public static String getDescriptor() {
     try {
-      return BuildConfig.CURRENT.toString();
+      return KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError error) {
       // The class may be missing at runtime.
       return null;

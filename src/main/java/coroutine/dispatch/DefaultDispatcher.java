@@ -3,7 +3,9 @@ package coroutine.dispatch;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.internal.m_2;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 final class DefaultDispatcher extends CoroutineDispatcher {
 
@@ -13,22 +15,22 @@ final class DefaultDispatcher extends CoroutineDispatcher {
     }
 
     @Override
-    public void F(CoroutineContext context, Runnable block) {
+    public void dispatch(CoroutineContext context, Runnable block) {
         // Every block goes to the shared Scheduler with the non-blocking context and no tail
         // dispatch.
-        Scheduler.instance.dispatchWithContext(block, TaskContexts.nonBlockingContext, false);
+        DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.NonBlockingContext, false);
     }
 
     /**
      * Returns this dispatcher itself once the requested parallelism reaches the limit.
      */
     @Override
-    public CoroutineDispatcher n0(int parallelism) {
-        m_2.a(parallelism);
-        // At or above TaskContexts.parallelismLimit, this dispatcher itself is returned rather
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
+        // At or above TasksKt.MAX_POOL_SIZE, this dispatcher itself is returned rather
         // than a narrower one.
-        if (parallelism >= TaskContexts.parallelismLimit) return this;
-        return super.n0(parallelism);
+        if (parallelism >= TasksKt.MAX_POOL_SIZE) return this;
+        return super.limitedParallelism(parallelism);
     }
 
 }

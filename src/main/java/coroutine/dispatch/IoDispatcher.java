@@ -7,9 +7,9 @@ import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
-import kotlinx.coroutines.internal.D_2;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
-import util.Coerce;
+import kotlin.ranges.RangesKt;
 
 /**
  * Dispatches tasks onto a dispatcher whose parallelism is limited by the property
@@ -26,19 +26,19 @@ public final class IoDispatcher extends ExecutorCoroutineDispatcher implements E
     public final static IoDispatcher instance = new IoDispatcher();
 
     /**
-     * The default parallelism is the larger of 64 and D_2.a(). For example, 8 gives 64 and 128
+     * The default parallelism is the larger of 64 and the processor count. For example, 8 gives 64 and 128
      * gives 128.
      */
     private final static CoroutineDispatcher parallelDispatcher =
-            DefaultDispatcher.instance.n0(D_2.g("kotlinx.coroutines.io.parallelism",
-                    Coerce.coerceAtLeast(64, D_2.a()), 0, 0, 12, null));
+            DefaultDispatcher.instance.limitedParallelism(SystemPropsKt.systemProp("kotlinx.coroutines.io.parallelism",
+                    RangesKt.coerceAtLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS()), 1, Integer.MAX_VALUE));
 
     private IoDispatcher() {
     }
 
     @Override
-    public void F(CoroutineContext context, Runnable block) {
-        parallelDispatcher.F(context, block);
+    public void dispatch(CoroutineContext context, Runnable block) {
+        parallelDispatcher.dispatch(context, block);
     }
 
     @Override
@@ -49,7 +49,12 @@ public final class IoDispatcher extends ExecutorCoroutineDispatcher implements E
 
     @Override
     public void execute(Runnable command) {
-        F(EmptyCoroutineContext.a, command);
+        dispatch(EmptyCoroutineContext.INSTANCE, command);
+    }
+
+    @Override
+    public Executor getExecutor() {
+        return this;
     }
 
     @Override

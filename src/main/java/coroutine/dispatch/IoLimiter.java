@@ -1,11 +1,11 @@
 package coroutine.dispatch;
 
-import kotlinx.coroutines.internal.p_2;
+import kotlinx.coroutines.internal.LockFreeTaskQueue;
 
 /**
  * Adds no behaviour of its own; it only fixes the constructor argument to false.
  */
-public final class IoLimiter extends p_2 {
+public final class IoLimiter extends LockFreeTaskQueue<SchedulerTask> {
     public IoLimiter() {
         super(false);
     }

@@ -1,5 +1,7 @@
 package coroutine.dispatch;
 
+import kotlinx.coroutines.scheduling.TaskContext;
+
 final class NonBlockingContext implements TaskContext {
 
     private final int mode;
@@ -18,7 +20,7 @@ final class NonBlockingContext implements TaskContext {
     }
 
     @Override
-    public int taskMode() {
+    public int getTaskMode() {
         return mode;
     }
 }

@@ -1,6 +1,7 @@
 package coroutine.dispatch;
 
-import kotlinx.coroutines.H_2;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.scheduling.TaskContext;
 
 public final class RunnableTask extends SchedulerTask {
 
@@ -24,6 +25,6 @@ public final class RunnableTask extends SchedulerTask {
 
     @Override
     public String toString() {
-        return "Task[" + H_2.a(block) + "@" + H_2.b(block) + ", " + submissionTime + ", " + taskContext + "]";
+        return "Task[" + DebugStringsKt.getClassSimpleName(block) + "@" + DebugStringsKt.getHexAddress(block) + ", " + submissionTime + ", " + taskContext + "]";
     }
 }

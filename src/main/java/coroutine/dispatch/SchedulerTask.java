@@ -1,5 +1,8 @@
 package coroutine.dispatch;
 
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
+
 public abstract class SchedulerTask implements Runnable {
 
     public long submissionTime;
@@ -12,10 +15,10 @@ public abstract class SchedulerTask implements Runnable {
     }
 
     /**
-     * Defaults to submission time 0 and the shared TaskContexts.defaultContext.
+     * Defaults to submission time 0 and the shared TasksKt.NonBlockingContext.
      */
     public SchedulerTask() {
-        this(0, TaskContexts.defaultContext);
+        this(0, TasksKt.NonBlockingContext);
     }
 
 }

@@ -4,6 +4,8 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 /**
  * Each instance owns one CoroutineScheduler, built once from the pool sizes, the keep-alive time
@@ -31,14 +33,14 @@ public abstract class WorkerDispatcher extends ExecutorCoroutineDispatcher {
     }
 
     @Override
-    public void F(CoroutineContext context, Runnable block) {
-        CoroutineScheduler.t(scheduler, block, null, false, 6, null);
+    public void dispatch(CoroutineContext context, Runnable block) {
+        scheduler.dispatch(block, TasksKt.NonBlockingContext, false);
     }
 
     /**
-     * Unlike F, this lets the caller pick the task context and the tail-dispatch flag.
+     * Unlike dispatch, this lets the caller pick the task context and the tail-dispatch flag.
      */
     public final void dispatchWithContext(Runnable block, TaskContext context, boolean tailDispatch) {
-        scheduler.n(block, context, tailDispatch);
+        scheduler.dispatch(block, context, tailDispatch);
     }
 }

@@ -1,6 +1,7 @@
 package net.jalvovia;
 
-import logging.Logger;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.network.HttpResponse;
 
 import java.io.BufferedReader;
 import java.io.IOException;

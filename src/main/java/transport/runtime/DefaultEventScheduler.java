@@ -1,16 +1,16 @@
 package transport.runtime;
 
-import core.Event;
-import core.TransportContext;
-import core.TransportRuntime;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
 
-import backends.BackendRegistry;
-import backends.TransportBackend;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
-import scheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import app.db.transaction.TransactionRunner;
-import app.events.store.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 import transport.ErrorCallback;
 
@@ -27,12 +27,12 @@ public class DefaultEventScheduler implements EventScheduler {
 
     private final Executor executor;
     private final BackendRegistry backendRegistry;
-    private final Uploader uploader;
+    private final WorkScheduler uploader;
     private final EventStore eventStore;
     private final TransactionRunner guard;
 
     public DefaultEventScheduler(final Executor executor, final BackendRegistry registry,
-                                 final Uploader uploader, final EventStore eventStore,
+                                 final WorkScheduler uploader, final EventStore eventStore,
                                  final TransactionRunner guard) {
         this.executor = executor;
         this.backendRegistry = registry;
@@ -42,7 +42,7 @@ public class DefaultEventScheduler implements EventScheduler {
     }
 
     @Override
-    public void schedule(final TransportContext transportContext, final Event event,
+    public void schedule(final TransportContext transportContext, final EventInternal event,
                          final ErrorCallback errorCallback) {
         // Returns at once. The result arrives later through the callback, on the executor's
         // thread.
@@ -50,7 +50,7 @@ public class DefaultEventScheduler implements EventScheduler {
     }
 
     private void scheduleInternal(final TransportContext transportContext,
-                                  final ErrorCallback errorCallback, final Event event) {
+                                  final ErrorCallback errorCallback, final EventInternal event) {
         try {
             final TransportBackend backend = backendRegistry.get(transportContext.getBackendName());
 
@@ -66,7 +66,7 @@ public class DefaultEventScheduler implements EventScheduler {
                 return;
             }
 
-            final Event transformedEvent = backend.transform(event);
+            final EventInternal transformedEvent = backend.decorate(event);
 
             // Storing and scheduling the upload run together inside one transaction call.
             guard.runInTransaction(() ->
@@ -86,7 +86,7 @@ public class DefaultEventScheduler implements EventScheduler {
     /**
      * Returns null only because the transaction body must yield a value.
      */
-    private Object persistAndSchedule(final TransportContext transportContext, final Event transformedEvent) {
+    private Object persistAndSchedule(final TransportContext transportContext, final EventInternal transformedEvent) {
         eventStore.persist(transportContext, transformedEvent);
 
         uploader.schedule(transportContext, 1);

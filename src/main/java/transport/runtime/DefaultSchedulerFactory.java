@@ -1,17 +1,17 @@
 package transport.runtime;
 
-import backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
-import scheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import app.db.transaction.TransactionRunner;
-import app.events.store.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 import scoping.ScopedProviderType;
 
 import java.util.concurrent.Executor;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds schedulers from providers, resolving each dependency only when get() is called.
@@ -21,7 +21,7 @@ public final class DefaultSchedulerFactory implements ScopedProviderType<Default
 
   private final Provider<BackendRegistry> registryProvider;
 
-  private final Provider<Uploader> uploaderProvider;
+  private final Provider<WorkScheduler> uploaderProvider;
 
   private final Provider<EventStore> storeProvider;
 
@@ -30,7 +30,7 @@ public final class DefaultSchedulerFactory implements ScopedProviderType<Default
   public DefaultSchedulerFactory(
       Provider<Executor> executorProvider,
       Provider<BackendRegistry> registryProvider,
-      Provider<Uploader> uploaderProvider,
+      Provider<WorkScheduler> uploaderProvider,
       Provider<EventStore> storeProvider,
       Provider<TransactionRunner> guardProvider) {
     this.executorProvider = executorProvider;
@@ -52,7 +52,7 @@ public final class DefaultSchedulerFactory implements ScopedProviderType<Default
    */
   public static DefaultSchedulerFactory create(Provider<Executor> executorProvider,
       Provider<BackendRegistry> registryProvider,
-      Provider<Uploader> uploaderProvider,
+      Provider<WorkScheduler> uploaderProvider,
       Provider<EventStore> storeProvider,
       Provider<TransactionRunner> guardProvider) {
     return new DefaultSchedulerFactory(executorProvider, registryProvider, uploaderProvider, storeProvider, guardProvider);
@@ -62,7 +62,7 @@ public final class DefaultSchedulerFactory implements ScopedProviderType<Default
    * Builds a scheduler directly from ready instances, bypassing the providers.
    */
   public static DefaultEventScheduler newInstance(Executor executor, BackendRegistry registry,
-      Uploader uploader, EventStore store, TransactionRunner guard) {
+      WorkScheduler uploader, EventStore store, TransactionRunner guard) {
     return new DefaultEventScheduler(executor, registry, uploader, store, guard);
   }
 }

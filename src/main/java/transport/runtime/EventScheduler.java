@@ -1,7 +1,7 @@
 package transport.runtime;
 
-import core.Event;
-import core.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import transport.ErrorCallback;
 
@@ -11,5 +11,5 @@ import transport.ErrorCallback;
  */
 public interface EventScheduler {
 
-    void schedule(TransportContext transportContext, Event event, ErrorCallback errorCallback);
+    void schedule(TransportContext transportContext, EventInternal event, ErrorCallback errorCallback);
 }

@@ -1,6 +1,6 @@
 package transport.runtime;
 
-import time.ClockProvider;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
@@ -9,7 +9,7 @@ public abstract class SchedulerConfigModule {
   /**
    * Default scheduling config, bound to the given clock.
    */
-  static SchedulerConfig createConfig(ClockProvider clock) {
+  static SchedulerConfig createConfig(Clock clock) {
     return SchedulerConfig.getDefault(clock);
   }
 }

@@ -1,21 +1,21 @@
 package transport.runtime;
 
-import time.ClockProvider;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import scoping.Preconditions;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 import scoping.ScopedProviderType;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the scheduler config, taking the clock from its provider on each get().
  */
 public final class SchedulerConfigProvider implements ScopedProviderType<SchedulerConfig> {
-  private final Provider<ClockProvider> clockProvider;
+  private final Provider<Clock> clockProvider;
 
-  public SchedulerConfigProvider(Provider<ClockProvider> clockProvider) {
+  public SchedulerConfigProvider(Provider<Clock> clockProvider) {
     this.clockProvider = clockProvider;
   }
 
@@ -24,11 +24,11 @@ public final class SchedulerConfigProvider implements ScopedProviderType<Schedul
     return provideSchedulerConfig(clockProvider.get());
   }
 
-  public static SchedulerConfigProvider create(Provider<ClockProvider> clockProvider) {
+  public static SchedulerConfigProvider create(Provider<Clock> clockProvider) {
     return new SchedulerConfigProvider(clockProvider);
   }
 
-  public static SchedulerConfig provideSchedulerConfig(ClockProvider clockProvider) {
+  public static SchedulerConfig provideSchedulerConfig(Clock clockProvider) {
     // A null config from the module is rejected here with this message instead of reaching
     // consumers.
     return (SchedulerConfig) Preconditions.checkNotNull(SchedulerConfigModule.createConfig(clockProvider), "Cannot return null from a non-@Nullable @Provides method");

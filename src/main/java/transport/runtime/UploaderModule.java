@@ -1,12 +1,12 @@
 package transport.runtime;
 
-import scheduling.LegacyUploader;
-import scheduling.SdkApi21Uploader;
-import scheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import time.ClockProvider;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import app.events.store.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 import android.content.Context;
 import android.os.Build;
@@ -15,14 +15,14 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.Schedul
 
 public abstract class UploaderModule {
 
-  static Uploader createUploader(Context context, EventStore store, SchedulerConfig config,
-      ClockProvider clockProvider) {
-    // API 21 and newer get SdkApi21Uploader. Older versions get LegacyUploader, the only one given
+  static WorkScheduler createUploader(Context context, EventStore store, SchedulerConfig config,
+      Clock clockProvider) {
+    // API 21 and newer get JobInfoScheduler. Older versions get AlarmManagerScheduler, the only one given
     // the clock.
     if (Build.VERSION.SDK_INT >= 21) {
-      return new SdkApi21Uploader(context, store, config);
+      return new JobInfoScheduler(context, store, config);
     } else {
-      return new LegacyUploader(context, store, clockProvider, config);
+      return new AlarmManagerScheduler(context, store, clockProvider, config);
     }
   }
 }

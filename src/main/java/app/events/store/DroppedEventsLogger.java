@@ -1,6 +1,6 @@
 package app.events.store;
 
-import Q.a_2;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 
 /**
@@ -13,6 +13,6 @@ public interface DroppedEventsLogger {
     void flush();
 
 
-    a_2 getCounter();
+    ClientMetrics getCounter();
 
 }

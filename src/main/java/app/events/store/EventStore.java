@@ -1,8 +1,8 @@
 package app.events.store;
 
-import N.i_2;
-import N.p_2;
-import V.k_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 import java.io.Closeable;
 
@@ -13,10 +13,10 @@ public interface EventStore extends Closeable {
 
     Iterable loadAllEvents();
 
-    k_2 persist(p_2 transportContext,
-                i_2 event);
+    PersistedEvent persist(TransportContext transportContext,
+                EventInternal event);
 
-    long nextCallTime(p_2 transportContext);
+    long nextCallTime(TransportContext transportContext);
 
     void markEventsSent(Iterable iterable);
 
@@ -24,10 +24,10 @@ public interface EventStore extends Closeable {
 
     void deleteEvents(Iterable iterable);
 
-    boolean hasPendingEvents(p_2 transportContext);
+    boolean hasPendingEvents(TransportContext transportContext);
 
-    Iterable loadEvents(p_2 transportContext);
+    Iterable loadEvents(TransportContext transportContext);
 
-    void setNextCallTime(p_2 transportContext, long nextCallTime);
+    void setNextCallTime(TransportContext transportContext, long nextCallTime);
 
 }

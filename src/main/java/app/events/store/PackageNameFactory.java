@@ -2,16 +2,20 @@ package app.events.store;
 
 import android.content.Context;
 
-import V.f_2;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_PackageNameFactory;
 
-public final class PackageNameFactory implements P.b_2 {
-    private final w2.a_2 contextProvider;
+import javax.inject.Provider;
 
-    public PackageNameFactory(w2.a_2 contextProvider) {
+public final class PackageNameFactory implements Factory {
+    private final Provider contextProvider;
+
+    public PackageNameFactory(Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static PackageNameFactory create(w2.a_2 contextProvider) {
+    public static PackageNameFactory create(Provider contextProvider) {
         return new PackageNameFactory(contextProvider);
     }
 
@@ -20,7 +24,7 @@ public final class PackageNameFactory implements P.b_2 {
      * provider on every call.
      */
     public static String providePackageName(Context context) {
-        return (String) P.d_2.c(f_2.b(context), "Cannot return null from a non-@Nullable @Provides method");
+        return (String) Preconditions.checkNotNull(EventStoreModule_PackageNameFactory.packageName(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

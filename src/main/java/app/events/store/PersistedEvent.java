@@ -1,22 +1,21 @@
 package app.events.store;
 
-import N.i_2;
-import N.p_2;
-import V.k_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
-final class PersistedEvent extends k_2 {
+final class PersistedEvent extends com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent {
 
     private final long id;
 
-    private final p_2 transportContext;
+    private final TransportContext transportContext;
 
-    private final i_2 event;
+    private final EventInternal event;
 
     /**
      * Null references are rejected here, so equals, hashCode and toString can dereference both
      * fields without checks.
      */
-    PersistedEvent(long id, p_2 transportContext, i_2 event) {
+    PersistedEvent(long id, TransportContext transportContext, EventInternal event) {
         this.id = id;
         if (transportContext == null) {
             throw new NullPointerException("Null transportContext");
@@ -29,17 +28,17 @@ final class PersistedEvent extends k_2 {
     }
 
     @Override
-    public i_2 b() {
+    public EventInternal getEvent() {
         return this.event;
     }
 
     @Override
-    public long c() {
+    public long getId() {
         return this.id;
     }
 
     @Override
-    public p_2 d() {
+    public TransportContext getTransportContext() {
         return this.transportContext;
     }
 
@@ -48,11 +47,11 @@ final class PersistedEvent extends k_2 {
         if (obj == this) {
             return true;
         }
-        // Matches any k_2, not only this class, by comparing id, transport context and event
+        // Matches any PersistedEvent, not only this class, by comparing id, transport context and event
         // through the accessors.
-        if (obj instanceof k_2) {
-            k_2 other = (k_2) obj;
-            if (this.id != other.c() || !this.transportContext.equals(other.d()) || !this.event.equals(other.b())) {
+        if (obj instanceof com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent) {
+            com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent other = (com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent) obj;
+            if (this.id != other.getId() || !this.transportContext.equals(other.getTransportContext()) || !this.event.equals(other.getEvent())) {
                 return false;
             }
             return true;

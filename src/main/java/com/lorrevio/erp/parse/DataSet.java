@@ -63,7 +63,7 @@ import app.dao.TaxTypeDao;
 import app.dao.ClientProductDao;
 import app.dao.StateDao;
 import app.dao.ClienteDao;
-import dao.UnitDao;
+import app.dao.UnitDao;
 import app.dao.ClientPaymentMethodDao;
 import app.dao.SellerBenefitDao;
 import app.dao.ClientReferenceDao;
@@ -77,19 +77,19 @@ import app.dao.SellerProductPriceDao;
 import app.dao.CommandDao;
 import app.dao.SellerSubgroupDao;
 import app.dao.GlobalDiscountDao;
-import ocorrencia.OcorrenciaDao;
-import ocorrencia.AcaoDao;
-import ocorrencia.ArquivoDao;
-import ocorrencia.OcorrenciaCheckinDao;
-import ocorrencia.InteracaoDaoProvider;
-import ocorrencia.OcorrenciaItemDao;
-import ocorrencia.OcorrenciaPerfilDao;
-import ocorrencia.OcorrenciaStatusDao;
-import ocorrencia.OcorrenciaTipoDao;
-import ocorrencia.OcorrenciaSubtipoDao;
-import ocorrencia.OcorrenciaTipoSubtipoDao;
-import ocorrencia.UrgenciaDao;
-import ocorrencia.OcorrenciaUsuarioDao;
+import app.dao.OcorrenciaDao;
+import app.dao.AcaoDao;
+import app.dao.AnexoOcorrenciaDao;
+import app.dao.OcorrenciaCheckinDao;
+import app.dao.InteracaoDao;
+import app.dao.OcorrenciaItemDao;
+import app.dao.OcorrenciaPerfilDao;
+import app.dao.OcorrenciaStatusDao;
+import app.dao.OcorrenciaTipoDao;
+import app.dao.OcorrenciaSubtipoDao;
+import app.dao.OcorrenciaTipoSubtipoDao;
+import app.dao.UrgenciaDao;
+import app.dao.OcorrenciaUsuarioDao;
 
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -1150,7 +1150,7 @@ public class DataSet {
 
             if (dataSet.getTBOCO_ANEXO() != null) {
                 sendStatus(resultReceiver, "ocorrências");
-                ArquivoDao.getInstance().createOrUpdateAll(dataSet.getTBOCO_ANEXO());
+                AnexoOcorrenciaDao.getInstance().createOrUpdateAll(dataSet.getTBOCO_ANEXO());
 
             }
 
@@ -1163,10 +1163,10 @@ public class DataSet {
 
             if (dataSet.getTBOCO_INTERAC() != null) {
                 sendStatus(resultReceiver, "ocorrências");
-                InteracaoDaoProvider.getInstance().createOrUpdateAll(dataSet.getTBOCO_INTERAC());
+                InteracaoDao.getInstance().createOrUpdateAll(dataSet.getTBOCO_INTERAC());
 
                 if (ignoreInactive) {
-                    InteracaoDaoProvider.getInstance().deleteInactive();
+                    InteracaoDao.getInstance().deleteInactive();
                 }
             }
 

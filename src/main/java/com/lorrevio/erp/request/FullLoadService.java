@@ -7,7 +7,7 @@ import app.db.BackupManager;
 import app.db.DatabaseHelper;
 import app.pricing.AppPrefs;
 import app.util.AppLogger;
-import util.ExternalStorageUtils;
+import app.util.StorageUtils;
 import app.util.FileUtils;
 import app.util.NetworkUtils;
 
@@ -174,7 +174,7 @@ public class FullLoadService extends IntentService {
 
 			// Free space is measured after the app's files and cache are deleted, so the space
 			// they used counts toward the 30 MB minimum.
-			double storageAvailableSpace = ExternalStorageUtils.freeSpaceInMB();
+			double storageAvailableSpace = StorageUtils.availableStorageGb();
 
 			AppLogger.logInfo("ExternalStorageUtils.freeSpaceInMB: " + storageAvailableSpace);
 

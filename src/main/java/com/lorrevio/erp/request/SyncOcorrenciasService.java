@@ -1,6 +1,6 @@
 package com.lorrevio.erp.request;
 
-import dao.OcorrenciaDao;
+import app.dao.OcorrenciaDao;
 
 import event.EventBus;
 
@@ -261,7 +261,7 @@ public class SyncOcorrenciasService extends IntentService {
 
 			FileUtils.clearDirectory(fileCacheDir);
 
-			if (StorageUtils.getAvailableInternalMemorySize() < 30) {
+			if (StorageUtils.availableStorageGb() < 30) {
 				throw new SystemException(getString(R.string.sem_espaco_heap_memoria));
 			}
 

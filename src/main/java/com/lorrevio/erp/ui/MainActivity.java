@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
         App.loadCliente();
         App.loadRepresentante();
         final String serial1 = App.getInstance().getDeviceSerial();
-        final String serial2 = App.getInstance().getDeviceId();
+        final String serial2 = App.getInstance().getDeviceIdString();
 
         if (App.getParametros() == null) {
             showErrorDialog(2131690330);

@@ -4,27 +4,27 @@ import app.pricing.AppPrefs;
 import app.pricing.PriceCalculator;
 
 import app.dao.CampaignDao;
-import app.dao.CampaignTieDao;
+import app.dao.CampaignItemDao;
 import app.dao.ChannelDao;
-import app.dao.ClientDao;
+import app.dao.ClienteDao;
 import app.dao.ClientStatusDao;
-import app.dao.DebtDao;
-import app.dao.DiningTableDao;
+import app.dao.FinancialDao;
+import app.dao.MsaDao;
 import app.dao.FiscalOperationDao;
-import app.dao.GradeDao;
-import app.dao.OperationDao;
-import app.dao.OrderBonusDao;
-import app.dao.OrderDao;
-import app.dao.OrderItemDao;
-import app.dao.OrderScrapDao;
+import app.dao.ProductGradeDao;
+import app.dao.FiscalOperationDetailDao;
+import app.dao.BalconistaOrderItemDao;
+import app.dao.TBPEDDao;
+import app.dao.PedidoItemDao;
+import app.dao.PedidoItemSucDao;
 import app.dao.PaymentMethodDao;
-import app.dao.PaymentTermDao;
-import app.dao.PendingClientFieldDao;
-import app.dao.ProductBonusDao;
+import app.dao.PaymentInstallmentDao;
+import app.dao.ClientFieldChangeDao;
+import app.dao.ClientProductDao;
 import app.dao.ProductCampaignDao;
-import app.dao.ProductDao;
+import app.dao.ProdutoDao;
 import app.dao.SellerDao;
-import app.dao.SellerPriceTableDao;
+import app.dao.VendorTableDao;
 
 import app.email.DeviceValidationTask;
 
@@ -269,13 +269,13 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 showDeleteDialog();
                 return true;
             case R.id.action_view_totals: {
-                final double bruto = PriceCalculator.calcTotalBruto(cliente, confirmedItems);
-                final double liquido = PriceCalculator.calcTotalLiquido(cliente, confirmedItems);
-                final double ipi = PriceCalculator.calcTotalIpi(cliente, confirmedItems);
+                final double bruto = PriceCalculator.totalOperationPrice(cliente, confirmedItems);
+                final double liquido = PriceCalculator.totalNetPrice(cliente, confirmedItems);
+                final double ipi = PriceCalculator.totalIpi(cliente, confirmedItems);
                 // The ICMS shown is the ICMR total minus the IPI total: ICMR 118.00 and IPI 10.00
                 // show 108.00. The ST line below is the ICMR+FCP total minus IPI in the same way.
-                final double icms = PriceCalculator.calcTotalIcmr(cliente, confirmedItems) - PriceCalculator.calcTotalIpi(cliente, confirmedItems);
-                final double icmsst = PriceCalculator.calcTotalIcmrFcp(cliente, confirmedItems) - PriceCalculator.calcTotalIpi(cliente, confirmedItems);
+                final double icms = PriceCalculator.totalIcmsTax(cliente, confirmedItems) - PriceCalculator.totalIpi(cliente, confirmedItems);
+                final double icmsst = PriceCalculator.totalFcpTax(cliente, confirmedItems) - PriceCalculator.totalIpi(cliente, confirmedItems);
                 double desconto = 0;
                 // The discount is net against gross as a percentage, negative when net is lower:
                 // gross 200.00 and net 180.00 give -10. An empty order has gross 0 and keeps 0
@@ -341,7 +341,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // logged and leaves pedido null.
         if (pedido == null) {
             try {
-                pedido = OrderDao.getInstance().getPedidoAberto();
+                pedido = TBPEDDao.getInstance().findFirstDraft();
                 loadPedido(false);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -423,7 +423,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         try {
             // A stored open order takes precedence. The navigation arguments below are read only
             // when no open order exists.
-            pedido = OrderDao.getInstance().getPedidoAberto();
+            pedido = TBPEDDao.getInstance().findFirstDraft();
             loadPedido(false);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -443,7 +443,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             // Dados de pedido para cópia?
             if (pedidoId > 0) {
                 try {
-                    pedido = (TBPED) OrderDao.getInstance().queryForId(pedidoId);
+                    pedido = (TBPED) TBPEDDao.getInstance().queryForId(pedidoId);
                     // The copy gets a fresh id and the flags of a new open order. Its items,
                     // scraps and bonus are still read from the source id, which loadPedido takes
                     // from the arguments when duplicado is true.
@@ -556,7 +556,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             initiateBonusButton.setVisibility(View.GONE);
 
             try {
-                cliente = ClientDao.getInstance().getClientePadrao();
+                cliente = ClienteDao.getInstance().findFirstActive();
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -564,7 +564,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             // carrega as mesas
             mesas.clear();
             try {
-                mesas.addAll(DiningTableDao.getInstance().listMesas());
+                mesas.addAll(MsaDao.getInstance().findActiveOrdered());
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -624,7 +624,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     }
 
     @Override
-    public void onItemsSelected(ArrayList items) {
+    public void onItemSelected(ArrayList items) {
         // Broadcasts are ignored when the host is gone or finishing, or when i0() is false.
         if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
             markModified();
@@ -674,7 +674,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             ScanResult result = BarcodeScanner.parseActivityResult(requestCode, resultCode, data);
             if (result != null && result.getContents() != null && !result.getContents().isEmpty()) {
                 try {
-                    TBMSA mesaLida = DiningTableDao.getInstance().findByCodigo(result.getContents().trim());
+                    TBMSA mesaLida = MsaDao.getInstance().findByCode(result.getContents().trim());
                     if (mesaLida == null) {
                         Toast.makeText(App.getInstance(), R.string.mesa_not_found, Toast.LENGTH_LONG).show();
                     } else {
@@ -779,9 +779,9 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
             // Items are deleted before the order. Each step logs its own SQL error and carries on,
             // so a failed item delete does not stop the order delete.
-            List itens = OrderItemDao.getInstance().listByPedidoId(pedido.getPEDIDOID());
+            List itens = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID());
             if (itens != null && itens.size() > 0) {
-                OrderItemDao.getInstance().delete(itens);
+                PedidoItemDao.getInstance().delete(itens);
             }
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -789,12 +789,12 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
         // Apaga o pedido
         try {
-            OrderDao.getInstance().deleteById(pedido.getPEDIDOID());
+            TBPEDDao.getInstance().deleteById(pedido.getPEDIDOID());
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        BackupManager.getInstance().onPedidoDeleted(pedido);
+        BackupManager.getInstance().deleteBackup(pedido);
 
         // resetOrder sets pedido to null, so the backup hook above must receive it first.
         resetOrder();
@@ -1064,7 +1064,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // hidden.
         if (App.getVendedor().isTRABALHA_MESA()) {
             try {
-                cliente = ClientDao.getInstance().getClientePadrao();
+                cliente = ClienteDao.getInstance().findFirstActive();
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -1443,7 +1443,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         TBCAMP campanha = null;
         TBPDT produto;
         try {
-            produto = (TBPDT) ProductDao.getInstance().queryForId(key.getCODPROD());
+            produto = (TBPDT) ProdutoDao.getInstance().queryForId(key.getCODPROD());
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             produto = null;
@@ -1570,7 +1570,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         textView.setText(String.format(getString(R.string.text_view_unit_value_perc), item.getFormatedAcrescimo()));
         // A changed price bypasses the calculator: 3 units at 12.50 show 37.50. This is the same
         // formula as computeTotal, so the row and the header agree.
-        double total = item.isAlterouPreco() ? item.getQuantidade() * item.getPrecoAlterado() : PriceCalculator.calcTotalItem(item.getProduto(), tabelaPrecoVendedor, cliente, item.getQuantidade(), item.getDescontoDado(), item.getAcrescimo(), item.isAlterouPreco(), item.getPrecoAlterado());
+        double total = item.isAlterouPreco() ? item.getQuantidade() * item.getPrecoAlterado() : PriceCalculator.getPriceWithIpi(item.getProduto(), tabelaPrecoVendedor, cliente, item.getQuantidade(), item.getDescontoDado(), item.getAcrescimo(), item.isAlterouPreco(), item.getPrecoAlterado());
         textView = layout.findViewById(R.id.total);
         textView.setText(getString(R.string.text_view_unit_value_curr, FormatUtils.formatCurrency(total)));
 
@@ -1639,7 +1639,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     private void loadTabelasPreco() {
         try {
             // Adds without clearing; the only caller is Y0, and it calls this once.
-            tabelasPreco.addAll(SellerPriceTableDao.getInstance().listByVendedor(App.getVendedor().getCODVEND()));
+            tabelasPreco.addAll(VendorTableDao.getInstance().findByVendor(App.getVendedor().getCODVEND()));
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -1653,7 +1653,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // warned and tabelaPrecoVendedor stays null.
         if (App.getVendedor().isPDA_MULTIPRECO() && pedido != null) {
             try {
-                tabelaPrecoVendedor = SellerPriceTableDao.getInstance().findTabela(pedido.getCODVEND(), pedido.getTABPRE_UNEGID(), pedido.getTABPRE_TABELAID());
+                tabelaPrecoVendedor = VendorTableDao.getInstance().findByVendorTable(pedido.getCODVEND(), pedido.getTABPRE_UNEGID(), pedido.getTABPRE_TABELAID());
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 tabelaPrecoVendedor = null;
@@ -1697,7 +1697,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
         // loadItensPedido replaces this value when a client is found. It is kept only when no
         // client is found.
-        bonusTotal = OrderItemDao.getInstance().getBonusTotal(pedidoId);
+        bonusTotal = PedidoItemDao.getInstance().sumBonusByPedido(pedidoId);
 
         if (cliente != null) {
             int[] prazos = {pedido.getPZ1(), pedido.getPZ2(), pedido.getPZ3(), pedido.getPZ4(), pedido.getPZ5(),
@@ -1708,9 +1708,9 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                     addParcelaView(prazo);
             }
 
-            sucatas = OrderScrapDao.getInstance().listByPedidoId(pedidoId);
+            sucatas = PedidoItemSucDao.getInstance().findByPedido(pedidoId);
             refreshSucatas();
-            loadItensPedido(OrderItemDao.getInstance().listByPedidoId(pedidoId));
+            loadItensPedido(PedidoItemDao.getInstance().findByPedido(pedidoId));
         }
 
         // Discount, delivery and notes are restored last, after addParcelaView has run updateAdf.
@@ -1733,7 +1733,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 if (pedidoItem == null)
                     continue;
 
-                TBPDT produto = (TBPDT) ProductDao.getInstance().queryForId(pedidoItem.getCODPROD());
+                TBPDT produto = (TBPDT) ProdutoDao.getInstance().queryForId(pedidoItem.getCODPROD());
                 if (produto == null)
                     continue;
 
@@ -1764,9 +1764,9 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 }
                 long numItemGrade = pedidoItem.getNUMITEMGRADE();
                 if (numItemGrade > 0L) {
-                    item.setGradeId(GradeDao.getInstance().getGrade(pedidoItem.getCODPROD(), numItemGrade).getID());
+                    item.setGradeId(ProductGradeDao.getInstance().findByProductAndItem(pedidoItem.getCODPROD(), numItemGrade).getID());
                 }
-                double percManga = PriceCalculator.getPercManga(produto, cliente);
+                double percManga = PriceCalculator.getMangaPercent(produto, cliente);
                 // Acrescimo is the stored percentage minus the product's base: a stored 7.0 with a
                 // base of 5.0 restores 2.0.
                 item.setAcrescimo(pedidoItem.getITEMPERMANGA() - percManga);
@@ -1788,14 +1788,14 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
                 // The bonus already used is looked up by product first. When that is not positive,
                 // the value recorded on this order is used.
-                double valorBonus = OrderItemDao.getInstance().getValorBonus(item.getCodProd());
+                double valorBonus = PedidoItemDao.getInstance().getBonusByProduto(item.getCodProd());
                 if (valorBonus <= 0.0 && pedido != null) {
-                    valorBonus = OrderItemDao.getInstance().getValorBonusPedido(item.getCodProd(), item.getOperacaoId(), pedido.getPEDIDOID());
+                    valorBonus = PedidoItemDao.getInstance().sumBonus(item.getCodProd(), item.getOperacaoId(), pedido.getPEDIDOID());
                 }
                 // Each valid bonus adds BONUSVALOR minus what was used, and generating products
                 // also add quantity × BONUSVALOR. Value 2.00, used 0 and quantity 5 give 2.00 +
                 // 10.00 = 12.00.
-                if (ProductBonusDao.getInstance().isBonusValido(cliente, produto)) {
+                if (ClientProductDao.getInstance().exists(cliente, produto)) {
                     bonusTotal += produto.getBONUSVALOR() - valorBonus;
                     if (produto.isBONUSGERAR()) {
                         bonusTotal += item.getQuantidade() * produto.getBONUSVALOR();
@@ -1819,7 +1819,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     private void loadCliente(long clienteId) {
         // In table mode, a missing or failing client lookup falls back to the default client.
         try {
-            cliente = (TBCLI) ClientDao.getInstance().queryForId(clienteId);
+            cliente = (TBCLI) ClienteDao.getInstance().queryForId(clienteId);
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             cliente = null;
@@ -1827,7 +1827,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
         if (cliente == null && App.getVendedor().isTRABALHA_MESA()) {
             try {
-                cliente = ClientDao.getInstance().getClientePadrao();
+                cliente = ClienteDao.getInstance().findFirstActive();
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -1852,7 +1852,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             double pedido = 0.0;
             double debito;
             try {
-                debito = DebtDao.getInstance().getValorDebito(cliente.getCLIENTEID(), false);
+                debito = FinancialDao.getInstance().sumOpenValue(cliente.getCLIENTEID(), false);
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 debito = 0.0;
@@ -1860,7 +1860,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             ((TextView) clientInfoLayout.findViewById(R.id.debito)).setText(FormatUtils.formatCurrency(debito));
 
             try {
-                pedido = OrderDao.getInstance().getValorPedidosAbertos(cliente.getCLIENTEID());
+                pedido = TBPEDDao.getInstance().sumValueByClient(cliente.getCLIENTEID());
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -1904,7 +1904,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     private void loadClienteFormas(TBCLI cliente) {
         List formas;
         try {
-            formas = PaymentMethodDao.getInstance().listByCliente(cliente.getCLIENTEID());
+            formas = PaymentMethodDao.getInstance().findByClient(cliente.getCLIENTEID());
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             formas = new ArrayList<>();
@@ -1933,7 +1933,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         long clienteId = data.getLongExtra("KEY_CLIENTE_ID", -1L);
         TBCLI selecionado;
         try {
-            selecionado = (TBCLI) ClientDao.getInstance().queryForId(clienteId);
+            selecionado = (TBCLI) ClienteDao.getInstance().queryForId(clienteId);
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             selecionado = null;
@@ -1985,7 +1985,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         ((TextView) clientInfoLayout.findViewById(R.id.limite)).setText(FormatUtils.formatCurrency(cliente.getLIMITECREDITO()));
         double debito;
         try {
-            debito = DebtDao.getInstance().getValorDebito(cliente.getCLIENTEID(), false);
+            debito = FinancialDao.getInstance().sumOpenValue(cliente.getCLIENTEID(), false);
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             debito = 0.0;
@@ -1993,7 +1993,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         ((TextView) clientInfoLayout.findViewById(R.id.debito)).setText(FormatUtils.formatCurrency(debito));
 
         try {
-            pedido = OrderDao.getInstance().getValorPedidosAbertos(cliente.getCLIENTEID());
+            pedido = TBPEDDao.getInstance().sumValueByClient(cliente.getCLIENTEID());
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -2031,7 +2031,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
         formasPagamento.clear();
         try {
-            formasPagamento.addAll(PaymentMethodDao.getInstance().listByCliente(cliente.getCLIENTEID()));
+            formasPagamento.addAll(PaymentMethodDao.getInstance().findByClient(cliente.getCLIENTEID()));
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -2093,7 +2093,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // and it is relabelled only when set.
         if (mesaId > 0L && App.getVendedor().isTRABALHA_MESA()) {
             try {
-                mesa = (TBMSA) DiningTableDao.getInstance().queryForId(mesaId);
+                mesa = (TBMSA) MsaDao.getInstance().queryForId(mesaId);
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 mesa = null;
@@ -2202,7 +2202,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             // Obtém o ADF
             TBFMAPAGPZ dadosPrazo;
             try {
-                dadosPrazo = PaymentTermDao.getInstance().findByPrazo(prazomedio, formaPagamento.getCODTIPPAG());
+                dadosPrazo = PaymentInstallmentDao.getInstance().findByTerm(prazomedio, formaPagamento.getCODTIPPAG());
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 dadosPrazo = null;
@@ -2292,7 +2292,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
         TBFMAPAGPZ dadosPrazo;
         try {
-            dadosPrazo = PaymentTermDao.getInstance().findByPrazo(prazoMedio, formaPagamento.getCODTIPPAG());
+            dadosPrazo = PaymentInstallmentDao.getInstance().findByTerm(prazoMedio, formaPagamento.getCODTIPPAG());
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             dadosPrazo = null;
@@ -2384,7 +2384,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                     }
 
                     try {
-                        if (!ProductCampaignDao.getInstance().isCondicaoValida(cliente, formaPagamento, item)) {
+                        if (!ProductCampaignDao.getInstance().isApplicable(cliente, formaPagamento, item)) {
                             throw new SystemException(String.format(getString(R.string.condition_invalid), item.getDscProdResumido()));
                         }
                     } catch (SQLException e) {
@@ -2398,7 +2398,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                             && item.getDescontoDado() <= condicao.getDESCONTO()) {
                         boolean atendida;
                         try {
-                            atendida = CampaignTieDao.getInstance().isAmarracaoAtendida(condicao, confirmedItems);
+                            atendida = CampaignItemDao.getInstance().matchesConfirmedItems(condicao, confirmedItems);
                         } catch (SQLException e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             atendida = false;
@@ -2520,11 +2520,11 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         // A client is blocked when its status blocks, or when it is a defaulter and its channel
         // blocks defaulters. A database error reports the client as not blocked.
         try {
-            if (!ClientStatusDao.getInstance().isBloqueado(tbcli.getSTATUSID())) {
+            if (!ClientStatusDao.getInstance().isBlocked(tbcli.getSTATUSID())) {
                 if (!tbcli.isInadimplente()) {
                     return false;
                 }
-                if (!ChannelDao.getInstance().isBloqueiaInadimplente(tbcli.getCANALID())) {
+                if (!ChannelDao.getInstance().isBadDebtBlocked(tbcli.getCANALID())) {
                     return false;
                 }
             }
@@ -2621,7 +2621,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             for (ConfirmedItem item : confirmedItems) {
                 total += item.isAlterouPreco() ?
                         (item.getQuantidade() * item.getPrecoAlterado()) :
-                        PriceCalculator.calcTotalItem(item.getProduto(), tabelaPrecoVendedor, cliente,
+                        PriceCalculator.getPriceWithIpi(item.getProduto(), tabelaPrecoVendedor, cliente,
                                 item.getQuantidade(), item.getDescontoDado(), item.getAcrescimo(),
                                 item.isAlterouPreco(), item.getPrecoAlterado());
             }
@@ -2668,7 +2668,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 // Verifica se há dados que devem ser atualizados
                 List requiredFields;
                 try {
-                    requiredFields = PendingClientFieldDao.getInstance().listPendentes(cliente.getCLIENTEID());
+                    requiredFields = ClientFieldChangeDao.getInstance().findPendingFieldCodes(cliente.getCLIENTEID());
                 } catch (SQLException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     requiredFields = null;
@@ -2738,8 +2738,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 pedido.setDESCTOT(0.0);
             } else {
                 // Os itens e sucatas são regravados
-                OrderItemDao.getInstance().deleteByPedidoId(pedido.getPEDIDOID());
-                OrderScrapDao.getInstance().deleteByPedidoId(pedido.getPEDIDOID());
+                PedidoItemDao.getInstance().deleteByPedido(pedido.getPEDIDOID());
+                PedidoItemSucDao.getInstance().deleteByPedido(pedido.getPEDIDOID());
             }
 
             pedido.setCLIENTEID(cliente.getCLIENTEID());
@@ -2802,18 +2802,18 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             // Adiciona os itens confirmados ao pedido
             for (ConfirmedItem confirmedItem : confirmedItems) {
                 TBPDT produto = confirmedItem.getProduto();
-                boolean gerarFinanceiro = OperationDao.getInstance().isGeraFinanceiro(confirmedItem.getOperacaoId());
+                boolean gerarFinanceiro = FiscalOperationDetailDao.getInstance().generatesFinance(confirmedItem.getOperacaoId());
 
                 // Verifica se o produto tem bonus e se está válido para este cliente!
-                double valorBonus = OrderItemDao.getInstance().getValorBonus(confirmedItem.getCodProd());
+                double valorBonus = PedidoItemDao.getInstance().getBonusByProduto(confirmedItem.getCodProd());
                 if (valorBonus <= 0 && pedido != null) {
-                    valorBonus = OrderItemDao.getInstance().getValorBonusPedido(confirmedItem.getCodProd(), confirmedItem.getOperacaoId(), pedido.getPEDIDOID());
+                    valorBonus = PedidoItemDao.getInstance().sumBonus(confirmedItem.getCodProd(), confirmedItem.getOperacaoId(), pedido.getPEDIDOID());
                 }
 
                 // A generating bonus is quantity × BONUSVALOR when the operation generates
                 // financials, and 0 otherwise. A non-generating bonus is BONUSVALOR minus what was
                 // used. Each is rounded to 2 decimals before being added.
-                if (ProductBonusDao.getInstance().isBonusValido(cliente, produto)) {
+                if (ClientProductDao.getInstance().exists(cliente, produto)) {
                     // Bônus gerador: quantidade x valor, apenas se a operação gera financeiro
                     if (produto.isBONUSGERAR()) {
                         if (!gerarFinanceiro)
@@ -2831,11 +2831,11 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 item.setPEDIDOID(pedido.getPEDIDOID());
                 // getMaxItem is read after each insert, so items on the freshly cleared order are
                 // numbered 1, 2, 3 and so on.
-                item.setITEM(OrderItemDao.getInstance().getMaxItem(pedido.getPEDIDOID()) + 1L);
+                item.setITEM(PedidoItemDao.getInstance().getMaxItem(pedido.getPEDIDOID()) + 1L);
                 item.setCODPROD(confirmedItem.getCodProd());
                 item.setOPERACAOID(confirmedItem.getOperacaoId());
                 item.setGERFIN(gerarFinanceiro);
-                item.setMOVIMENTAESTOQUE(OperationDao.getInstance().isMovimentaEstoque(confirmedItem.getOperacaoId()));
+                item.setMOVIMENTAESTOQUE(FiscalOperationDetailDao.getInstance().managesStock(confirmedItem.getOperacaoId()));
 
                 item.setITEMQUANTPED(confirmedItem.getQuantidade());
                 item.setITEMVALABAT(0.0);
@@ -2863,28 +2863,28 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                     item.setITEMPERADF(0.0);
                 else
                     item.setITEMPERADF(AppPrefs.getAdf());
-                item.setITEMVALDESC(PriceCalculator.calcValorDesconto(produto, tabelaPrecoVendedor, cliente, confirmedItem.getDescontoDado(), confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
+                item.setITEMVALDESC(PriceCalculator.getPriceDifference(produto, tabelaPrecoVendedor, cliente, confirmedItem.getDescontoDado(), confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
                 item.setPRECOALTERADO(confirmedItem.isAlterouPreco());
                 if (confirmedItem.isAlterouPreco())
                     item.setITEMVALUNIT(confirmedItem.getPrecoAlterado());
                 else
-                    item.setITEMVALUNIT(PriceCalculator.calcValorUnitario(produto, tabelaPrecoVendedor, cliente, confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
-                item.setITEMVALADF(PriceCalculator.calcValorAdf(produto, tabelaPrecoVendedor, cliente, confirmedItem.getDescontoDado(), confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
+                    item.setITEMVALUNIT(PriceCalculator.getCostPrice(produto, tabelaPrecoVendedor, cliente, confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
+                item.setITEMVALADF(PriceCalculator.getUnitMargin(produto, tabelaPrecoVendedor, cliente, confirmedItem.getDescontoDado(), confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
 
                 // Totais de impostos
-                double ipi = PriceCalculator.calcValorIpi(cliente, confirmedItem);
+                double ipi = PriceCalculator.itemIpi(cliente, confirmedItem);
                 item.setITEMVALIPI(ipi);
                 pedidoValorTotalIPI += ipi;
-                double icmr = PriceCalculator.calcValorIcmr(cliente, confirmedItem);
+                double icmr = PriceCalculator.itemIcmsTax(cliente, confirmedItem);
                 item.setITEMICMRVAL(icmr);
                 pedidoValorTotalICMR += icmr;
-                double icmrfcp = PriceCalculator.calcValorIcmrFcp(cliente, confirmedItem);
+                double icmrfcp = PriceCalculator.itemIcmsFcpTax(cliente, confirmedItem);
                 item.setITEMICMRFCPVAL(icmrfcp);
                 pedidoValorTotalICMRFCP += icmrfcp;
 
                 item.setITEMPERMANGA(confirmedItem.getAcrescimo());
-                item.setITEMVALMANGA(PriceCalculator.calcValorManga(produto, tabelaPrecoVendedor, cliente, confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
-                item.setVALORMIN(PriceCalculator.calcValorMinimo(produto, tabelaPrecoVendedor, cliente));
+                item.setITEMVALMANGA(PriceCalculator.getMarginDifference(produto, tabelaPrecoVendedor, cliente, confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
+                item.setVALORMIN(PriceCalculator.getMinimumValue(produto, tabelaPrecoVendedor, cliente));
 
                 // Conversão
                 item.setCONVERT_UNIDADEID(confirmedItem.getUnidadeId());
@@ -2894,15 +2894,15 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
                 item.setINFADICIONAIS(confirmedItem.getInfAdicionais());
 
-                OrderItemDao.getInstance().createOrUpdate(item);
+                PedidoItemDao.getInstance().createOrUpdate(item);
             }
 
             // Sucatas recebem a próxima sequência do pedido
             if (sucatas != null && !sucatas.isEmpty()) {
                 for (TBPEDITEM_SUC sucata : sucatas) {
                     sucata.setPEDIDOID(pedido.getPEDIDOID());
-                    sucata.setITEM(OrderScrapDao.getInstance().getMaxItem(pedido.getPEDIDOID()) + 1L);
-                    OrderScrapDao.getInstance().createOrUpdate(sucata);
+                    sucata.setITEM(PedidoItemSucDao.getInstance().getMaxItem(pedido.getPEDIDOID()) + 1L);
+                    PedidoItemSucDao.getInstance().createOrUpdate(sucata);
                 }
             }
 
@@ -2911,16 +2911,16 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             pedido.setVALORTOTALICMR(pedidoValorTotalICMR);
             pedido.setVALORTOTALICMRFCP(pedidoValorTotalICMRFCP);
 
-            OrderDao.getInstance().createOrUpdate(pedido);
+            TBPEDDao.getInstance().createOrUpdate(pedido);
 
-            BackupManager.getInstance().onPedidoSaved(pedido);
+            BackupManager.getInstance().backupAsync(pedido);
 
             // With no bonus, old bonus records are cleared and the seller's manga moves by the
             // change since load. A new order worth 40.00 adds 40.00; re-closing one loaded at
             // 40.00 that now sums 55.00 adds 15.00.
             if (bonusTotal == 0) {
                 try {
-                    OrderBonusDao.getInstance().clearByPedidoId(pedido.getPEDIDOID());
+                    BalconistaOrderItemDao.getInstance().deleteByOrder(pedido.getPEDIDOID());
                 } catch (SQLException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
@@ -2984,8 +2984,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 pedido.setFATCM(1);
                 pedido.setDESCTOT(0.0);
             } else {
-                OrderItemDao.getInstance().deleteByPedidoId(pedido.getPEDIDOID());
-                OrderScrapDao.getInstance().deleteByPedidoId(pedido.getPEDIDOID());
+                PedidoItemDao.getInstance().deleteByPedido(pedido.getPEDIDOID());
+                PedidoItemSucDao.getInstance().deleteByPedido(pedido.getPEDIDOID());
             }
 
             if (cliente != null)
@@ -3057,14 +3057,14 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 TBPEDITEM item = new TBPEDITEM();
                 item.setCONTA_NO_ESTOQUE(true);
                 item.setPEDIDOID(pedido.getPEDIDOID());
-                item.setITEM(OrderItemDao.getInstance().getMaxItem(pedido.getPEDIDOID()) + 1L);
+                item.setITEM(PedidoItemDao.getInstance().getMaxItem(pedido.getPEDIDOID()) + 1L);
                 item.setCODPROD(confirmedItem.getCodProd());
                 item.setOPERACAOID(confirmedItem.getOperacaoId());
 
                 // Drafts store GERFIN false and VALORBONUS 0. Bonus is worked out only when
                 // closing.
                 item.setGERFIN(false);
-                item.setMOVIMENTAESTOQUE(OperationDao.getInstance().isMovimentaEstoque(confirmedItem.getOperacaoId()));
+                item.setMOVIMENTAESTOQUE(FiscalOperationDetailDao.getInstance().managesStock(confirmedItem.getOperacaoId()));
 
                 item.setITEMQUANTPED(confirmedItem.getQuantidade());
                 item.setITEMVALABAT(0.0);
@@ -3092,32 +3092,32 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 else
                     item.setITEMPERADF(AppPrefs.getAdf());
 
-                item.setITEMVALDESC(PriceCalculator.calcValorDesconto(produto, tabelaPrecoVendedor, cliente, confirmedItem.getDescontoDado(), confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
+                item.setITEMVALDESC(PriceCalculator.getPriceDifference(produto, tabelaPrecoVendedor, cliente, confirmedItem.getDescontoDado(), confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
                 item.setPRECOALTERADO(confirmedItem.isAlterouPreco());
                 if (confirmedItem.isAlterouPreco())
                     item.setITEMVALUNIT(confirmedItem.getPrecoAlterado());
                 else
-                    item.setITEMVALUNIT(PriceCalculator.calcValorUnitario(produto, tabelaPrecoVendedor, cliente, confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
-                item.setITEMVALADF(PriceCalculator.calcValorAdf(produto, tabelaPrecoVendedor, cliente, confirmedItem.getDescontoDado(), confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
+                    item.setITEMVALUNIT(PriceCalculator.getCostPrice(produto, tabelaPrecoVendedor, cliente, confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
+                item.setITEMVALADF(PriceCalculator.getUnitMargin(produto, tabelaPrecoVendedor, cliente, confirmedItem.getDescontoDado(), confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
 
                 // Totais de impostos
-                double ipi = PriceCalculator.calcValorIpi(cliente, confirmedItem);
+                double ipi = PriceCalculator.itemIpi(cliente, confirmedItem);
                 item.setITEMVALIPI(ipi);
                 pedidoValorTotalIPI += ipi;
                 // In drafts, ICMR and ICMR+FCP are each stored net of IPI: ICMR 118.00 with IPI
                 // 10.00 stores 108.00.
-                double icmr = PriceCalculator.calcValorIcmr(cliente, confirmedItem) - PriceCalculator.calcValorIpi(cliente, confirmedItem);
+                double icmr = PriceCalculator.itemIcmsTax(cliente, confirmedItem) - PriceCalculator.itemIpi(cliente, confirmedItem);
                 item.setITEMICMRVAL(icmr);
                 pedidoValorTotalICMR += icmr;
-                double icmrfcp = PriceCalculator.calcValorIcmrFcp(cliente, confirmedItem) - PriceCalculator.calcValorIpi(cliente, confirmedItem);
+                double icmrfcp = PriceCalculator.itemIcmsFcpTax(cliente, confirmedItem) - PriceCalculator.itemIpi(cliente, confirmedItem);
                 item.setITEMICMRFCPVAL(icmrfcp);
                 pedidoValorTotalICMRFCP += icmrfcp;
 
                 // Drafts store the product's base manga percentage here.
-                double perc = PriceCalculator.getPercManga(produto, cliente);
+                double perc = PriceCalculator.getMangaPercent(produto, cliente);
                 item.setITEMPERMANGA(perc);
-                item.setITEMVALMANGA(PriceCalculator.calcValorManga(produto, tabelaPrecoVendedor, cliente, confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
-                item.setVALORMIN(PriceCalculator.calcValorMinimo(produto, tabelaPrecoVendedor, cliente));
+                item.setITEMVALMANGA(PriceCalculator.getMarginDifference(produto, tabelaPrecoVendedor, cliente, confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
+                item.setVALORMIN(PriceCalculator.getMinimumValue(produto, tabelaPrecoVendedor, cliente));
 
                 item.setCONVERT_UNIDADEID(confirmedItem.getUnidadeId());
                 item.setCONVERT_FATOR(confirmedItem.getFatorConversao());
@@ -3126,14 +3126,14 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
 
                 item.setINFADICIONAIS(confirmedItem.getInfAdicionais());
 
-                OrderItemDao.getInstance().createOrUpdate(item);
+                PedidoItemDao.getInstance().createOrUpdate(item);
             }
 
             if (sucatas != null && !sucatas.isEmpty()) {
                 for (TBPEDITEM_SUC sucata : sucatas) {
                     sucata.setPEDIDOID(pedido.getPEDIDOID());
-                    sucata.setITEM(OrderScrapDao.getInstance().getMaxItem(pedido.getPEDIDOID()) + 1L);
-                    OrderScrapDao.getInstance().createOrUpdate(sucata);
+                    sucata.setITEM(PedidoItemSucDao.getInstance().getMaxItem(pedido.getPEDIDOID()) + 1L);
+                    PedidoItemSucDao.getInstance().createOrUpdate(sucata);
                 }
             }
 
@@ -3141,7 +3141,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             pedido.setVALORTOTALICMR(pedidoValorTotalICMR);
             pedido.setVALORTOTALICMRFCP(pedidoValorTotalICMRFCP);
 
-            OrderDao.getInstance().createOrUpdate(pedido);
+            TBPEDDao.getInstance().createOrUpdate(pedido);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             AppLogger.logException("Erro ao salvar pedido.", e);
@@ -3245,7 +3245,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             if (confirmedItems != null && !confirmedItems.isEmpty()) {
                 try {
                     for (ConfirmedItem item : confirmedItems) {
-                        if (CampaignDao.getInstance().isCampanhaDoCliente(cliente, item)) {
+                        if (CampaignDao.getInstance().isApplicableToClient(cliente, item)) {
                             itemCampCliente = item;
                             break;
                         }
@@ -3412,14 +3412,14 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 case 8001: {
                     dismissProgress();
                     String serial = App.getInstance().getSerialNumber();
-                    String deviceId = App.getInstance().getDeviceId();
+                    String deviceId = App.getInstance().getDeviceIdString();
                     if (App.getEmpresa() == null) {
-                        DialogHelper.showErrorRes(getActivity(), R.string.company_not_found);
+                        DialogHelper.showErrorAndLogout(getActivity(), R.string.company_not_found);
                         break;
                     }
                     if (App.getEmpresa().getUF() != null && App.getEmpresa().getUF().length() > 0) {
                         if (App.getVendedor() == null) {
-                            DialogHelper.showErrorRes(getActivity(), R.string.user_not_found);
+                            DialogHelper.showErrorAndLogout(getActivity(), R.string.user_not_found);
                             break;
                         }
                         if (App.getEmpresa().getSERIAL() != null && (App.getEmpresa().getSERIAL().equalsIgnoreCase(serial)
@@ -3427,10 +3427,10 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                             Toast.makeText(getActivity(), "Sincroniza\u00e7\u00e3o realizada com sucesso!", Toast.LENGTH_LONG).show();
                             break;
                         }
-                        DialogHelper.showErrorRes(getActivity(), R.string.device_not_authorized);
+                        DialogHelper.showErrorAndLogout(getActivity(), R.string.device_not_authorized);
                         break;
                     }
-                    DialogHelper.showErrorRes(getActivity(), R.string.company_uf_not_found);
+                    DialogHelper.showErrorAndLogout(getActivity(), R.string.company_uf_not_found);
                     break;
                 }
                 // 8002 shows the KEY_ERROR text as a toast.

@@ -7,12 +7,12 @@ import app.dao.ProductComboDao;
 import app.dao.ProductCampaignDao;
 import app.dao.ProdutoDao;
 import app.dao.ProductGradeDao;
-import dao.UnitDao;
+import app.dao.UnitDao;
 import app.dao.VendorTableDao;
 import app.pricing.PriceCalculator;
 import app.util.AppLogger;
 import app.util.FormatUtils;
-import util.ReflectionUtils;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -553,7 +553,7 @@ public class ConfirmedItem implements Parcelable {
 
 	@Override
 	public String toString() {
-		return ReflectionUtils.reflectToString(this);
+		return ToStringBuilder.reflectionToString(this);
 	}
 
 	/**

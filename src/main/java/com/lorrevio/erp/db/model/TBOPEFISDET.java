@@ -32,6 +32,8 @@ public class TBOPEFISDET extends Table {
 	@DatabaseField(canBeNull = false, id = true)
 	private String ID;
 	@DatabaseField
+	private Boolean INDUSTRIALIZAFRACIONADO;
+	@DatabaseField
 	private Boolean IPIBASEICMS;
 	@DatabaseField
 	private Boolean MANESTOQUE;

@@ -195,7 +195,7 @@ public class TBPDT extends Table {
 	 */
 	public double getESTOQUE() {
 		// Quando configurado, o estoque é consultado no BD.
-		if (App.getInstance().isESTOQUE_VALIDA_QTD()) {
+		if (App.getEmpresa().isESTOQUE_VALIDA_QTD()) {
 			try {
 				return ProdutoDao.getInstance().getStockAvailable(this);
 			} catch (SQLException e) {
@@ -310,7 +310,7 @@ public class TBPDT extends Table {
 	public String getValorUnitFormatado(TBVEN_TP tbven_tp, TBCLI tbcli, double valor, double aVal, boolean isV, Double percMangaEstip) {
 		// Pricing is delegated to PriceCalculator with this product; only the formatting happens
 		// here.
-		return App.getString(R.string.FORMATO_UNIT, FormatUtils.formatUnitValue(PriceCalculator.getUnitPrice(tbcli, this, tbven_tp, valor, aVal, isV, percMangaEstip)));
+		return App.getFormattedString(R.string.FORMATO_UNIT, FormatUtils.formatUnitValue(PriceCalculator.getUnitPrice(tbcli, this, tbven_tp, valor, aVal, isV, percMangaEstip)));
 	}
 
 	/**

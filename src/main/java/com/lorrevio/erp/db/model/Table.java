@@ -6,7 +6,7 @@ import java.util.Date;
 import app.util.AppLogger;
 import app.util.DateUtils2;
 import app.util.FormatUtils;
-import util.ReflectionStrings;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class Table
 {
@@ -97,6 +97,6 @@ public class Table
 	@Override
 	public String toString()
 	{
-		return ReflectionStrings.describe(this);
+		return ToStringBuilder.reflectionToString(this);
 	}
 }

@@ -1,6 +1,6 @@
 package com.lorrevio.erp.db.model;
 
-import util.ReflectionStrings;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * This is a plain holder, not a Table subclass, so setElementValue does not fill it and it has no
@@ -56,6 +56,6 @@ public class UnidadeMedida
 	@Override
 	public String toString()
 	{
-		return ReflectionStrings.describe(this);
+		return ToStringBuilder.reflectionToString(this);
 	}
 }

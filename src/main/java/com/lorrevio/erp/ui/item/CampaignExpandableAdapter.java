@@ -1,7 +1,7 @@
 package com.lorrevio.erp.ui.item;
 
 import app.dao.CampaignDao;
-import dao.ProductDao;
+import app.dao.ProdutoDao;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,7 +112,7 @@ public class CampaignExpandableAdapter extends BaseExpandableListAdapter {
 		// The product is looked up on every bind. When it cannot be read or found, only the
 		// condition's product code is shown.
 		try {
-			ProductDao dao = ProductDao.getInstance();
+			ProdutoDao dao = ProdutoDao.getInstance();
 			product = (TBPDT) dao.queryForId(condition.getCODPROD());
 		} catch (SQLException ex) {
 			FirebaseCrashlytics.getInstance().recordException(ex);

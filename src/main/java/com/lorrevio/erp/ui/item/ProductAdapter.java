@@ -1,6 +1,6 @@
 package com.lorrevio.erp.ui.item;
 
-import dao.ProductDao;
+import app.dao.ProdutoDao;
 
 import android.content.Context;
 import android.content.Intent;
@@ -431,7 +431,7 @@ public class ProductAdapter extends ArrayAdapter {
 					}
 				}
 				try {
-					ProductDao dao = ProductDao.getInstance();
+					ProdutoDao dao = ProdutoDao.getInstance();
 					products = dao.searchItems(client, paymentMethod, pageNumber, soca);
 				} catch (SQLException ex) {
 					// On a database error the result is the empty list, so publishResults clears

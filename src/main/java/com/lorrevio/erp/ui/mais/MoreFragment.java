@@ -60,7 +60,7 @@ import com.lorrevio.erp.ui.mais.pedidos.ListaPedidoActivity;
 import com.lorrevio.erp.ui.mais.perfil.PerfilActivity;
 import com.lorrevio.erp.ui.mais.previsto.ProvidedActivity;
 import com.lorrevio.erp.ui.mais.rdv.RdvListActivity;
-import com.lorrevio.erp.ui.mais.ultimospedidos.LastOrdersActivity;
+import com.lorrevio.erp.ui.item.LastOrdersActivity;
 import com.lorrevio.erp.ui.sucata.pendente.SucatasPendentesActivity;
 
 import java.sql.SQLException;
@@ -780,7 +780,7 @@ public class MoreFragment extends Fragment {
                     // configuration, then serial. The first failure opens the forced-logout
                     // dialog.
                     String imei = App.getInstance().getImei();
-                    String deviceId = App.getInstance().getDeviceId();
+                    String deviceId = App.getInstance().getDeviceIdString();
                     if (App.getCliente() == null) {
                         showErrorDialog(2131690330);
                     } else if (App.getCliente().getUF() == null || App.getCliente().getUF().length() <= 0) {

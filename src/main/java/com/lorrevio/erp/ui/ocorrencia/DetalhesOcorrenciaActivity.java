@@ -3,14 +3,14 @@ package com.lorrevio.erp.ui.ocorrencia;
 import app.dao.ClienteDao;
 import app.dao.ProdutoDao;
 
-import ocorrenciadao.AcaoDao;
-import ocorrenciadao.OcorrenciaDao;
-import ocorrenciadao.OcorrenciaItemDao;
-import ocorrenciadao.OcorrenciaPerfilDao;
-import ocorrenciadao.OcorrenciaStatusDao;
-import ocorrenciadao.OcorrenciaSubtipoDao;
-import ocorrenciadao.OcorrenciaTipoDao;
-import ocorrenciadao.UrgenciaDao;
+import app.dao.AcaoDao;
+import app.dao.OcorrenciaDao;
+import app.dao.OcorrenciaItemDao;
+import app.dao.OcorrenciaPerfilDao;
+import app.dao.OcorrenciaStatusDao;
+import app.dao.OcorrenciaSubtipoDao;
+import app.dao.OcorrenciaTipoDao;
+import app.dao.UrgenciaDao;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;

@@ -1,6 +1,6 @@
 package com.lorrevio.erp.ui.ocorrencia;
 
-import ocorrencias.OcorrenciaUsuarioDao;
+import app.dao.OcorrenciaUsuarioDao;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.lorrevio.erp.ui.ocorrencia;
 
-import dao.OcorrenciaDaoProvider;
-import dao.OcorrenciaStatusDaoProvider;
+import app.dao.OcorrenciaDao;
+import app.dao.OcorrenciaStatusDao;
 
 import listeners.OcorrenciaDataListener;
 import listeners.OcorrenciaNotifier;
@@ -137,7 +137,7 @@ public class OcorrenciasActivity extends AppCompatActivity implements Ocorrencia
 
         List<TBOCO> dataSource;
         try {
-            dataSource = OcorrenciaDaoProvider.getInstance().listOcorrencias();
+            dataSource = OcorrenciaDao.getInstance().listOcorrencias();
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             // A failed query shows an empty list and the empty view instead of an error. The
@@ -228,7 +228,7 @@ public class OcorrenciasActivity extends AppCompatActivity implements Ocorrencia
         // the details screen still opens.
         TBOCO_STS etapa;
         try {
-            etapa = OcorrenciaStatusDaoProvider.getInstance()
+            etapa = OcorrenciaStatusDao.getInstance()
                     .queryForId(o.getCODOCORRENCIASTATUS());
         } catch (SQLException ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
@@ -256,7 +256,7 @@ public class OcorrenciasActivity extends AppCompatActivity implements Ocorrencia
         // previous state.
         List<TBOCO> dataSource;
         try {
-            dataSource = OcorrenciaDaoProvider.getInstance().listOcorrencias();
+            dataSource = OcorrenciaDao.getInstance().listOcorrencias();
         } catch (SQLException ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
             dataSource = new ArrayList<>();

@@ -1,8 +1,8 @@
 package com.lorrevio.erp.ui.ocorrencia;
 
-import dao.InteracaoDaoProvider;
-import dao.OcorrenciaDaoProvider;
-import dao.UrgenciaDaoProvider;
+import app.dao.InteracaoDao;
+import app.dao.OcorrenciaDao;
+import app.dao.UrgenciaDao;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -135,7 +135,7 @@ public class RegistrarOcorrenciaActivity extends AppCompatActivity {
             // still set from the deadline.
             if (ocorrencia.getURGENCIAID() != null) {
                 try {
-                    urgencia = UrgenciaDaoProvider.getInstance()
+                    urgencia = UrgenciaDao.getInstance()
                             .queryForId(ocorrencia.getURGENCIAID());
                 } catch (SQLException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -205,7 +205,7 @@ public class RegistrarOcorrenciaActivity extends AppCompatActivity {
         // Starts as an empty list, so a failed query shows the empty view.
         List<TBOCO_INTERAC> interacoes = new ArrayList<>();
         try {
-            interacoes = InteracaoDaoProvider.getInstance()
+            interacoes = InteracaoDao.getInstance()
                     .listByOcorrencia(ocorrencia.getCODOCORRENCIA());
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -262,12 +262,12 @@ public class RegistrarOcorrenciaActivity extends AppCompatActivity {
             interacao.setCODOCORRENCIA(ocorrencia.getCODOCORRENCIA());
             interacao.setDATAACAO(new Date());
             // The item number comes from nextItem for this occurrence, read just before create.
-            interacao.setITEM(InteracaoDaoProvider.getInstance()
+            interacao.setITEM(InteracaoDao.getInstance()
                     .nextItem(ocorrencia.getCODOCORRENCIA()));
             interacao.setOBSERVACAO(observationEdit.getText().toString());
             // The occurrence's responsible user is recorded as the acting user.
             interacao.setUSUARIOIDACAO(ocorrencia.getUSUARIOIDRESP());
-            InteracaoDaoProvider.getInstance().create(interacao);
+            InteracaoDao.getInstance().create(interacao);
             // The interaction is saved locally first, and only then is the send started. The
             // outcome arrives in EnviarRegistrosOcorrenciaReceiver.
             new SendRecordsTask(new EnviarRegistrosOcorrenciaReceiver())
@@ -290,7 +290,7 @@ public class RegistrarOcorrenciaActivity extends AppCompatActivity {
         long codigoOcorrencia = getIntent().getLongExtra(
                 "KEY_OCORRENCIA_ID", 0);
         try {
-            ocorrencia = OcorrenciaDaoProvider.getInstance()
+            ocorrencia = OcorrenciaDao.getInstance()
                     .queryForId(codigoOcorrencia);
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -2,8 +2,8 @@ package com.lorrevio.erp.db.model.ocorrencias;
 
 import app.dao.ClienteDao;
 
-import ocorrenciadao.InteracaoDaoProvider;
-import ocorrenciadao.OcorrenciaUsuarioDao;
+import app.dao.InteracaoDao;
+import app.dao.OcorrenciaUsuarioDao;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.j256.ormlite.field.DatabaseField;
@@ -235,7 +235,7 @@ public class TBOCO extends Table{
         // As with the client, a failed lookup leaves interacs null and omits the interaction
         // section.
         try {
-            interacs = InteracaoDaoProvider.getInstance().listByOcorrencia(getCODOCORRENCIA());
+            interacs = InteracaoDao.getInstance().listByOcorrencia(getCODOCORRENCIA());
         } catch (SQLException e) {
         }
 
@@ -244,7 +244,7 @@ public class TBOCO extends Table{
             // The date pattern comes from a string resource and follows the device locale. One
             // formatter serves the whole loop.
             DateFormat dateFmt =
-                    new SimpleDateFormat(App.getString(2131689741), Locale.getDefault());
+                    new SimpleDateFormat(App.getResString(2131689741), Locale.getDefault());
             for(TBOCO_INTERAC inter : interacs){
                 TBUSU usuario = null;
                 try {

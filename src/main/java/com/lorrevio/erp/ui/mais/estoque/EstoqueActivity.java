@@ -72,7 +72,7 @@ public class EstoqueActivity extends AppCompatActivity implements AbsListView.On
         // the record separator: milliseconds, separator, then page.
         StringBuffer filterValue = new StringBuffer()
                 .append(date.getTime())
-                .append(StoragePaths.KEY_RECORD_SEPARATOR)
+                .append(StoragePaths.recordSeparator)
                 .append(page);
 
         // Posts the filter call to the UI thread, where Filter expects to be started.

@@ -122,19 +122,19 @@ public class ListaPedidoActivity extends AppCompatActivity {
                 case 8001:
 
                     dismissProgress();
-                    String deviceId = App.getInstance().getDeviceId();
+                    String deviceId = App.getInstance().getDeviceIdString();
                     String deviceIdImei = App.getInstance().getDeviceImei();
 
-                    if (App.getParams() == null) {
+                    if (App.getParametros() == null) {
                         showErrorDialog(R.string.desconhecido);
-                    } else if (App.getParams().getUF() == null || App.getParams().getUF().length() <= 0) {
+                    } else if (App.getParametros().getUF() == null || App.getParametros().getUF().length() <= 0) {
                         // ABRE DIALOG APÓS EXECUCAO DA ATUALIZACAO
                         // QUE AVISA QUE NÃO EXISTE CONFIGURACAO PARA A PDA
                         showErrorDialog(R.string.register_error_no_uf_message);
-                    } else if (App.getConfig() == null) {
+                    } else if (App.getVendedor() == null) {
                         showErrorDialog(R.string.error_no_company);
-                    } else if (App.getParams().getSERIAL() != null &&
-                            (App.getParams().getSERIAL().equalsIgnoreCase(deviceId) || App.getParams().getSERIAL().equalsIgnoreCase(deviceIdImei))
+                    } else if (App.getParametros().getSERIAL() != null &&
+                            (App.getParametros().getSERIAL().equalsIgnoreCase(deviceId) || App.getParametros().getSERIAL().equalsIgnoreCase(deviceIdImei))
                     ) {
 
                         DialogHelper.showMessage(ListaPedidoActivity.this,
@@ -255,7 +255,7 @@ public class ListaPedidoActivity extends AppCompatActivity {
             if (CollectionUtils.isNullOrEmpty(pedidos)) {
                 DialogHelper.showMessageRes(this, R.string.no_pedidos_to_send, false);
 
-            } else if (App.getConfig().isBLOQMANGANEGATIVAPDA() && !App.getConfig().isNAOUTILIZAMANGAPDA() &&
+            } else if (App.getVendedor().isBLOQMANGANEGATIVAPDA() && !App.getVendedor().isNAOUTILIZAMANGAPDA() &&
                     PedidoItemDao.getInstance().isMangaBelowZero()) {
 
                 DialogHelper.showMessageRes(this,
@@ -316,7 +316,7 @@ public class ListaPedidoActivity extends AppCompatActivity {
 
             // With multi-price enabled, the order's seller/price-table pair must exist in the
             // vendor table, or nothing is shared.
-            if (App.getConfig().isPDA_MULTIPRECO()
+            if (App.getVendedor().isPDA_MULTIPRECO()
                     && VendorTableDao.getInstance().findByVendorTable(pedido.getCODVEND(),
                     pedido.getTABPRE_UNEGID(), pedido.getTABPRE_TABELAID()) == null) {
                 DialogHelper.showMessageRes(this, R.string.message_pda_multipreco,
@@ -420,7 +420,7 @@ public class ListaPedidoActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), R.string.error_empty_send, Toast.LENGTH_LONG).show();
 
         } else {
-            ShareUtils.shareFile(getApplicationContext(), App.getParams().getPDA_ASSUNTO_MSG(), uri);
+            ShareUtils.shareFile(getApplicationContext(), App.getParametros().getPDA_ASSUNTO_MSG(), uri);
         }
 
         dismissProgress();
@@ -508,7 +508,7 @@ public class ListaPedidoActivity extends AppCompatActivity {
 
         // The multi-price check runs before every context action, view and edit included. A
         // missing row or a query error blocks the action.
-        if (App.getConfig().isPDA_MULTIPRECO()) {
+        if (App.getVendedor().isPDA_MULTIPRECO()) {
 
             TBVEN_TP tbven_tp = null;
             try {
@@ -537,7 +537,7 @@ public class ListaPedidoActivity extends AppCompatActivity {
             // With stock blocking (value 1), every item must fit the product's current stock. For
             // example, stock 2 with 3 ordered blocks it. Any query error also blocks, and nothing
             // is returned to the caller.
-            if (App.getParams().getBLOQUEIAESTOQUE() == 1) {
+            if (App.getParametros().getBLOQUEIAESTOQUE() == 1) {
                 try {
                     for (TBPEDITEM item1 : PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID())) {
                         TBPDT pdt = ProdutoDao.getInstance().queryForId(item1.getCODPROD());
@@ -583,8 +583,8 @@ public class ListaPedidoActivity extends AppCompatActivity {
         } else if (item.getItemId() == R.id.menu_pedidos_enviar) {
 
             new ListDialogBuilder(ListaPedidoActivity.this)
-                    .setTitle(R.string.send).setItems(R.array.enviar_pedido_options)
-                    .setNegativeButton(R.string.btn_cancelar, null)
+                    .setMessageRes(R.string.send).setItemsRes(R.array.enviar_pedido_options)
+                    .setButton(R.string.btn_cancelar, null)
                     .setOnItemClickListener((view, selected, position) -> onSendOptionClick(pedido, view, selected, position)).show();
         }
 
@@ -739,7 +739,7 @@ public class ListaPedidoActivity extends AppCompatActivity {
             } else {
                 if (!NetworkUtils.isConnectionAvailable(this)) {
                     DialogHelper.showMessageRes(this, R.string.networ_error, false);
-                } else if (App.getConfig().isBLOQMANGANEGATIVAPDA() && !App.getConfig().isNAOUTILIZAMANGAPDA() &&
+                } else if (App.getVendedor().isBLOQMANGANEGATIVAPDA() && !App.getVendedor().isNAOUTILIZAMANGAPDA() &&
                         PedidoItemDao.getInstance().isMangaBelowZero()) {
 
                     DialogHelper.showMessageRes(this,
@@ -853,12 +853,12 @@ public class ListaPedidoActivity extends AppCompatActivity {
         this.updating = updating;
 
         // recarrega a configuração caso ainda não esteja carregada
-        if (App.getConfig() == null) {
+        if (App.getVendedor() == null) {
             App.reloadConfig();
         }
 
-        if (App.getConfig() != null) {
-            App.getConfig().setATUALIZANDO(updating);
+        if (App.getVendedor() != null) {
+            App.getVendedor().setATUALIZANDO(updating);
         }
 
         supportInvalidateOptionsMenu();

@@ -1,7 +1,7 @@
 package com.lorrevio.erp.ui.sucata.pendente;
 
 import app.dao.BranchDetailDao;
-import app.dao.ProductoDao;
+import app.dao.ProdutoDao;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -76,7 +76,7 @@ public class ConfirmarSucataPendenteActivity extends AppCompatActivity
         {
             try
             {
-                this.product = (TBPDT) ProductoDao.getInstance().queryForId(this.confirmedDetail.getCODPROD_SUCATA());
+                this.product = (TBPDT) ProdutoDao.getInstance().queryForId(this.confirmedDetail.getCODPROD_SUCATA());
             }
             catch (SQLException sqlex)
             {
@@ -89,7 +89,7 @@ public class ConfirmarSucataPendenteActivity extends AppCompatActivity
         {
             try
             {
-                this.product = (TBPDT) ProductoDao.getInstance().queryForId(intent.getStringExtra("KEY_PRODUTO_CODPROD"));
+                this.product = (TBPDT) ProdutoDao.getInstance().queryForId(intent.getStringExtra("KEY_PRODUTO_CODPROD"));
             }
             catch (SQLException sqlex)
             {

@@ -2,7 +2,7 @@ package com.lorrevio.erp.ui.sucata.pendente;
 
 import app.dao.ProductFamilyDao;
 import app.dao.ProductLineDao;
-import app.dao.ProductoDao;
+import app.dao.ProdutoDao;
 
 import android.app.Activity;
 import android.content.Context;
@@ -155,7 +155,7 @@ public class SelecionarSucataPendenteActivity extends AppCompatActivity implemen
         try
         {
             // On a database error the count is 0, and onScroll then never asks for more pages.
-            this.totalCount = ProductoDao.getInstance().countScrap();
+            this.totalCount = ProdutoDao.getInstance().countScrap();
         }
         catch (SQLException sqlex)
         {

@@ -135,7 +135,7 @@ public class SucatasPendentesActivity extends AppCompatActivity implements Sucat
             }
         }
         // Keyed by sucata ID, so a repeated ID keeps only the last details list.
-        final HashMap<Long, ArrayList<TBSUC_DET>> sucatas_dets = new HashMap<>();
+        final HashMap<String, ArrayList<TBSUC_DET>> sucatas_dets = new HashMap<>();
         // With no results the totals are left as they were, not reset to zero.
         if (sucatas != null && !sucatas.isEmpty()) {
             double totalPendente = 0d;

@@ -45,7 +45,7 @@ public class SucatasPendentesAdapter extends BaseExpandableListAdapter {
     // List que representa os grupos atuais.
     // É o que torna possível reescrever o conteúdo do adapter
     private List<TBSUC> groups;
-    private HashMap<Long, ArrayList<TBSUC_DET>> childrenMap;
+    private HashMap<String, ArrayList<TBSUC_DET>> childrenMap;
 
     public SucatasPendentesAdapter(final LayoutInflater inflater, final Listener listener) {
         this.inflater = inflater;
@@ -57,7 +57,7 @@ public class SucatasPendentesAdapter extends BaseExpandableListAdapter {
      * lookups never see null fields.
      */
     public void setData(final List<TBSUC> groups,
-                        final HashMap<Long, ArrayList<TBSUC_DET>> childrenMap) {
+                        final HashMap<String, ArrayList<TBSUC_DET>> childrenMap) {
         this.groups = groups == null ? new ArrayList<TBSUC>() : groups;
         this.childrenMap = childrenMap == null ? new HashMap<>() : childrenMap;
         notifyDataSetChanged();

@@ -1,0 +1,8 @@
+package app.timer;
+
+/**
+ * Told by ExpiryWatcher when its timeout passes.
+ */
+interface Expirable {
+	void onExpired();
+}

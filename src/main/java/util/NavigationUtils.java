@@ -1,0 +1,10 @@
+package util;
+
+import android.app.Activity;
+
+public abstract class NavigationUtils {
+
+    public static void goBack(Activity activity) {
+        activity.finish();
+    }
+}

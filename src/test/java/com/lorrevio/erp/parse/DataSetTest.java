@@ -1,0 +1,37 @@
+package com.lorrevio.erp.parse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.lorrevio.erp.App;
+import com.lorrevio.erp.db.model.TBUND;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.dao.UnitDao;
+import app.pricing.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataSetTest {
+
+    private static DataSet parse(String json) {
+        return App.getInstance().getGson().fromJson(json, DataSet.class);
+    }
+
+    @Test
+    public void fullLoadStoresTablesAndUpdateDeletesInactiveRows() throws Exception {
+        DataSet.saveDataOnDB(parse("{\"TBPRM\":[{\"CODPDA\":77,\"UF\":\"SP\"}],"
+                + "\"TBUND\":[{\"UNIDADEID\":1,\"SLGUNIDADE\":\"UN\",\"ATIVO\":true},"
+                + "{\"UNIDADEID\":2,\"SLGUNIDADE\":\"CX\",\"ATIVO\":true}]}"), false, null);
+
+        assertEquals(2, UnitDao.getInstance().countOf());
+        assertEquals(77, AppPrefs.getInstance().getCodPda());
+
+        DataSet.saveDataOnDB(parse("{\"TBUND\":[{\"UNIDADEID\":2,\"SLGUNIDADE\":\"CX\",\"ATIVO\":false}]}"), true, null);
+
+        assertEquals("UN", ((TBUND) UnitDao.getInstance().queryForId(1L)).getSLGUNIDADE());
+        assertNull(UnitDao.getInstance().queryForId(2L));
+    }
+}

@@ -1,0 +1,59 @@
+// Starts the stand-ins of the app's outside services on loopback ports: the company (ERP) server,
+// the vendor's licence service (always refuses) and the postcode service. Used by the tests and by
+// README's start command: java standin.StandIns [erpPort licencePort cepPort] (defaults 8090 8091 8092).
+package standin;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+public final class StandIns {
+
+    public final ErpServer erp;
+    public final LicenceServer licence;
+    public final CepServer cep;
+
+    private StandIns(ErpServer erp, LicenceServer licence, CepServer cep) {
+        this.erp = erp;
+        this.licence = licence;
+        this.cep = cep;
+    }
+
+    /** All three on free ports, with a fresh work folder. */
+    public static StandIns start() throws IOException {
+        return start(0, 0, 0);
+    }
+
+    /**
+     * All three on the given ports (0 = a free one). The data comes from the folder named by the
+     * system property standin.data (default stubs/server/data); the ERP server writes into
+     * standin.work (default a new temporary folder). standin.xml=true makes ServicoOK answer OK.
+     */
+    public static StandIns start(int erpPort, int licencePort, int cepPort) throws IOException {
+        File data = new File(System.getProperty("standin.data", "stubs/server/data"));
+        String workDir = System.getProperty("standin.work");
+        File work = workDir != null ? new File(workDir) : Files.createTempDirectory("erp-standin").toFile();
+        StandIns s = new StandIns(new ErpServer(erpPort, data, work), new LicenceServer(licencePort), new CepServer(cepPort, data));
+        s.erp.setXml(Boolean.getBoolean("standin.xml"));
+        s.erp.start();
+        s.licence.start();
+        s.cep.start();
+        return s;
+    }
+
+    public void stop() {
+        erp.stop();
+        licence.stop();
+        cep.stop();
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandIns s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090,
+                args.length > 1 ? Integer.parseInt(args[1]) : 8091,
+                args.length > 2 ? Integer.parseInt(args[2]) : 8092);
+        System.out.println("ERP server:      " + s.erp.baseUrl() + "Service1.svc  (files: " + s.erp.files().getParent() + ")");
+        System.out.println("Licence service: " + s.licence.url() + "  (refuses every device)");
+        System.out.println("Postcodes:       " + s.cep.baseUrl() + "ws/{cep}/json/");
+        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+    }
+}
