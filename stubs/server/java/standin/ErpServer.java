@@ -323,7 +323,7 @@ public final class ErpServer {
      * DataSet deletes the local copy. The answer is a DataSet document.
      */
     private String occurrences(long vend, JsonObject in) {
-        long user = data.new Seller(0, vend).user;
+        long user = ErpData.num(data.first("TBVEN", o -> ErpData.num(o, "CODVEND") == vend).data, "USUARIOID");
         JsonArray saved = new JsonArray();
         JsonArray items = new JsonArray();
         for (JsonObject o : ErpData.list(in, "TBOCO_LISTA")) {

@@ -6,17 +6,23 @@ package standin;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 public final class StandIns {
 
     public final ErpServer erp;
     public final LicenceServer licence;
     public final CepServer cep;
+    /** The temporary work folder start() made, deleted by stop(); null when standin.work names one. */
+    private final File temporary;
 
-    private StandIns(ErpServer erp, LicenceServer licence, CepServer cep) {
+    private StandIns(ErpServer erp, LicenceServer licence, CepServer cep, File temporary) {
         this.erp = erp;
         this.licence = licence;
         this.cep = cep;
+        this.temporary = temporary;
     }
 
     /** All three on free ports, with a fresh work folder. */
@@ -33,7 +39,8 @@ public final class StandIns {
         File data = new File(System.getProperty("standin.data", "stubs/server/data"));
         String workDir = System.getProperty("standin.work");
         File work = workDir != null ? new File(workDir) : Files.createTempDirectory("erp-standin").toFile();
-        StandIns s = new StandIns(new ErpServer(erpPort, data, work), new LicenceServer(licencePort), new CepServer(cepPort, data));
+        StandIns s = new StandIns(new ErpServer(erpPort, data, work), new LicenceServer(licencePort), new CepServer(cepPort, data),
+                workDir != null ? null : work);
         s.erp.setXml(Boolean.getBoolean("standin.xml"));
         s.erp.start();
         s.licence.start();
@@ -41,10 +48,15 @@ public final class StandIns {
         return s;
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         erp.stop();
         licence.stop();
         cep.stop();
+        if (temporary != null) {
+            try (Stream<Path> files = Files.walk(temporary.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -54,6 +66,12 @@ public final class StandIns {
         System.out.println("ERP server:      " + s.erp.baseUrl() + "Service1.svc  (files: " + s.erp.files().getParent() + ")");
         System.out.println("Licence service: " + s.licence.url() + "  (refuses every device)");
         System.out.println("Postcodes:       " + s.cep.baseUrl() + "ws/{cep}/json/");
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                s.stop();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }));
     }
 }
