@@ -25,7 +25,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 import app.dao.AttachmentDao;
-import app.event.EventBus;
+import events.EventBus;
 import app.util.AppLogger;
 import app.util.FileUtils;
 import app.util.NetworkUtils;
@@ -72,9 +72,10 @@ public class AttachmentSendTask extends AsyncTask<Void, Void, Boolean> {
 
 
     private void sendAttachments() {
-        AttachmentDao dao = AttachmentDao.getInstance();
+        AttachmentDao dao = null;
         List<Anexo> listAnexos = null;
         try {
+            dao = AttachmentDao.getInstance();
             listAnexos = dao.findUnsent();
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -2,7 +2,7 @@ package com.lorrevio.erp.request;
 
 import app.dao.OcorrenciaDao;
 
-import event.EventBus;
+import events.EventBus;
 
 import app.sync.AttachmentUploadTask;
 import app.sync.CheckinUploadTask;

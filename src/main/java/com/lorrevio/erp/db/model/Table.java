@@ -1,6 +1,7 @@
 package com.lorrevio.erp.db.model;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.Date;
 
 import app.util.AppLogger;
@@ -57,6 +58,10 @@ public class Table
 			else if (type == float.class || type == Float.class)
 			{
 				newValue = FormatUtils.parseFloatOr(value, 0.0F);
+			}
+			else if (type == BigDecimal.class)
+			{
+				newValue = BigDecimal.valueOf(FormatUtils.parseDoubleOr(value, 0.0));
 			}
 			else if (type == Date.class)
 			{
