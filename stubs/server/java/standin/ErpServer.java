@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.lowagie.text.Document;
 import com.lowagie.text.Element;
 import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
 import com.lowagie.text.html.simpleparser.HTMLWorker;
 import com.lowagie.text.html.simpleparser.StyleSheet;
 import com.lowagie.text.pdf.PdfWriter;
@@ -240,7 +241,19 @@ public final class ErpServer {
             Document document = new Document(PageSize.A4);
             PdfWriter.getInstance(document, out);
             document.open();
-            for (Element e : HTMLWorker.parseToList(new StringReader(html), new StyleSheet())) {
+            List<Element> elements = new ArrayList<>();
+            try {
+                elements = HTMLWorker.parseToList(new StringReader(html.replaceAll("(\\d+)px", "$1")), new StyleSheet());
+            } catch (RuntimeException e) {
+                // HTMLWorker reads only tidy markup; otherwise the page holds the order's text, line by line.
+                for (String line : html.replaceAll("(?i)<br\\s*/?>|</(p|tr|div|h\\d)>", "\n").replaceAll("<[^>]+>", " ")
+                        .replace("&nbsp;", " ").split("\n")) {
+                    if (!line.trim().isEmpty()) {
+                        elements.add(new Paragraph(line.trim().replaceAll("\\s+", " ")));
+                    }
+                }
+            }
+            for (Element e : elements) {
                 document.add(e);
             }
             document.close();

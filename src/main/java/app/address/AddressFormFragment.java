@@ -91,60 +91,60 @@ public class AddressFormFragment extends Fragment {
     }
 
     private void bindViews() {
-        TextView tvUfAddress1 = getView().findViewById(R.id.tv_uf_address_1);
+        TextView tvUfAddress1 = getView().findViewById(R.id.tvUF1);
         tvUfAddress1.setOnClickListener(this::onFirstUfClick);
-        TextView tvUfAddress2 = getView().findViewById(R.id.tv_uf_address_2);
+        TextView tvUfAddress2 = getView().findViewById(R.id.tvUF2);
         tvUfAddress2.setOnClickListener(this::onSecondUfClick);
         TextView tvSave = getView().findViewById(R.id.tv_save);
         tvSave.setOnClickListener(this::onSaveClick);
 
         if (client != null) {
-            EditText etStreet1 = getView().findViewById(R.id.et_address_1);
+            EditText etStreet1 = getView().findViewById(R.id.etLogradouro1);
             etStreet1.setText(client.getENDERECO1());
-            EditText etHouseNum1 = getView().findViewById(R.id.et_house_num_1);
+            EditText etHouseNum1 = getView().findViewById(R.id.etNumero1);
             etHouseNum1.setText(client.getENDNUM1());
-            EditText etComplement1 = getView().findViewById(R.id.et_complement_1);
+            EditText etComplement1 = getView().findViewById(R.id.etComplemento1);
             etComplement1.setText(client.getENDCOMP1());
-            EditText etDistrict1 = getView().findViewById(R.id.et_district_1);
+            EditText etDistrict1 = getView().findViewById(R.id.etBairro1);
             etDistrict1.setText(client.getENDBAIRRO1());
-            EditText etCity1 = getView().findViewById(R.id.et_city_1);
+            EditText etCity1 = getView().findViewById(R.id.etCidade1);
             etCity1.setText(client.getENDCIDADE1());
             // An empty stored UF leaves the layout's own text in place.
             if (!TextUtils.isEmpty(client.getENDUF1())) {
                 tvUfAddress1.setText(client.getENDUF1());
             }
-            EditText etCep1 = getView().findViewById(R.id.et_cep_1);
+            EditText etCep1 = getView().findViewById(R.id.etCep1);
             etCep1.setText(client.getENDCEP1());
-            EditText etPostBox1 = getView().findViewById(R.id.et_postal_box_1);
+            EditText etPostBox1 = getView().findViewById(R.id.etCaixaPostal1);
             etPostBox1.setText(client.getENDCXPOSTAL1());
-            EditText etLandmark1 = getView().findViewById(R.id.et_landmark_1);
+            EditText etLandmark1 = getView().findViewById(R.id.etPontoReferencia1);
             etLandmark1.setText(client.getENDPONTOREF1());
 
-            EditText etStreet2 = getView().findViewById(R.id.et_address_2);
+            EditText etStreet2 = getView().findViewById(R.id.etLogradouro2);
             etStreet2.setText(client.getENDERECO2());
-            EditText etHouseNum2 = getView().findViewById(R.id.et_house_num_2);
+            EditText etHouseNum2 = getView().findViewById(R.id.etNumero2);
             etHouseNum2.setText(client.getENDNUM2());
-            EditText etComplement2 = getView().findViewById(R.id.et_complement_2);
+            EditText etComplement2 = getView().findViewById(R.id.etComplemento2);
             etComplement2.setText(client.getENDCOMP2());
-            EditText etDistrict2 = getView().findViewById(R.id.et_district_2);
+            EditText etDistrict2 = getView().findViewById(R.id.etBairro2);
             etDistrict2.setText(client.getENDBAIRRO2());
-            EditText etCity2 = getView().findViewById(R.id.et_city_2);
+            EditText etCity2 = getView().findViewById(R.id.etCidade2);
             etCity2.setText(client.getENDCIDADE2());
             if (!TextUtils.isEmpty(client.getENDUF2())) {
                 tvUfAddress2.setText(client.getENDUF2());
             }
-            EditText etCep2 = getView().findViewById(R.id.et_cep_2);
+            EditText etCep2 = getView().findViewById(R.id.etCep2);
             etCep2.setText(client.getENDCEP2());
-            EditText etPostBox2 = getView().findViewById(R.id.et_postal_box_2);
+            EditText etPostBox2 = getView().findViewById(R.id.etCaixaPostal2);
             etPostBox2.setText(client.getENDCXPOSTAL2());
-            EditText etLandmark2 = getView().findViewById(R.id.et_landmark_2);
+            EditText etLandmark2 = getView().findViewById(R.id.etPontoReferencia2);
             etLandmark2.setText(client.getENDPONTOREF2());
         }
 
         // The CEP listeners are attached whether or not a client was loaded.
-        EditText etCep1 = getView().findViewById(R.id.et_cep_1);
+        EditText etCep1 = getView().findViewById(R.id.etCep1);
         etCep1.setOnFocusChangeListener((view, hasFocus) -> onFirstCepFocusChanged(etCep1, view, hasFocus));
-        EditText etCep2 = getView().findViewById(R.id.et_cep_2);
+        EditText etCep2 = getView().findViewById(R.id.etCep2);
         etCep2.setOnFocusChangeListener((view, hasFocus) -> onSecondCepFocusChanged(etCep2, view, hasFocus));
     }
 
@@ -197,44 +197,44 @@ public class AddressFormFragment extends Fragment {
         if (getView() == null) {
             return;
         }
-        EditText etCep1 = getView().findViewById(R.id.et_cep_1);
-        EditText etCep2 = getView().findViewById(R.id.et_cep_2);
+        EditText etCep1 = getView().findViewById(R.id.etCep1);
+        EditText etCep2 = getView().findViewById(R.id.etCep2);
         // setText does not change focus, so copying the CEP does not start a lookup for the second
         // address.
         etCep2.setText(etCep1.getText());
 
-        EditText etStreet1 = getView().findViewById(R.id.et_address_1);
-        EditText etStreet2 = getView().findViewById(R.id.et_address_2);
+        EditText etStreet1 = getView().findViewById(R.id.etLogradouro1);
+        EditText etStreet2 = getView().findViewById(R.id.etLogradouro2);
         etStreet2.setText(etStreet1.getText());
 
-        EditText etHouseNum1 = getView().findViewById(R.id.et_house_num_1);
-        EditText etHouseNum2 = getView().findViewById(R.id.et_house_num_2);
+        EditText etHouseNum1 = getView().findViewById(R.id.etNumero1);
+        EditText etHouseNum2 = getView().findViewById(R.id.etNumero2);
         etHouseNum2.setText(etHouseNum1.getText());
 
-        EditText etComplement1 = getView().findViewById(R.id.et_complement_1);
-        EditText etComplement2 = getView().findViewById(R.id.et_complement_2);
+        EditText etComplement1 = getView().findViewById(R.id.etComplemento1);
+        EditText etComplement2 = getView().findViewById(R.id.etComplemento2);
         etComplement2.setText(etComplement1.getText());
 
-        EditText etDistrict1 = getView().findViewById(R.id.et_district_1);
-        EditText etDistrict2 = getView().findViewById(R.id.et_district_2);
+        EditText etDistrict1 = getView().findViewById(R.id.etBairro1);
+        EditText etDistrict2 = getView().findViewById(R.id.etBairro2);
         etDistrict2.setText(etDistrict1.getText());
 
-        EditText etCity1 = getView().findViewById(R.id.et_city_1);
-        EditText etCity2 = getView().findViewById(R.id.et_city_2);
+        EditText etCity1 = getView().findViewById(R.id.etCidade1);
+        EditText etCity2 = getView().findViewById(R.id.etCidade2);
         etCity2.setText(etCity1.getText());
 
-        EditText etPostBox1 = getView().findViewById(R.id.et_postal_box_1);
-        EditText etPostBox2 = getView().findViewById(R.id.et_postal_box_2);
+        EditText etPostBox1 = getView().findViewById(R.id.etCaixaPostal1);
+        EditText etPostBox2 = getView().findViewById(R.id.etCaixaPostal2);
         etPostBox2.setText(etPostBox1.getText());
 
-        TextView tvUf1 = getView().findViewById(R.id.tv_uf_address_1);
-        TextView tvUf2 = getView().findViewById(R.id.tv_uf_address_2);
-        // Whatever tv_uf_address_1 shows is copied, including its layout text when no UF was
+        TextView tvUf1 = getView().findViewById(R.id.tvUF1);
+        TextView tvUf2 = getView().findViewById(R.id.tvUF2);
+        // Whatever tvUF1 shows is copied, including its layout text when no UF was
         // picked.
         tvUf2.setText(tvUf1.getText());
 
-        EditText etLandmark1 = getView().findViewById(R.id.et_landmark_1);
-        EditText etLandmark2 = getView().findViewById(R.id.et_landmark_2);
+        EditText etLandmark1 = getView().findViewById(R.id.etPontoReferencia1);
+        EditText etLandmark2 = getView().findViewById(R.id.etPontoReferencia2);
         etLandmark2.setText(etLandmark1.getText());
     }
 

@@ -81,7 +81,7 @@ extends Fragment
         // No dialog is shown for an activity that is already finishing.
         if ( getActivity().isFinishing() )
             return;
-        TextView view = (TextView) this.getView().findViewById( R.id.txt_rota_dialog );
+        TextView view = (TextView) this.getView().findViewById( R.id.tvRota );
         // An area can only be picked after a route. A null tag means no route is set, either
         // initially or after onRotaSelected cleared the area for a new route.
         if ( view.getTag() == null )
@@ -257,11 +257,11 @@ extends Fragment
     {
         // Click listeners are installed even when no client was loaded, so the pickers still work
         // on an empty form.
-        this.getView().findViewById( R.id.txt_rede_dialog ).setOnClickListener( v -> this.onRedeClick( v ) );
-        this.getView().findViewById( R.id.txt_canal_dialog ).setOnClickListener( v -> this.onCanalClick( v ) );
-        this.getView().findViewById( R.id.txt_fiscaltype_dialog ).setOnClickListener( v -> this.onFiscalTypeClick( v ) );
-        this.getView().findViewById( R.id.txt_rota_dialog ).setOnClickListener( v -> this.onRotaClick( v ) );
-        this.getView().findViewById( R.id.txt_area_dialog ).setOnClickListener( v -> this.onAreaClick( v ) );
+        this.getView().findViewById( R.id.tvRede ).setOnClickListener( v -> this.onRedeClick( v ) );
+        this.getView().findViewById( R.id.tvCanal ).setOnClickListener( v -> this.onCanalClick( v ) );
+        this.getView().findViewById( R.id.tvTipoFiscal ).setOnClickListener( v -> this.onFiscalTypeClick( v ) );
+        this.getView().findViewById( R.id.tvRota ).setOnClickListener( v -> this.onRotaClick( v ) );
+        this.getView().findViewById( R.id.tvAreaAtuacao ).setOnClickListener( v -> this.onAreaClick( v ) );
         if ( this.client != null )
         {
             TBRED rede = null;
@@ -270,7 +270,7 @@ extends Fragment
             } catch ( SQLException e ) {
                 FirebaseCrashlytics.getInstance().recordException( e );
             }
-            TextView rRede = (TextView) this.getView().findViewById( R.id.txt_rede_dialog );
+            TextView rRede = (TextView) this.getView().findViewById( R.id.tvRede );
             if ( rede != null )
             {
                 rRede.setText( rede.getDSCREDE() );
@@ -284,7 +284,7 @@ extends Fragment
             } catch ( SQLException e ) {
                 FirebaseCrashlytics.getInstance().recordException( e );
             }
-            TextView rCanal = (TextView) this.getView().findViewById( R.id.txt_canal_dialog );
+            TextView rCanal = (TextView) this.getView().findViewById( R.id.tvCanal );
             if ( canal != null )
             {
                 rCanal.setText( canal.getDSCCANAL() );
@@ -298,7 +298,7 @@ extends Fragment
             }
             if ( fiscalType != null )
             {
-                TextView rFiscalType = (TextView) this.getView().findViewById( R.id.txt_fiscaltype_dialog );
+                TextView rFiscalType = (TextView) this.getView().findViewById( R.id.tvTipoFiscal );
                 rFiscalType.setText( fiscalType.getDSCTIPOFISCAL() );
                 rFiscalType.setTag( (Object) this.client.getCODTIPOFISCAL() );
             }
@@ -320,7 +320,7 @@ extends Fragment
                 }
                 if ( rota != null )
                 {
-                    TextView rRota = (TextView) this.getView().findViewById( R.id.txt_rota_dialog );
+                    TextView rRota = (TextView) this.getView().findViewById( R.id.tvRota );
                     rRota.setText( rota.getDSCROTA() );
                     // The route tag is what showAreaDialog parses to load areas for this route.
                     rRota.setTag( (Object) rota.getROTAID() );
@@ -336,7 +336,7 @@ extends Fragment
                 if ( area != null )
                 {
                     TBAGEREG regiao = null;
-                    TextView rArea = (TextView) this.getView().findViewById( R.id.txt_area_dialog );
+                    TextView rArea = (TextView) this.getView().findViewById( R.id.tvAreaAtuacao );
                     rArea.setText( area.getDSCAREAATUACAO() );
                     rArea.setTag( (Object) area.getAREAATUACAOID() );
                     try {
@@ -353,9 +353,9 @@ extends Fragment
                 }
             }
             // Site and email are shown as stored, with no lookup involved.
-            TextView txtTSite = (EditText) this.getView().findViewById( R.id.txt_url_dialog );
+            TextView txtTSite = (EditText) this.getView().findViewById( R.id.etSite );
             txtTSite.setText( (CharSequence) this.client.getSITE() );
-            TextView cliviTEmail = (EditText) this.getView().findViewById( R.id.txt_email_dialog );
+            TextView cliviTEmail = (EditText) this.getView().findViewById( R.id.etEmail );
             cliviTEmail.setText( (CharSequence) this.client.getEMAIL() );
         }
     }
@@ -391,7 +391,7 @@ extends Fragment
      */
     private void onRedeSelected( DialogInterface dialog, int which )
     {
-        TextView txtRede = (TextView) this.getView().findViewById( R.id.txt_rede_dialog );
+        TextView txtRede = (TextView) this.getView().findViewById( R.id.tvRede );
         TBRED rede = (TBRED) this.redeList.get( which );
         txtRede.setText( (CharSequence) rede.getDSCREDE() );
         txtRede.setTag( (Object) rede.getREDEID() );
@@ -399,7 +399,7 @@ extends Fragment
 
     private void onCanalSelected( DialogInterface dialog, int which )
     {
-        TextView txtCanal = (TextView) this.getView().findViewById( R.id.txt_canal_dialog );
+        TextView txtCanal = (TextView) this.getView().findViewById( R.id.tvCanal );
         TBCAN canal = (TBCAN) this.canalList.get(which);
         txtCanal.setText( (CharSequence) canal.getDSCCANAL() );
         txtCanal.setTag( (Object) canal.getCANALID() );
@@ -412,7 +412,7 @@ extends Fragment
     private void onAreaSelected( DialogInterface dialog, int which )
     {
         TextView rRegiao;
-        TextView txtArea = (TextView) this.getView().findViewById( R.id.txt_area_dialog );
+        TextView txtArea = (TextView) this.getView().findViewById( R.id.tvAreaAtuacao );
         TBAGEATU areaAtuacao = (TBAGEATU) this.areaList.get( which );
         txtArea.setText( (CharSequence) areaAtuacao.getDSCAREAATUACAO() );
         txtArea.setTag( (Object) areaAtuacao.getAREAATUACAOID() );
@@ -436,18 +436,18 @@ extends Fragment
      */
     private void onRotaSelected( DialogInterface dialog, int which )
     {
-        TextView txtRota = (TextView) this.getView().findViewById( R.id.txt_rota_dialog );
+        TextView txtRota = (TextView) this.getView().findViewById( R.id.tvRota );
         TBAGEROT rota = (TBAGEROT) this.rotaList.get( which );
         txtRota.setText( (CharSequence) rota.getDSCROTA() );
         txtRota.setTag( (Object) rota.getROTAID() );
-        TextView txtArea = (TextView) this.getView().findViewById( R.id.txt_area_dialog );
+        TextView txtArea = (TextView) this.getView().findViewById( R.id.tvAreaAtuacao );
         txtArea.setText(R.string.cadastro_cliente_label_atucao);
         txtArea.setTag( null );
     }
 
     private void onFiscalTypeSelected( DialogInterface dialog, int which )
     {
-        TextView txtFiscaltype = (TextView) this.getView().findViewById( R.id.txt_fiscaltype_dialog );
+        TextView txtFiscaltype = (TextView) this.getView().findViewById( R.id.tvTipoFiscal );
         // The tag stores CODTIPOFISCAL, the same key setupViews uses to look the tax type up.
         TBTIPFIS tbTipFis = (TBTIPFIS) this.fiscalTypeList.get( which );
         txtFiscaltype.setText( (CharSequence) tbTipFis.getDSCTIPOFISCAL() );

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import picker.DatePickerFragment2;
+import app.dialog.DatePickerFragment2;
 
 /**
  * First page of the client edit screen. It loads the client named in the host's intent, fills the
@@ -42,7 +42,7 @@ public class ClientEditFragment extends Fragment {
             return;
         }
 
-        final TextView mButton = (TextView) getView().findViewById(R.id.client_reference_data);
+        final TextView mButton = (TextView) getView().findViewById(R.id.tvDataNascimentoContato);
         // The field's tag holds its current Date, so the picker opens there. The tag stays null
         // until a date is loaded or picked.
         final DatePickerFragment2 fragment = DatePickerFragment2.newInstance((Date) mButton.getTag());
@@ -56,7 +56,7 @@ public class ClientEditFragment extends Fragment {
             return;
         }
 
-        final TextView mButton = (TextView) getView().findViewById(R.id.client_birthdate);
+        final TextView mButton = (TextView) getView().findViewById(R.id.tvDataFundacaoAniversario);
         final DatePickerFragment2 fragment = DatePickerFragment2.newInstance((Date) mButton.getTag());
         fragment.setOnDateSetListener((date, dateString) -> setBirthDateText(mButton, date, dateString));
 
@@ -115,7 +115,7 @@ public class ClientEditFragment extends Fragment {
     ) {
         final String[] vector = getResources().getStringArray(checkClientArray);
 
-        final TextView clientTypeView = (TextView) getView().findViewById(R.id.client_type);
+        final TextView clientTypeView = (TextView) getView().findViewById(R.id.tvTipPes);
         clientTypeView.setText(vector[which]);
         // The tag is the 1-based position in the list shown, matching how bindClientData reads
         // TIPPES.
@@ -183,9 +183,9 @@ public class ClientEditFragment extends Fragment {
         }
 
         // Listeners are set even without a client, so the type and dates can still be picked.
-        view.findViewById(R.id.client_type).setOnClickListener(this::onTypeClick);
-        view.findViewById(R.id.client_birthdate).setOnClickListener(this::onBirthDateClick);
-        view.findViewById(R.id.client_reference_data).setOnClickListener(this::onContactDateClick);
+        view.findViewById(R.id.tvTipPes).setOnClickListener(this::onTypeClick);
+        view.findViewById(R.id.tvDataFundacaoAniversario).setOnClickListener(this::onBirthDateClick);
+        view.findViewById(R.id.tvDataNascimentoContato).setOnClickListener(this::onContactDateClick);
 
         if (client != null) {
             // Date text follows the format resource in the device locale.
@@ -194,7 +194,7 @@ public class ClientEditFragment extends Fragment {
 
             final String[] vector = getResources().getStringArray(R.array.person_type);
 
-            final TextView clientTypeView = (TextView) view.findViewById(R.id.client_type);
+            final TextView clientTypeView = (TextView) view.findViewById(R.id.tvTipPes);
             // Only TIPPES values from 1 to the list length are shown. Other values leave the type
             // blank and untagged.
             if (client.getTIPPES() > 0 && client.getTIPPES() <= vector.length) {
@@ -202,33 +202,33 @@ public class ClientEditFragment extends Fragment {
                 clientTypeView.setTag(client.getTIPPES());
             }
 
-            ((EditText) view.findViewById(R.id.client_document_number)).setText(client.getCNPJ_CPF());
-            final TextView birthDateView = (TextView) view.findViewById(R.id.client_birthdate);
+            ((EditText) view.findViewById(R.id.etCnpjCpf)).setText(client.getCNPJ_CPF());
+            final TextView birthDateView = (TextView) view.findViewById(R.id.tvDataFundacaoAniversario);
             if (client.getDATAFUND_NASC() != null) {
                 birthDateView.setText(dateFormat.format(client.getDATAFUND_NASC()));
                 // The Date goes in the tag so the picker opens on the stored date.
                 birthDateView.setTag(client.getDATAFUND_NASC());
             }
 
-            ((EditText) view.findViewById(R.id.client_ie_rg)).setText(client.getINSCESTADUAL_RG());
-            ((EditText) view.findViewById(R.id.client_im)).setText(client.getINSCMUNICIPAL());
-            ((EditText) view.findViewById(R.id.client_fullname)).setText(client.getRAZAOSOCIAL_NOME());
-            ((EditText) view.findViewById(R.id.client_fantasy_name)).setText(client.getNOMEFANTASIA_APELIDO());
-            ((EditText) view.findViewById(R.id.client_signboard)).setText(client.getNOMEFACHADA());
-            ((EditText) view.findViewById(R.id.client_contact_name)).setText(client.getCONTATO());
+            ((EditText) view.findViewById(R.id.etInscEstadualRg)).setText(client.getINSCESTADUAL_RG());
+            ((EditText) view.findViewById(R.id.etInscMunicipal)).setText(client.getINSCMUNICIPAL());
+            ((EditText) view.findViewById(R.id.etRazaoSocialNome)).setText(client.getRAZAOSOCIAL_NOME());
+            ((EditText) view.findViewById(R.id.etNomeFantasiaApelido)).setText(client.getNOMEFANTASIA_APELIDO());
+            ((EditText) view.findViewById(R.id.etNomeFachada)).setText(client.getNOMEFACHADA());
+            ((EditText) view.findViewById(R.id.etContato)).setText(client.getCONTATO());
 
-            final TextView contactDateView = (TextView) view.findViewById(R.id.client_reference_data);
+            final TextView contactDateView = (TextView) view.findViewById(R.id.tvDataNascimentoContato);
             if (client.getCONTATODATANASC() != null) {
                 contactDateView.setText(dateFormat.format(client.getCONTATODATANASC()));
                 contactDateView.setTag(client.getCONTATODATANASC());
             }
 
-            ((EditText) view.findViewById(R.id.client_phone1)).setText(client.getLIGTELEFONE1());
-            ((EditText) view.findViewById(R.id.client_cell1)).setText(client.getLIGCELULAR1());
-            ((EditText) view.findViewById(R.id.client_fax)).setText(client.getLIGFAX());
-            ((EditText) view.findViewById(R.id.client_extension)).setText(client.getLIGRAMAL());
-            ((EditText) view.findViewById(R.id.client_phone2)).setText(client.getLIGTELEFONE2());
-            ((EditText) view.findViewById(R.id.client_cell2)).setText(client.getLIGCELULAR2());
+            ((EditText) view.findViewById(R.id.etFoneFixo1)).setText(client.getLIGTELEFONE1());
+            ((EditText) view.findViewById(R.id.etCelular1)).setText(client.getLIGCELULAR1());
+            ((EditText) view.findViewById(R.id.etFax)).setText(client.getLIGFAX());
+            ((EditText) view.findViewById(R.id.etRamal)).setText(client.getLIGRAMAL());
+            ((EditText) view.findViewById(R.id.etFoneFixo2)).setText(client.getLIGTELEFONE2());
+            ((EditText) view.findViewById(R.id.etCelular2)).setText(client.getLIGCELULAR2());
         }
     }
 

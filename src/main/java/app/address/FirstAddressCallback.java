@@ -55,22 +55,22 @@ class FirstAddressCallback implements Callback {
             // Only non-empty values overwrite a field. Number, complement, postal box and landmark
             // are never touched.
             if (viaCep.getLogradouro() != null && viaCep.getLogradouro().length() > 0) {
-                EditText etStreetAddress1 = fragment.getView().findViewById(R.id.et_address_1);
+                EditText etStreetAddress1 = fragment.getView().findViewById(R.id.etLogradouro1);
                 etStreetAddress1.setText(viaCep.getLogradouro());
             }
 
             if (viaCep.getBairro() != null && viaCep.getBairro().length() > 0) {
-                EditText etDistrict1 = fragment.getView().findViewById(R.id.et_district_1);
+                EditText etDistrict1 = fragment.getView().findViewById(R.id.etBairro1);
                 etDistrict1.setText(viaCep.getBairro());
             }
 
             if (viaCep.getLocalidade() != null && viaCep.getLocalidade().length() > 0) {
-                EditText etCity1 = fragment.getView().findViewById(R.id.et_city_1);
+                EditText etCity1 = fragment.getView().findViewById(R.id.etCidade1);
                 etCity1.setText(viaCep.getLocalidade());
             }
 
             if (viaCep.getUf() != null && viaCep.getUf().length() > 0) {
-                TextView ufAddress1 = fragment.getView().findViewById(R.id.tv_uf_address_1);
+                TextView ufAddress1 = fragment.getView().findViewById(R.id.tvUF1);
                 ufAddress1.setText(viaCep.getUf());
             }
         } catch (Exception exception) {

@@ -56,22 +56,22 @@ class SecondAddressCallback implements Callback {
             // Only non-empty values overwrite a field. Number, complement, postal box and landmark
             // are never touched.
             if (viaCep.getLogradouro() != null && viaCep.getLogradouro().length() > 0) {
-                EditText etStreetAddress2 = fragment.getView().findViewById(R.id.et_address_2);
+                EditText etStreetAddress2 = fragment.getView().findViewById(R.id.etLogradouro2);
                 etStreetAddress2.setText(viaCep.getLogradouro());
             }
 
             if (viaCep.getBairro() != null && viaCep.getBairro().length() > 0) {
-                EditText etDistrict2 = fragment.getView().findViewById(R.id.et_district_2);
+                EditText etDistrict2 = fragment.getView().findViewById(R.id.etBairro2);
                 etDistrict2.setText(viaCep.getBairro());
             }
 
             if (viaCep.getLocalidade() != null && viaCep.getLocalidade().length() > 0) {
-                EditText etCity2 = fragment.getView().findViewById(R.id.et_city_2);
+                EditText etCity2 = fragment.getView().findViewById(R.id.etCidade2);
                 etCity2.setText(viaCep.getLocalidade());
             }
 
             if (viaCep.getUf() != null && viaCep.getUf().length() > 0) {
-                TextView ufAddress2 = fragment.getView().findViewById(R.id.tv_uf_address_2);
+                TextView ufAddress2 = fragment.getView().findViewById(R.id.tvUF2);
                 ufAddress2.setText(viaCep.getUf());
             }
 

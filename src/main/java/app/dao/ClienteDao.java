@@ -3,6 +3,7 @@ package app.dao;
 import android.text.TextUtils;
 
 import app.db.BaseDao;
+import app.pricing.AppPrefs;
 import app.util.AppLogger;
 import app.util.DateUtils2;
 import app.util.FormatUtils;
@@ -749,8 +750,16 @@ public class ClienteDao extends BaseDao<TBCLI, Long> {
         return certificados;
     }
 
+    /**
+     * The client list narrowed by the filter stored in AppPrefs by ClientFilterActivity; every
+     * client of the seller while none is stored.
+     */
     public List listAllClientesBasic() throws SQLException {
-        return listClientesBasic(-1, -1);
+        AppPrefs prefs = AppPrefs.getInstance();
+        return searchClientes(prefs.getFiltroCliente("razaoSocial"), prefs.getFiltroCliente("nomeFantasia"), -1, -1,
+                FormatUtils.parseLongOr(prefs.getFiltroCliente("clienteId"), -1L), prefs.getFiltroCliente("cnpjCpf"),
+                prefs.getFiltroCliente("cidade"), FormatUtils.parseLongOr(prefs.getFiltroCliente("positivado"), 0L).intValue(),
+                FormatUtils.parseLongOr(prefs.getFiltroCliente("inadimplente"), 0L).intValue(), 0, null);
     }
 
     /**

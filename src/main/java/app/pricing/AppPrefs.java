@@ -188,6 +188,14 @@ public class AppPrefs {
         prefs.edit().putLong("bonusClienteId", clienteId).apply();
     }
 
+    public long getBonusPedidoId() {
+        return prefs.getLong("bonusPedidoId", 0);
+    }
+
+    public long getBonusClienteId() {
+        return prefs.getLong("bonusClienteId", 0);
+    }
+
     public ItemSearchMethodEnum getItemSearchMethod() {
         return ItemSearchMethodEnum.valueOf(prefs.getString("itemSearchMethod", ItemSearchMethodEnum.CONTAINING.name()));
     }
@@ -210,5 +218,16 @@ public class AppPrefs {
 
     public void setFiltroSucata(FiltroSucata filtro) {
         prefs.edit().putString("filtroSucata", filtro.getName()).apply();
+    }
+
+    /**
+     * One field of the client-list filter, "" when not set; ClienteDao.listAllClientesBasic reads it.
+     */
+    public String getFiltroCliente(String campo) {
+        return prefs.getString("filtroCliente_" + campo, "");
+    }
+
+    public void setFiltroCliente(String campo, String valor) {
+        prefs.edit().putString("filtroCliente_" + campo, valor).apply();
     }
 }

@@ -32,7 +32,7 @@ public class ItemSelectedReceiver extends BroadcastReceiver {
         final Intent intent = new Intent(ACTION);
         // setPackage limits delivery to receivers inside this app's package.
         intent.setPackage(App.e().getPackageName());
-        intent.putExtra(KEY_ARRAY_ITEMCONFIRMED, arrayItemConfirmed);
+        intent.putParcelableArrayListExtra(KEY_ARRAY_ITEMCONFIRMED, arrayItemConfirmed);
         App.e().sendBroadcast(intent);
     }
 

@@ -28,8 +28,8 @@ import app.dao.VendorTableDao;
 
 import app.email.DeviceValidationTask;
 
-import app.barcode.BarcodeScanner;
-import app.barcode.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import mesa.ui.MesaArrayAdapter;
 
@@ -671,7 +671,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         } else if (requestCode == REQUEST_CODE_BARCODE_MESA && resultCode == Activity.RESULT_OK) {
             // Scanned text is trimmed before the lookup. An empty scan does nothing, and an
             // unknown code only shows a toast.
-            ScanResult result = BarcodeScanner.parseActivityResult(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null && result.getContents() != null && !result.getContents().isEmpty()) {
                 try {
                     TBMSA mesaLida = MsaDao.getInstance().findByCode(result.getContents().trim());
@@ -736,7 +736,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
     }
 
     private void scanMesa_click(View v) {
-        BarcodeScanner.forFragment(this)
+        IntentIntegrator.forSupportFragment(this)
                 .setBeepEnabled(false)
                 .initiateScan();
     }

@@ -52,6 +52,22 @@ public class Anexo {
         return enviado;
     }
 
+    public void setClienteId(long clienteId) {
+        this.clienteId = clienteId;
+    }
+
+    public void setNome(String nome) {
+        this.nome = nome;
+    }
+
+    public void setEndereco(String endereco) {
+        this.endereco = endereco;
+    }
+
+    public void setDataAdicao(Date dataAdicao) {
+        this.dataAdicao = dataAdicao;
+    }
+
     public void setEnviado(boolean enviado) {
         this.enviado = enviado;
     }

@@ -12,6 +12,18 @@ public class Aniversariante {
     private String dscTipo;
     private String cliente;
 
+    public String getNome() {
+        return nome;
+    }
+
+    public Date getDataNascimento() {
+        return dataNascimento;
+    }
+
+    public String getCliente() {
+        return cliente;
+    }
+
     public void setNome(String nome) {
         this.nome = nome;
     }

@@ -19,8 +19,16 @@ public class Comission {
         this.data = data;
     }
 
+    public double getValorLiberado() {
+        return valorLiberado;
+    }
+
     public void setValorLiberado(double valorLiberado) {
         this.valorLiberado = valorLiberado;
+    }
+
+    public double getValorBloqueado() {
+        return valorBloqueado;
     }
 
     public void setValorBloqueado(double valorBloqueado) {

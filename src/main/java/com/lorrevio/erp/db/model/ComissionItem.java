@@ -14,16 +14,32 @@ public class ComissionItem {
     private Date dataVencimento;
     private Date dataPagamento;
 
+    public double getValorComissao() {
+        return valorComissao;
+    }
+
     public void setValorComissao(double valorComissao) {
         this.valorComissao = valorComissao;
+    }
+
+    public String getNfNumero() {
+        return nfNumero;
     }
 
     public void setNfNumero(String nfNumero) {
         this.nfNumero = nfNumero;
     }
 
+    public Long getCodPedido() {
+        return codPedido;
+    }
+
     public void setCodPedido(Long codPedido) {
         this.codPedido = codPedido;
+    }
+
+    public String getStatus() {
+        return status;
     }
 
     public void setStatus(String status) {

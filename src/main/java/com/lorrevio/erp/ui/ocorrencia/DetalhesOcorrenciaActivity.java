@@ -53,7 +53,7 @@ import com.lorrevio.erp.db.model.ocorrencias.TBOCO_TIPOSUB;
 import com.lorrevio.erp.db.model.ocorrencias.TBOCO_URG;
 import com.lorrevio.erp.ui.widget.CustomSpinner;
 
-import fragment.DatePickerFragment2;
+import app.dialog.DatePickerFragment2;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

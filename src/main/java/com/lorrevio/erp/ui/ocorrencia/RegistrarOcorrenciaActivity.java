@@ -219,6 +219,9 @@ public class RegistrarOcorrenciaActivity extends AppCompatActivity {
         adapter = new OcorrenciaInteracAdapter(this);
         recyclerView.setAdapter(adapter);
 
+        if (adapterUpdateHelper != null) {
+            recyclerView.removeItemDecoration(adapterUpdateHelper);
+        }
         adapterUpdateHelper = new AdapterUpdateHelper(adapter);
         recyclerView.addItemDecoration(adapterUpdateHelper);
 

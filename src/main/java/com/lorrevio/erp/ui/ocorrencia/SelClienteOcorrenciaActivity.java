@@ -19,7 +19,7 @@ import app.util.DialogHelper;
 
 import clientlist.ClientAdapter;
 
-import dialogs.ProgressDialogFragment;
+import dialog.ProgressDialogFragment;
 
 import com.lorrevio.erp.R;
 

@@ -39,7 +39,7 @@ import com.lorrevio.erp.db.model.TBCLIVEN;
 import com.lorrevio.erp.db.model.TBFMAPAG;
 import com.lorrevio.erp.enums.CamposClienteEnum;
 import com.lorrevio.erp.exception.SystemException;
-import com.viewpagerindicator.c_2;
+import com.viewpagerindicator.PageIndicator;
 
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public class EditClientActivity extends AppCompatActivity implements
      * the first create save.
      */
     private TBCLI currentClient;
-    private c_2 pageIndicator;
+    private PageIndicator pageIndicator;
     /**
      * Full set of partners written on save: the client's stored partners are deleted first, then
      * this list is stored. Becomes null if loading fails in onCreate.
@@ -690,13 +690,11 @@ public class EditClientActivity extends AppCompatActivity implements
                 throw new SystemException("Informe se é PF ou PJ!");
             }
 
-            TextView tvTipoPessoa = (TextView) findViewById(R.id.tvTipPes);
             // A lookup failure is logged and counts as no duplicate found, so validation
             // continues.
             TBCLI findByCnpj = null;
             try {
-                findByCnpj = ClienteDao.getInstance().findByCnpj(currentClient,
-                        tvTipoPessoa.getText().toString());
+                findByCnpj = ClienteDao.getInstance().findByCnpj(currentClient, str);
             } catch (SQLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -2104,7 +2102,7 @@ public class EditClientActivity extends AppCompatActivity implements
         // Keeps six pages on each side alive, so every page's fields stay attached. The
         // findViewById calls in validateForm and saveClient need this to reach fields on any page.
         pager.setOffscreenPageLimit(6);
-        pageIndicator = (c_2) findViewById(R.id.clientOptionsIndicator);
+        pageIndicator = (PageIndicator) findViewById(R.id.clientOptionsIndicator);
         pageIndicator.setViewPager(pager);
         pageIndicator.setOnPageChangeListener(this);
     }

@@ -15,7 +15,7 @@ import com.lorrevio.erp.R;
 
 import app.product.ProductListAdapter;
 
-import ui.DatePickerFragment2;
+import app.dialog.DatePickerFragment2;
 
 import app.util.StoragePaths;
 

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import dialog.DatePickerFragment2;
+import app.dialog.DatePickerFragment2;
 import app.util.DialogHelper;
 import app.util.KeyboardUtils;
 

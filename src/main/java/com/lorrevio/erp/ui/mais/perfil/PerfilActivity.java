@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorrevio.erp.R;
 
-import fragment.PerfilFragment;
+import perfil.PerfilFragment;
 
 public class PerfilActivity extends AppCompatActivity {
 

@@ -26,7 +26,7 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.List;
 
-import picker.DatePickerFragment2;
+import app.dialog.DatePickerFragment2;
 import app.util.CollectionUtils;
 import app.util.DecimalTextWatcher;
 import app.util.DialogHelper;

@@ -1,0 +1,232 @@
+package com.lorrevio.erp.ui.ocorrencia;
+
+import app.dao.AnexoOcorrenciaDao;
+import app.dao.ArquivoDao;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+import android.provider.OpenableColumns;
+import android.view.MenuItem;
+import android.webkit.MimeTypeMap;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.sync.AttachmentDownloadTask;
+import app.sync.AttachmentUploadTask;
+import app.util.AppLogger;
+import app.util.DialogHelper;
+import app.util.FileUtils;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.lorrevio.erp.R;
+import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ANEXO;
+import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ARQUIVO;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.sql.SQLException;
+
+/**
+ * The files of one occurrence (KEY_OCORRENCIA_ID): the server's attachments (TBOCO_ANEXO),
+ * downloaded on demand, and local files not sent yet (TBOCO_ARQUIVO). A file added here is
+ * copied into the app's files and uploaded at once; one that fails goes with the next sync.
+ */
+public class AnexosOcorrenciaActivity extends AppCompatActivity implements AnexoAdapter.OnAnexoClickListener {
+
+    private static final int REQUEST_ARQUIVO = 118;
+
+    private long codOcorrencia;
+    private AnexoAdapter adapter;
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_anexos_ocorrencia);
+        codOcorrencia = getIntent().getLongExtra("KEY_OCORRENCIA_ID", 0L);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.ocorrencia_titulo_anexos);
+        }
+
+        ListView list = findViewById(R.id.anexos_list);
+        list.setEmptyView(findViewById(R.id.anexos_empty));
+        adapter = new AnexoAdapter(this, this);
+        list.setAdapter(adapter);
+        findViewById(R.id.anexos_adicionar).setOnClickListener(v -> escolherArquivo());
+
+        carregar();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void carregar() {
+        adapter.clear();
+        try {
+            adapter.addAll(AnexoOcorrenciaDao.getInstance().queryForEq("CODOCORRENCIA", codOcorrencia));
+            adapter.addAll(ArquivoDao.getInstance().queryForEq("codOcorrencia", codOcorrencia));
+        } catch (SQLException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    private void escolherArquivo() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(intent, REQUEST_ARQUIVO);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ARQUIVO && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            adicionar(data.getData());
+        }
+    }
+
+    private void adicionar(Uri uri) {
+        String nome = nomeArquivo(uri);
+        File dir = new File(getFilesDir(), "anexos");
+        File file = new File(dir, System.currentTimeMillis() + "_" + nome);
+        TBOCO_ARQUIVO arquivo = new TBOCO_ARQUIVO();
+        InputStream is = null;
+        OutputStream os = null;
+        try {
+            dir.mkdirs();
+            is = getContentResolver().openInputStream(uri);
+            os = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                os.write(buffer, 0, n);
+            }
+            arquivo.setCodOcorrencia(codOcorrencia);
+            arquivo.setFileName(nome);
+            arquivo.setFilePath(file.getAbsolutePath());
+            arquivo.setExtencao(MimeTypeMap.getFileExtensionFromUrl(nome));
+            ArquivoDao.getInstance().create(arquivo);
+        } catch (Exception e) {
+            AppLogger.logException("Erro ao anexar arquivo.", e);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            DialogHelper.showMessageRes(this, R.string.msg_erro_inesperado, false);
+            return;
+        } finally {
+            FileUtils.closeQuietly(is);
+            FileUtils.closeQuietly(os);
+        }
+        carregar();
+        showProgress(R.string.servico_envio_anexos);
+        new AttachmentUploadTask(new AnexoReceiver(false)).execute(arquivo);
+    }
+
+    private String nomeArquivo(Uri uri) {
+        String nome = null;
+        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                nome = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return nome == null ? uri.getLastPathSegment() : nome;
+    }
+
+    /**
+     * A file already on the device is opened; a server attachment not downloaded yet is fetched
+     * first.
+     */
+    @Override
+    public void onAnexoClick(TBOCO_ANEXO anexo, File arquivo) {
+        if (arquivo.exists()) {
+            abrir(arquivo);
+        } else {
+            showProgress(R.string.app_wait);
+            new AttachmentDownloadTask(new AnexoReceiver(true)).execute(anexo);
+        }
+    }
+
+    private void abrir(File arquivo) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        String tipo = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                MimeTypeMap.getFileExtensionFromUrl(arquivo.getName()));
+        intent.setDataAndType(FileUtils.toUri(arquivo), tipo == null ? "*/*" : tipo);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.ocorrencia_msg_sem_app_anexo, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * The context menu of a local file (group id = row position) deletes it before it is sent.
+     */
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        Object anexo = adapter.getItem(item.getGroupId());
+        if (anexo instanceof TBOCO_ARQUIVO) {
+            try {
+                ArquivoDao.getInstance().delete((TBOCO_ARQUIVO) anexo);
+                new File(((TBOCO_ARQUIVO) anexo).getFilePath()).delete();
+            } catch (SQLException e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            carregar();
+            return true;
+        }
+        return super.onContextItemSelected(item);
+    }
+
+    private void showProgress(int messageRes) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage(getString(messageRes));
+        progressDialog.show();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @SuppressLint("ParcelCreator")
+    private class AnexoReceiver extends ResultReceiver {
+        private final boolean download;
+
+        AnexoReceiver(boolean download) {
+            super(new Handler());
+            this.download = download;
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            super.onReceiveResult(resultCode, resultData);
+            progressDialog.dismiss();
+            carregar();
+            if (resultCode == 8001 && download) {
+                abrir((File) resultData.getSerializable("KEY_FILE"));
+            } else if (resultCode == 8002) {
+                DialogHelper.showMessage(AnexosOcorrenciaActivity.this, resultData.getString("KEY_ERROR"), false);
+            }
+        }
+    }
+}

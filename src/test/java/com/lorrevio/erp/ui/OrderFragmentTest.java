@@ -1,0 +1,389 @@
+package com.lorrevio.erp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.zxing.client.android.Intents;
+import com.journeyapps.barcodescanner.CaptureActivity;
+import com.lorrevio.erp.App;
+import com.lorrevio.erp.R;
+import com.lorrevio.erp.db.model.Clerk;
+import com.lorrevio.erp.db.model.TBCLI;
+import com.lorrevio.erp.db.model.TBPDT;
+import com.lorrevio.erp.db.model.TBPED;
+import com.lorrevio.erp.db.model.TBPEDBAL;
+import com.lorrevio.erp.db.model.TBPEDITEM;
+import com.lorrevio.erp.request.CheckLastSyncDateService;
+import com.lorrevio.erp.request.EnviarPedidosService;
+import com.lorrevio.erp.ui.bonus.BonusActivity;
+import com.lorrevio.erp.ui.cliente.select.SelectClientActivity;
+import com.lorrevio.erp.ui.item.ConfirmItemActivity;
+import com.lorrevio.erp.ui.item.ItemsListFilterActivity;
+import com.lorrevio.erp.ui.mais.MoreMenu;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import app.dao.BalconistaOrderItemDao;
+import app.dao.ClienteDao;
+import app.dao.PedidoItemDao;
+import app.dao.ProdutoDao;
+import app.dao.SellerDao;
+import app.dao.TBPEDDao;
+import app.pricing.AppPrefs;
+import app.pricing.PriceCalculator;
+import standin.StandIns;
+import testsupport.TestData;
+
+/** Jobs 7, 8, 11, 12, 13 and 14 and the scan of the order tab, as MainActivity shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderFragmentTest {
+
+    private StandIns servers;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void licensedDevice() throws Exception {
+        servers = TestData.licensedDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        servers.stop();
+    }
+
+    private OrderFragment openOrderTab() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return (OrderFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    /** An order of client 1, boleto in 30 days, with BAT60 × quantity: open, or closed and sent. */
+    private static TBPED draft(double quantity, boolean enviado) throws SQLException {
+        TBPED pedido = new TBPED();
+        pedido.setPEDIDOID(AppPrefs.getInstance().nextPedidoId());
+        pedido.setCLIENTEID(1);
+        pedido.setCODVEND(101);
+        pedido.setCODFORMAPAG(2);
+        pedido.setPZ1(30);
+        pedido.setDATABRIUPDA(new Date());
+        pedido.setFECHADO(enviado);
+        pedido.setENVIADO(enviado);
+        TBPEDDao.getInstance().create(pedido);
+        TBPEDITEM item = new TBPEDITEM();
+        item.setPEDIDOID(pedido.getPEDIDOID());
+        item.setITEM(1);
+        item.setCODPROD("BAT60");
+        item.setOPERACAOID(1);
+        item.setITEMQUANTPED(quantity);
+        item.setGERFIN(true);
+        item.setCAMPTEMAMARRACAO(false);
+        PedidoItemDao.getInstance().create(item);
+        return pedido;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Whether a dialog with this message was shown (the send's progress dialog may be on top). */
+    private static boolean shown(String message) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView view = dialog.findViewById(android.R.id.message);
+            if (view != null && message.equals(view.getText().toString()))
+                return true;
+        }
+        return false;
+    }
+
+    private static void clickDialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    /**
+     * Sets up the screen from started last, which must be screen, with its intent passed through a
+     * Parcel as the system passes it (the screens get copies of the order's items).
+     */
+    private static <T extends Activity> T started(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(screen, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+    }
+
+    /** Waits for the product search, then taps the product's row, which opens its item screen. */
+    private static ConfirmItemActivity openProduct(ItemsListFilterActivity list, String codprod) throws InterruptedException {
+        ListView products = list.findViewById(R.id.list_produtos);
+        for (long end = System.currentTimeMillis() + 10000; products.getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+        }
+        for (int i = 0; i < products.getCount(); i++) {
+            if (((TBPDT) products.getItemAtPosition(i)).getCODPROD().equals(codprod)) {
+                products.getAdapter().getView(i, null, products).findViewById(R.id.layout_actions).performClick();
+                return started(list, ConfirmItemActivity.class);
+            }
+        }
+        throw new AssertionError(codprod + " not listed");
+    }
+
+    @Test
+    public void takesAnOrderAndClosesIt() throws Exception {
+        // The seller works with manga, which the discount below moves.
+        SellerDao.getInstance().updateRaw("UPDATE TBVEN SET NAOUTILIZAMANGAPDA = 0 WHERE CODVEND = ?", "101");
+        App.reloadSeller();
+        OrderFragment order = openOrderTab();
+        MainActivity main = controller.get();
+        View view = order.requireView();
+
+        view.findViewById(R.id.button_order_client).performClick();
+        SelectClientActivity select = started(main, SelectClientActivity.class);
+        ((EditText) select.findViewById(R.id.edit_pesquisa)).setText("mercado");
+        ((ListView) select.findViewById(R.id.list_clientes)).performItemClick(null, 0, 0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("Mercado Bom Preço Ltda", text(view, R.id.fantasia));
+
+        view.findViewById(R.id.txt_formapagamento).performClick();
+        ListView formas = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < formas.getCount(); i++) {
+            if (formas.getItemAtPosition(i).equals("Boleto 30/60"))
+                shadowOf(formas).performItemClick(i);
+        }
+        view.findViewById(R.id.txt_nova_parcela).performClick();
+        ((EditText) ((LinearLayout) ((LinearLayout) view.findViewById(R.id.parcela)).getChildAt(0)).getChildAt(0)).setText("30");
+
+        // The item screens are on top of the order screen, which hears their broadcasts meanwhile.
+        view.findViewById(R.id.button_order_item).performClick();
+        controller.pause();
+        ItemsListFilterActivity list = started(main, ItemsListFilterActivity.class);
+        openProduct(list, "BAT60").findViewById(R.id.button_confirm).performClick();
+        idle();
+        ConfirmItemActivity confirm = openProduct(list, "FILTRO");
+        ((EditText) confirm.findViewById(R.id.edit_quantidade)).setText("0");
+        confirm.findViewById(R.id.button_confirm).performClick();
+        assertEquals(confirm.getString(R.string.quantidade_deve_ser_maior_que_zero), dialogMessage());
+        ((EditText) confirm.findViewById(R.id.edit_quantidade)).setText("3");
+        ((EditText) confirm.findViewById(R.id.edit_desconto)).setText("12");
+        confirm.findViewById(R.id.button_confirm).performClick();
+        idle();
+        controller.resume();
+        assertEquals(2, ((LinearLayout) view.findViewById(R.id.lyItens)).getChildCount());
+        startedCheck();
+
+        shadowOf(main).clickMenuItem(R.id.action_validate_close);
+        assertTrue(shown(main.getString(R.string.ordder_saved)));
+
+        TBPED pedido = (TBPED) TBPEDDao.getInstance().loadClosed().get(0);
+        assertEquals(1, pedido.getCLIENTEID());
+        assertEquals(2, pedido.getCODFORMAPAG());
+        assertEquals(30, pedido.getPZ1());
+        TBCLI cliente = ClienteDao.getInstance().queryForId(1L);
+        TBPDT bat60 = ProdutoDao.getInstance().queryForId("BAT60");
+        TBPDT filtro = ProdutoDao.getInstance().queryForId("FILTRO");
+        assertEquals(PriceCalculator.getPriceWithIpi(bat60, null, cliente, 1, 0, 0, false, null)
+                + PriceCalculator.getPriceWithIpi(filtro, null, cliente, 3, 12, 0, false, null), pedido.getVALORTOTAL(), 0.005);
+        List<TBPEDITEM> itens = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID());
+        assertEquals(2, itens.size());
+        assertEquals(3, itens.get(1).getITEMQUANTPED(), 0);
+        // The discount beyond the product's limit is taken from the seller's manga.
+        double manga = itens.get(0).getVALORMANGA() + itens.get(1).getVALORMANGA();
+        assertTrue(manga < 0);
+        assertEquals(manga, App.getVendedor().getVALORMANGA(), 0.005);
+
+        // The company sends orders at once: the sync-date check, the device check (refused by
+        // the licence service), then the order goes to the server.
+        MoreMenu.run(CheckLastSyncDateService.class, startedCheck());
+        Intent send = MoreMenu.startedService(main, EnviarPedidosService.class);
+        AppPrefs.getInstance().setServerUrl(servers.erp.baseUrl());
+        AppPrefs.getInstance().setVendorCode(101);
+        MoreMenu.run(EnviarPedidosService.class, send);
+        assertEquals(pedido.getPEDIDOID(), servers.erp.orders().get(0).get("PEDIDOID").getAsLong());
+    }
+
+    @Test
+    public void editsAnItemOfTheOpenOrder() throws Exception {
+        TBPED pedido = draft(2, false);
+        OrderFragment order = openOrderTab();
+
+        ((LinearLayout) order.requireView().findViewById(R.id.lyItens)).getChildAt(0).performClick();
+        controller.pause();
+        ConfirmItemActivity confirm = started(controller.get(), ConfirmItemActivity.class);
+        assertEquals("2,00", text(confirm.getWindow().getDecorView(), R.id.edit_quantidade));
+        ((EditText) confirm.findViewById(R.id.edit_quantidade)).setText("5");
+        confirm.findViewById(R.id.button_confirm).performClick();
+        idle();
+        controller.resume();
+
+        List<TBPEDITEM> itens = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID());
+        assertEquals(1, itens.size());
+        assertEquals(5, itens.get(0).getITEMQUANTPED(), 0);
+    }
+
+    @Test
+    public void deletesTheOrderAndStartsANewOneFromASentOrder() throws Exception {
+        TBPED aberto = draft(2, false);
+        openOrderTab();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_delete);
+        assertEquals(controller.get().getString(R.string.confirm_delete_order), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Pedido excluído com sucesso!", dialogMessage());
+        assertNull(TBPEDDao.getInstance().queryForId(aberto.getPEDIDOID()));
+        assertTrue(PedidoItemDao.getInstance().findByPedido(aberto.getPEDIDOID()).isEmpty());
+
+        // A sent order opened from the order list is read-only; "resend" starts a new order.
+        TBPED enviado = draft(3, true);
+        OrderFragment order = OrderFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putLong("KEY_PEDIDO_ID", enviado.getPEDIDOID());
+        order.setArguments(args);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, order).commitNow();
+        assertEquals(String.valueOf(enviado.getPEDIDOID()), text(order.requireView(), R.id.order_id_text));
+        assertEquals(View.GONE, order.requireView().findViewById(R.id.button_order_item).getVisibility());
+
+        shadowOf(host).clickMenuItem(R.id.action_pedido_reen);
+        assertEquals("", text(order.requireView(), R.id.order_id_text));
+        assertEquals(0, ((LinearLayout) order.requireView().findViewById(R.id.lyItens)).getChildCount());
+        assertEquals(View.VISIBLE, order.requireView().findViewById(R.id.button_order_item).getVisibility());
+        assertTrue(((TBPED) TBPEDDao.getInstance().queryForId(enviado.getPEDIDOID())).isENVIADO());
+    }
+
+    @Test
+    public void showsTheOrderTotalsAndAnItemsPriceSummary() throws Exception {
+        draft(2, false);
+        OrderFragment order = openOrderTab();
+
+        shadowOf(controller.get()).clickMenuItem(R.id.action_view_totals);
+        idle();
+        View totals = ((DialogFragment) order.getChildFragmentManager().findFragmentByTag("tag_dialog_fragment")).getDialog().getWindow().getDecorView();
+        // Gross: 2 × (450,00 + 87,30 ST); net: 2 × 450,00; IPI 5 %; the net is 16,25 % below gross.
+        assertEquals("R$ 1.074,60", text(totals, R.id.totals_valor_total));
+        assertEquals("R$ 900,00", text(totals, R.id.totals_valor_total_com_imposto));
+        assertEquals("-16,25%", text(totals, R.id.totals_perc_imposto));
+        assertEquals("R$ 45,00", text(totals, R.id.totals_valor_ipi));
+
+        ((LinearLayout) order.requireView().findViewById(R.id.lyItens)).getChildAt(0).performClick();
+        ConfirmItemActivity confirm = started(controller.get(), ConfirmItemActivity.class);
+        confirm.findViewById(R.id.button_summary).performClick();
+        idle();
+        View summary = ((DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("tag_dialog_fragment")).getDialog().getWindow().getDecorView();
+        assertEquals("R$ 450,00", text(summary, R.id.price_summary_valor_unitario));
+        assertEquals("R$ 900,00", text(summary, R.id.price_summary_valor_total));
+        assertEquals("R$ 1.074,60", text(summary, R.id.price_summary_valor_total_com_imposto));
+    }
+
+    @Test
+    public void distributesTheOrdersBonusAmongTheClerks() throws Exception {
+        TBPDT bat60 = ProdutoDao.getInstance().queryForId("BAT60");
+        bat60.setBONUSGERAR(true);
+        bat60.setBONUSVALOR(new BigDecimal("10"));
+        ProdutoDao.getInstance().update(bat60);
+        TBPED pedido = draft(2, false);
+        openOrderTab();
+        MainActivity main = controller.get();
+
+        // Closing finds 2 × 10,00 of bonus for client 1 and offers to distribute it.
+        shadowOf(main).clickMenuItem(R.id.action_validate_close);
+        assertEquals(main.getString(R.string.order_detect_bonus), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppPrefs.getInstance().hasBonus());
+
+        BonusActivity bonus = started(main, BonusActivity.class);
+        ListView clerks = bonus.findViewById(R.id.list_clerks);
+        assertEquals("Marcos Dias", ((Clerk) clerks.getAdapter().getItem(0)).getBalNome());
+        clerks.getAdapter().getView(0, null, clerks).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_value)).setText("30");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(bonus.getString(R.string.bonus_valor_acima, "20,00"), dialogMessage());
+
+        clerks.getAdapter().getView(0, null, clerks).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_value)).setText("20");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(bonus.getString(R.string.bonus_distribuido), dialogMessage());
+        assertEquals(20, ((TBPEDBAL) BalconistaOrderItemDao.getInstance().queryForId("1/1/" + pedido.getPEDIDOID())).getVALOR(), 0);
+        assertFalse(AppPrefs.getInstance().hasBonus());
+    }
+
+    @Test
+    public void checksTheSyncAgeWhenTheOrderScreenResumesWithAnOrder() throws Exception {
+        openOrderTab();
+        assertNull(startedCheck());
+
+        draft(2, false);
+        controller.pause().resume();
+        assertTrue(startedCheck().hasExtra("KEY_RECEIVER"));
+    }
+
+    /** The sync-date check the main screen started, if any (other services are skipped). */
+    private Intent startedCheck() {
+        for (Intent i; (i = shadowOf(controller.get()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(CheckLastSyncDateService.class.getName()))
+                return i;
+        }
+        return null;
+    }
+
+    @Test
+    public void aScannedTableCodePicksTheTable() throws Exception {
+        SellerDao.getInstance().updateRaw("UPDATE TBVEN SET TRABALHA_MESA = 1 WHERE CODVEND = ?", "101");
+        App.reloadSeller();
+        OrderFragment order = openOrderTab();
+        MainActivity main = controller.get();
+
+        order.requireView().findViewById(R.id.iv_scan_mesa).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, " 02 "));
+        assertEquals("02: Balcão", text(order.requireView(), R.id.textview_mesa));
+
+        order.requireView().findViewById(R.id.iv_scan_mesa).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "99"));
+        assertEquals(main.getString(R.string.mesa_not_found), ShadowToast.getTextOfLatestToast());
+    }
+}

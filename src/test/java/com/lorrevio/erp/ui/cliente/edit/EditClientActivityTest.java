@@ -1,0 +1,45 @@
+package com.lorrevio.erp.ui.cliente.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorrevio.erp.R;
+import com.lorrevio.erp.db.model.ERPMTSPDACLIENTESALTCAMPOS;
+import com.lorrevio.erp.enums.CamposClienteEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.dao.ClientFieldChangeDao;
+import app.dao.ClienteDao;
+import testsupport.TestData;
+
+/** Job 30: edit a client; the changed field is kept as a TBCLIALTCAM row for the sync. */
+@RunWith(RobolectricTestRunner.class)
+public class EditClientActivityTest {
+
+    @Test
+    public void changedFieldIsRecordedForTheSync() throws Exception {
+        TestData.licensedDevice().stop();
+        EditClientActivity activity = Robolectric.buildActivity(EditClientActivity.class,
+                new Intent().putExtra("KEY_CLIENTE_ID", 1L)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RegisterClientTest.type(activity, R.id.etContato, "Carla");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+
+        assertEquals("Cliente alterado com sucesso.", RegisterClientTest.shownMessage());
+        assertEquals("Carla", ClientFieldChangeDao.getInstance().findByClientAndField(1, CamposClienteEnum.CONTATO.getCodigo()).getINFNOVA());
+        boolean sent = false;
+        for (Object row : ClienteDao.getInstance().listCamposAlterados()) {
+            sent |= "Carla".equals(((ERPMTSPDACLIENTESALTCAMPOS) row).getINFNOVA());
+        }
+        assertTrue(sent);
+    }
+}

@@ -1,0 +1,64 @@
+package com.lorrevio.erp.ui.mais.anexo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import com.lorrevio.erp.R;
+import com.lorrevio.erp.db.model.Anexo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.dao.AttachmentDao;
+import standin.StandIns;
+import testsupport.TestData;
+
+/** Job 35: add a client attachment, list it, send it (EnviarArquivo). */
+@RunWith(RobolectricTestRunner.class)
+public class AnexoListActivityTest {
+
+    @Test
+    public void addedAttachmentIsListedAndSent() throws Exception {
+        StandIns servers = TestData.licensedDevice();
+        try {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            AnexoListActivity activity = Robolectric.buildActivity(AnexoListActivity.class).setup().get();
+
+            shadowOf(activity).clickMenuItem(R.id.action_add);
+            // The clients come by name: the first is "Auto Peças Central Ltda", code 2.
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            Intent pick = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            File photo = new File(activity.getCacheDir(), "fachada.jpg");
+            Files.write(photo.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+            ExpandableListView list = activity.findViewById(R.id.anexo_lista);
+            assertEquals("2 - Auto Peças Central Ltda", list.getExpandableListAdapter().getGroup(0));
+            assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+
+            shadowOf(activity).clickMenuItem(R.id.action_send);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(((Anexo) AttachmentDao.getInstance().findAll().get(0)).isEnviado());
+            assertEquals("jpeg", new String(Files.readAllBytes(new File(servers.erp.clientFiles(), "2/fachada.jpg").toPath()), StandardCharsets.UTF_8));
+        } finally {
+            servers.stop();
+        }
+    }
+}
