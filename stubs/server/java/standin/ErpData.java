@@ -152,7 +152,7 @@ final class ErpData {
 
     ErpData(File file) throws IOException {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        // A reply containing these letters is an error for the app (protocol.md §1).
+        // A reply containing these letters is an error for the app.
         if (text.toUpperCase(Locale.ROOT).contains("ERRO")) {
             throw new IllegalStateException(file + " contains the letters ERRO");
         }

@@ -1,4 +1,4 @@
-// Stand-in for the company (ERP) server: answers the app's SOAP methods (protocol.md §2) at
+// Stand-in for the company (ERP) server: answers the app's SOAP methods at
 // base + "Service1.svc" (any POST path) from its data set and what it has received, and serves
 // the files it names at base + "arquivos/<name>" and the product photos at base + "imagens/fotos.zip".
 package standin;
