@@ -39,11 +39,6 @@ public class RdvAdapter extends ArrayAdapter<TBRDV> {
     }
 
     @Override
-    public boolean hasStableIds() {
-        return true;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView == null ? activity.getLayoutInflater().inflate(R.layout.item_rdv, parent, false) : convertView;
         TBRDV rdv = getItem(position);

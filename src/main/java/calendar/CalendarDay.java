@@ -3,29 +3,17 @@ package calendar;
 import java.util.Date;
 
 /**
- * One day cell of the month calendar: its date and whether appointments fall on it.
+ * One day cell of the month calendar: its date.
  */
 public class CalendarDay {
 
     private final Date date;
-    private final int day;
-    private final boolean events;
 
-    public CalendarDay(Date date, int day, boolean events) {
+    public CalendarDay(Date date) {
         this.date = date;
-        this.day = day;
-        this.events = events;
     }
 
     public Date getDate() {
         return date;
-    }
-
-    public int getDay() {
-        return day;
-    }
-
-    public boolean hasEvents() {
-        return events;
     }
 }

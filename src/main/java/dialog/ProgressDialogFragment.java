@@ -25,7 +25,6 @@ public class ProgressDialogFragment extends DialogFragment {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setIndeterminate(true);
         dialog.setMessage(getString(getArguments().getInt("key_message")));
-        dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 

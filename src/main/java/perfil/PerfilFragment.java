@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.lorrevio.erp.App;
 import com.lorrevio.erp.R;
-import com.lorrevio.erp.db.model.TBPRM;
 import com.lorrevio.erp.db.model.TBVEN;
 
 /**
@@ -31,16 +30,11 @@ public class PerfilFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TBVEN vendedor = App.getVendedor();
-        if (vendedor != null) {
-            ((TextView) view.findViewById(R.id.perfilNome)).setText(vendedor.getNOME());
-            ((TextView) view.findViewById(R.id.perfilCodigo)).setText(String.valueOf(vendedor.getCODVEND()));
-            ((TextView) view.findViewById(R.id.perfilLogin)).setText(vendedor.getLOGINPDA());
-            ((TextView) view.findViewById(R.id.perfilCelular)).setText(vendedor.getCELULAR());
-        }
-        TBPRM parametros = App.getParametros();
-        if (parametros != null) {
-            ((TextView) view.findViewById(R.id.perfilPda)).setText(String.valueOf(parametros.getCODPDA()));
-        }
+        ((TextView) view.findViewById(R.id.perfilNome)).setText(vendedor.getNOME());
+        ((TextView) view.findViewById(R.id.perfilCodigo)).setText(String.valueOf(vendedor.getCODVEND()));
+        ((TextView) view.findViewById(R.id.perfilLogin)).setText(vendedor.getLOGINPDA());
+        ((TextView) view.findViewById(R.id.perfilCelular)).setText(vendedor.getCELULAR());
+        ((TextView) view.findViewById(R.id.perfilPda)).setText(String.valueOf(App.getParametros().getCODPDA()));
         ((TextView) view.findViewById(R.id.perfilEmpresa)).setText(App.getCompanyName(requireContext()));
         ((TextView) view.findViewById(R.id.perfilVersao)).setText(App.getVersionName(requireContext()));
         ((TextView) view.findViewById(R.id.perfilAparelho)).setText(App.getInstance().getDeviceIdString());

@@ -8,6 +8,10 @@ import com.lorrevio.erp.request.FullLoadService;
 
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import app.dao.ParametroDao;
 import app.pricing.AppPrefs;
 import standin.StandIns;
@@ -42,6 +46,8 @@ public final class TestData {
         ParametroDao.getInstance().update(parametro);
         App.reloadParametro();
         AppPrefs.getInstance().setLoggedIn(true);
+        // This month's sync counts as done, as MainActivity stores it, so no monthly SyncTask starts.
+        AppPrefs.getInstance().setLastSyncMonth(new SimpleDateFormat("yyyyMM", Locale.getDefault()).format(new Date()));
         return servers;
     }
 }

@@ -15,10 +15,6 @@ public class IconPageIndicator extends LinearLayout implements PageIndicator, Vi
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
 
-    public IconPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public IconPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -40,8 +40,7 @@ final class ErpData {
     static final String DATE = "yyyy-MM-dd'T'HH:mm:ss";
     /** Date texts accepted from devices (the app pre-formats some with its own patterns). */
     private static final String[] DATE_INPUTS = {DATE, "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss.SSS",
-            "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd/MM/yyyy",
-            "MMM d, yyyy h:mm:ss a", "MMM d, yyyy, h:mm:ss a"};
+            "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd/MM/yyyy"};
 
     /** Tables the app replaces per parent (field) or whole ("") when an update holds them. */
     private static final Map<String, String> REPLACED = new HashMap<>();
@@ -133,8 +132,6 @@ final class ErpData {
                     return receivables.contains(num(o, "FINANCEIROID"));
                 case "TBSUC_DET":
                     return scrap.contains(num(o, "CODSUCATA"));
-                case "TBCLIALTCAM":
-                    return clients.contains(num(o, "CLIENTEIDID"));
                 default:
                     if (o.has("CODVEND")) {
                         return num(o, "CODVEND") == vend;
@@ -220,6 +217,11 @@ final class ErpData {
         Seller s = new Seller(pda, vend);
         long from = since == null ? Long.MIN_VALUE : since.getTime();
         Set<String> campaigns = new HashSet<>();
+        for (Row r : table("TBCAMP")) {
+            if ((r.stamp >= from || inactive(r.data)) && s.sees("TBCAMP", r)) {
+                campaigns.add(key(r.data.get("CAMPANHAID")));
+            }
+        }
         JsonObject doc = new JsonObject();
         for (Map.Entry<String, List<Row>> t : tables.entrySet()) {
             String table = t.getKey();
@@ -242,9 +244,6 @@ final class ErpData {
                     JsonObject row = r.data.deepCopy();
                     if ("TBVEN".equals(table)) {
                         row.addProperty("DATASERVIDOR", format(now));
-                    }
-                    if ("TBCAMP".equals(table)) {
-                        campaigns.add(key(row.get("CAMPANHAID")));
                     }
                     rows.add(row);
                 }
@@ -397,37 +396,6 @@ final class ErpData {
         }
         orders.removeIf(o -> num(o, "CodPDA") == pda && num(o, "CODVEND") == vend && num(o, "PEDIDOID") == id);
         orders.add(order);
-
-        // The order enters the billing history as not yet billed.
-        Row seller = first("TBVEN", o -> num(o, "CODVEND") == vend);
-        double total = dbl(p, "VALORTOTAL");
-        JsonObject ret = new JsonObject();
-        ret.addProperty("CODGERPEDIDO", id);
-        ret.add("CLIENTEID", order.get("CLIENTEID"));
-        ret.add("DATAPREVENDA", p.has("DATAFECHOUPDA") ? p.get("DATAFECHOUPDA") : new JsonPrimitive(format(new Date())));
-        ret.addProperty("DSCPEDIDOSTATUS", "EM ANALISE");
-        ret.addProperty("ORIGEM", 2);
-        ret.addProperty("VALORFATCOMIMP", total);
-        ret.addProperty("VALBASECOMISSAO", total);
-        ret.addProperty("COMISSAO", total * dbl(seller.data, "COMISSAOVEND") / 100);
-        ret.addProperty("VALORTOTIMPOSTO", dbl(p, "VALORTOTALIPI") + dbl(p, "VALORTOTALICMR"));
-        ret.addProperty("NOTAFISCAIS", "");
-        store("TBPEDRET", ret, null, new String[]{"CODGERPEDIDO"}, "DATAFAT", null, "MOTIVOID", 0, "VALORMANGA", 0);
-        for (JsonElement e : order.getAsJsonArray("ERPMTSPDAPEDIDOITEM")) {
-            JsonObject item = e.getAsJsonObject();
-            JsonObject det = new JsonObject();
-            det.addProperty("CODGERPEDIDO", id);
-            det.add("CODPROD", item.get("CODPROD"));
-            det.add("NUMITEM", item.get("ITEM"));
-            det.add("ITEMQUANTPED", item.get("ITEMQUANTPED"));
-            det.add("VALUNIT", item.get("ITEMVALUNIT"));
-            det.add("ITEMPERDESC", item.get("ITEMPERDESC"));
-            det.add("CONVERT_UNIDADEID", item.get("CONVERT_UNIDADEID"));
-            det.add("CONVERT_ITEMQUANTPED", item.get("CONVERT_ITEMQUANTPED"));
-            det.add("CONVERT_VALUNIT", item.get("ITEMVALUNIT"));
-            store("TBPEDRETDET", det, null, new String[]{"CODGERPEDIDO", "NUMITEM", "CODPROD"},
-                    "DSCCODPEDIDOSTATUS", "EM ANALISE", "ITEMQUANTATD", 0, "CONVERT_ITEMQUANTATD", 0);
-        }
     }
 
     boolean hasOrder(long pda, long vend, long id) {
@@ -543,15 +511,6 @@ final class ErpData {
         }
         try {
             return new BigDecimal(e.getAsString().trim()).longValue();
-        } catch (NumberFormatException ex) {
-            return 0;
-        }
-    }
-
-    static double dbl(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        try {
-            return e == null || !e.isJsonPrimitive() ? 0 : Double.parseDouble(e.getAsString().trim());
         } catch (NumberFormatException ex) {
             return 0;
         }

@@ -3,16 +3,14 @@
 // the files it names at base + "arquivos/<name>" and the product photos at base + "imagens/fotos.zip".
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lowagie.text.Document;
-import com.lowagie.text.Element;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
-import com.lowagie.text.html.simpleparser.HTMLWorker;
-import com.lowagie.text.html.simpleparser.StyleSheet;
 import com.lowagie.text.pdf.PdfWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -126,16 +123,6 @@ public final class ErpServer {
         data.upsert(table, row.deepCopy(), keys);
     }
 
-    /** Marks the rows whose column has the value inactive (ATIVO=false); the next update deletes them. */
-    public synchronized void deactivate(String table, String column, Object value) {
-        for (ErpData.Row r : data.table(table)) {
-            if (ErpData.key(r.data.get(column)).equals(ErpData.key(ErpData.json(value)))) {
-                r.data.addProperty("ATIVO", false);
-                r.stamp = System.currentTimeMillis();
-            }
-        }
-    }
-
     /** The folder of the files served at base + "arquivos/". */
     public File files() {
         return files;
@@ -153,8 +140,9 @@ public final class ErpServer {
 
     private synchronized String answer(String method, Map<String, String> p) throws Exception {
         calls.add(method);
-        long pda = Soap.num(p, "CodPDA");
-        long vend = p.containsKey("CodVend") ? Soap.num(p, "CodVend") : -1;
+        JsonObject q = new Gson().toJsonTree(p).getAsJsonObject();
+        long pda = ErpData.num(q, "CodPDA");
+        long vend = p.containsKey("CodVend") ? ErpData.num(q, "CodVend") : -1;
         String refusal = p.containsKey("CodPDA") ? data.refusal(pda, vend) : null;
         if ("ServicoOK".equals(method)) {
             return refusal != null ? refusal : xml ? "OK" : "OK_JSON";
@@ -179,7 +167,7 @@ public final class ErpServer {
                 data.receive(pda, vend, JsonParser.parseString(p.get("sEnv")).getAsJsonObject());
                 return "OK";
             case "VerificaExistePedido_PDA":
-                return String.valueOf(data.hasOrder(Soap.num(p, "sCodPda"), Soap.num(p, "sCodVend"), Soap.num(p, "sPedidoID")));
+                return String.valueOf(data.hasOrder(ErpData.num(q, "sCodPda"), ErpData.num(q, "sCodVend"), ErpData.num(q, "sPedidoID")));
             case "PegaDataUltimaSincronizacao": {
                 SimpleDateFormat f = new SimpleDateFormat(SYNC_DATE);
                 Date last = data.lastSync.get(pda);
@@ -189,7 +177,7 @@ public final class ErpServer {
                 return answer.toString();
             }
             case "EncaminhaPDF":
-                return pdf(p.get("_html"), Soap.num(p, "numPedido"));
+                return pdf(p.get("_html"), ErpData.num(q, "numPedido"));
             case "EnviarMailServer":
                 return mail(p);
             case "EnviarArquivo":
@@ -210,7 +198,7 @@ public final class ErpServer {
             case "Ocorrencia_Anexar":
                 return attach(JsonParser.parseString(p.get("sJson")).getAsJsonObject());
             case "Ocorrencia_BaixarAnexo":
-                return attachment(Soap.num(p, "Codigo"));
+                return attachment(ErpData.num(q, "Codigo"));
             default:
                 throw new IllegalArgumentException("método não suportado");
         }
@@ -241,20 +229,12 @@ public final class ErpServer {
             Document document = new Document(PageSize.A4);
             PdfWriter.getInstance(document, out);
             document.open();
-            List<Element> elements = new ArrayList<>();
-            try {
-                elements = HTMLWorker.parseToList(new StringReader(html.replaceAll("(\\d+)px", "$1")), new StyleSheet());
-            } catch (RuntimeException e) {
-                // HTMLWorker reads only tidy markup; otherwise the page holds the order's text, line by line.
-                for (String line : html.replaceAll("(?i)<br\\s*/?>|</(p|tr|div|h\\d)>", "\n").replaceAll("<[^>]+>", " ")
-                        .replace("&nbsp;", " ").split("\n")) {
-                    if (!line.trim().isEmpty()) {
-                        elements.add(new Paragraph(line.trim().replaceAll("\\s+", " ")));
-                    }
+            // The page holds the order's text, line by line.
+            for (String line : html.replaceAll("(?i)<br\\s*/?>|</(p|tr|div|h\\d)>", "\n").replaceAll("<[^>]+>", " ")
+                    .replace("&nbsp;", " ").split("\n")) {
+                if (!line.trim().isEmpty()) {
+                    document.add(new Paragraph(line.trim().replaceAll("\\s+", " ")));
                 }
-            }
-            for (Element e : elements) {
-                document.add(e);
             }
             document.close();
             return name;
@@ -278,11 +258,7 @@ public final class ErpServer {
             }
         }
         String subject = p.get("ASSUNTO") == null ? "" : p.get("ASSUNTO");
-        String text = "From: " + p.get("SMTP_MAILENV") + "\r\nTo: " + to + "\r\nSubject: =?UTF-8?B?"
-                + Base64.getEncoder().encodeToString(subject.getBytes(StandardCharsets.UTF_8)) + "?=\r\nDate: "
-                + new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US).format(new Date())
-                + "\r\nX-Smtp-Server: " + p.get("SMTP") + ":" + p.get("SMTP_PORTA") + (Boolean.parseBoolean(p.get("SMTP_SSL")) ? " (SSL)" : "")
-                + "\r\nMIME-Version: 1.0\r\nContent-Type: text/html; charset=utf-8\r\n\r\n" + p.get("MENSAGEM");
+        String text = "To: " + to + "\r\nSubject: " + subject + "\r\n\r\n" + p.get("MENSAGEM");
         Files.write(new File(outbox(), "mail_" + (++sequence) + ".eml").toPath(), text.getBytes(StandardCharsets.UTF_8));
         return "Mensagem enviada para " + to;
     }

@@ -27,7 +27,8 @@ public final class LicenceServer {
         calls.add(method);
         switch (method) {
             case "BuscarServidor":
-                // No ServidorValido: the app shows the message and starts no full load.
+                // No ServidorValido: the key MensagemDeErro contains "ERRO", so the app shows this raw reply
+                // and starts no full load.
                 JsonObject answer = new JsonObject();
                 answer.addProperty("MensagemDeErro", "Aparelho " + p.get("AndroiID") + " (PDA " + p.get("CodPDA")
                         + ") sem licença de uso. Procure o suporte.");

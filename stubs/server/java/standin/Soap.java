@@ -33,10 +33,6 @@ final class Soap {
     /** POST on any path is a SOAP call; the method is the body element's local name. */
     static HttpHandler handler(Service service) {
         return exchange -> {
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             String method = "?";
             try {
                 DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -60,11 +56,6 @@ final class Soap {
                         + escape(method + ": " + e.getMessage()) + "</faultstring></s:Fault>"));
             }
         };
-    }
-
-    static long num(Map<String, String> params, String name) {
-        String value = params.get(name);
-        return value == null || value.trim().isEmpty() ? 0 : Long.parseLong(value.trim());
     }
 
     static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {

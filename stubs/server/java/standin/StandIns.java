@@ -15,7 +15,7 @@ public final class StandIns {
     public final ErpServer erp;
     public final LicenceServer licence;
     public final CepServer cep;
-    /** The temporary work folder start() made, deleted by stop(); null when standin.work names one. */
+    /** The temporary work folder start() made, deleted by stop(). */
     private final File temporary;
 
     private StandIns(ErpServer erp, LicenceServer licence, CepServer cep, File temporary) {
@@ -31,16 +31,13 @@ public final class StandIns {
     }
 
     /**
-     * All three on the given ports (0 = a free one). The data comes from the folder named by the
-     * system property standin.data (default stubs/server/data); the ERP server writes into
-     * standin.work (default a new temporary folder). standin.xml=true makes ServicoOK answer OK.
+     * All three on the given ports (0 = a free one), with the data of stubs/server/data; the ERP
+     * server writes into a new temporary folder. standin.xml=true makes ServicoOK answer OK.
      */
     public static StandIns start(int erpPort, int licencePort, int cepPort) throws IOException {
-        File data = new File(System.getProperty("standin.data", "stubs/server/data"));
-        String workDir = System.getProperty("standin.work");
-        File work = workDir != null ? new File(workDir) : Files.createTempDirectory("erp-standin").toFile();
-        StandIns s = new StandIns(new ErpServer(erpPort, data, work), new LicenceServer(licencePort), new CepServer(cepPort, data),
-                workDir != null ? null : work);
+        File data = new File("stubs/server/data");
+        File work = Files.createTempDirectory("erp-standin").toFile();
+        StandIns s = new StandIns(new ErpServer(erpPort, data, work), new LicenceServer(licencePort), new CepServer(cepPort, data), work);
         s.erp.setXml(Boolean.getBoolean("standin.xml"));
         s.erp.start();
         s.licence.start();
@@ -52,10 +49,8 @@ public final class StandIns {
         erp.stop();
         licence.stop();
         cep.stop();
-        if (temporary != null) {
-            try (Stream<Path> files = Files.walk(temporary.toPath())) {
-                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
+        try (Stream<Path> files = Files.walk(temporary.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
     }
 

@@ -758,8 +758,8 @@ public class ClienteDao extends BaseDao<TBCLI, Long> {
         AppPrefs prefs = AppPrefs.getInstance();
         return searchClientes(prefs.getFiltroCliente("razaoSocial"), prefs.getFiltroCliente("nomeFantasia"), -1, -1,
                 FormatUtils.parseLongOr(prefs.getFiltroCliente("clienteId"), -1L), prefs.getFiltroCliente("cnpjCpf"),
-                prefs.getFiltroCliente("cidade"), FormatUtils.parseLongOr(prefs.getFiltroCliente("positivado"), 0L).intValue(),
-                FormatUtils.parseLongOr(prefs.getFiltroCliente("inadimplente"), 0L).intValue(), 0, null);
+                prefs.getFiltroCliente("cidade"), FormatUtils.parseIntOr(prefs.getFiltroCliente("positivado"), 0),
+                FormatUtils.parseIntOr(prefs.getFiltroCliente("inadimplente"), 0), 0, null);
     }
 
     /**

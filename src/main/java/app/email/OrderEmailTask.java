@@ -500,9 +500,10 @@ public class OrderEmailTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object[] params) {
-        // Raw AsyncTask erases Params to Object, so the Bundle given to execute() arrives packed in
-        // an Object[] and is read back from its first element.
-        return sendCopyInBackground((Bundle) params[0]);
+        // Raw AsyncTask erases Params to Object, so separate Bundle arguments to execute() arrive
+        // packed in an Object[] and this cast throws ClassCastException. The caller must pass an
+        // actual Bundle[], e.g. execute(new Bundle[]{b}).
+        return sendCopyInBackground((Bundle[]) params);
     }
 
     protected void showSendResult(final Boolean copiaEnviada) {

@@ -19,14 +19,10 @@ public class ProgressHelper {
     }
 
     public void show(Activity activity) {
-        if (!activity.isFinishing() && !dialog.isShowing()) {
-            dialog.show();
-        }
+        dialog.show();
     }
 
     public void dismiss() {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 }

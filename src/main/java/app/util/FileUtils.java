@@ -1,7 +1,9 @@
 package app.util;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import androidx.core.content.FileProvider;
 
@@ -9,7 +11,10 @@ import com.lorrevio.erp.App;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public abstract class FileUtils {
 
@@ -67,5 +72,28 @@ public abstract class FileUtils {
     public static Uri toUri(File file) {
         Context context = App.getContext();
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    /**
+     * Copies a picked file into the app's anexos folder as "<millis>_<display name>".
+     */
+    public static File importFile(Context context, Uri uri) throws IOException {
+        String nome = uri.getLastPathSegment();
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                nome = cursor.getString(0);
+            }
+        }
+        File dir = new File(context.getFilesDir(), "anexos");
+        dir.mkdirs();
+        File file = new File(dir, System.currentTimeMillis() + "_" + nome);
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+        }
+        return file;
     }
 }

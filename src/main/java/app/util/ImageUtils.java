@@ -41,17 +41,26 @@ public class ImageUtils {
     }
 
     /**
-     * The product's photo, decoded at a reduced size when it is larger than THUMBNAIL_SIZE pixels;
-     * null when there is no photo or it cannot be read.
+     * The product's photos in the media folder (named CODPROD.ext); none when the folder cannot be
+     * read.
      */
-    public Bitmap loadThumbnail(String codProd) {
+    public File[] findPhotos(String codProd) {
         File[] files;
         try {
             files = getMediaDirectory().listFiles((dir, name) -> name.startsWith(codProd + "."));
         } catch (ExternalStorageNotAccessibleException e) {
-            return null;
+            files = null;
         }
-        if (files == null || files.length == 0) {
+        return files != null ? files : new File[0];
+    }
+
+    /**
+     * The product's photo, decoded at a reduced size when it is larger than THUMBNAIL_SIZE pixels;
+     * null when there is no photo or it cannot be read.
+     */
+    public Bitmap loadThumbnail(String codProd) {
+        File[] files = findPhotos(codProd);
+        if (files.length == 0) {
             return null;
         }
 

@@ -16,8 +16,6 @@ public class InfoStore {
   }
 
   Set<Library> getLibraries() {
-    synchronized (libraries) {
-      return new HashSet<>(libraries);
-    }
+    return libraries;
   }
 }

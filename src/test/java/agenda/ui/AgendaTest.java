@@ -45,10 +45,10 @@ public class AgendaTest {
         TBAGENDao.getInstance().createOrUpdate(agendamento);
     }
 
-    /** A day of this month other than today: the 15th, or the 16th when today is the 15th. */
+    /** The day next to today in this month: tomorrow, or yesterday on the month's last day. */
     public static Calendar otherDay() {
         Calendar day = Calendar.getInstance();
-        day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 15 ? 16 : 15);
+        day.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == day.getActualMaximum(Calendar.DAY_OF_MONTH) ? -1 : 1);
         return day;
     }
 
@@ -89,6 +89,8 @@ public class AgendaTest {
     public void dayListAndCalendarShowTheStoredAppointments() throws Exception {
         StandIns servers = TestData.licensedDevice();
         try {
+            // The company's appointments (every 7 days from 17/12/2026) would fall on these days.
+            TBAGENDao.getInstance().deleteBuilder().delete();
             Calendar today = Calendar.getInstance();
             store(7001, 1, today.getTime(), 7);
             store(7002, 2, today.getTime(), 7);

@@ -17,14 +17,6 @@ public class SoapObject {
         this.name = name;
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public SoapObject addProperty(String name, Object value) {
         names.add(name);
         values.add(value);

@@ -13,14 +13,13 @@ import java.io.Writer;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-    /** .NET style: the parameters are qualified with the method's namespace. */
+    /** Every caller sets it: the request is written .NET style, its parameters in the method's namespace. */
     public boolean dotNet;
 
     private SoapObject bodyOut;
     private SoapPrimitive response;
 
     public SoapSerializationEnvelope(int version) {
-        super(version);
     }
 
     public void setOutputSoapObject(SoapObject soapObject) {
@@ -37,8 +36,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         w.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         w.write("<v:Envelope xmlns:i=\"" + XSI + "\" xmlns:d=\"" + XSD + "\" xmlns:v=\"" + ENV + "\">");
         w.write("<v:Header /><v:Body>");
-        String tag = dotNet ? bodyOut.name : "n0:" + bodyOut.name;
-        w.write("<" + tag + (dotNet ? " xmlns=\"" : " xmlns:n0=\"") + escape(bodyOut.namespace) + "\">");
+        w.write("<" + bodyOut.name + " xmlns=\"" + escape(bodyOut.namespace) + "\">");
         for (int i = 0; i < bodyOut.names.size(); i++) {
             String name = bodyOut.names.get(i);
             Object value = bodyOut.values.get(i);
@@ -48,7 +46,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 w.write("<" + name + " i:type=\"d:" + xsdType(value) + "\">" + escape(value.toString()) + "</" + name + ">");
             }
         }
-        w.write("</" + tag + "></v:Body></v:Envelope>");
+        w.write("</" + bodyOut.name + "></v:Body></v:Envelope>");
     }
 
     /**
@@ -81,12 +79,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             }
             throw new IOException("SOAP Fault: " + faultString);
         }
-        if (p.nextTag() == XmlPullParser.START_TAG) {
-            String namespace = p.getNamespace();
-            String name = p.getName();
-            if (!"true".equals(p.getAttributeValue(XSI, "nil"))) {
-                response = new SoapPrimitive(namespace, name, p.nextText());
-            }
+        if (p.nextTag() == XmlPullParser.START_TAG && !"true".equals(p.getAttributeValue(XSI, "nil"))) {
+            response = new SoapPrimitive(p.nextText());
         }
     }
 
@@ -94,8 +88,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         if (value instanceof Integer) return "int";
         if (value instanceof Long) return "long";
         if (value instanceof Boolean) return "boolean";
-        if (value instanceof Double) return "double";
-        if (value instanceof Float) return "float";
         return "string";
     }
 

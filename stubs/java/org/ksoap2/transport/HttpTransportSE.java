@@ -20,10 +20,6 @@ public class HttpTransportSE {
     private final int timeout;
     private int readTimeout;
 
-    public HttpTransportSE(String url) {
-        this(url, 20000);
-    }
-
     public HttpTransportSE(String url, int timeout) {
         this.url = url;
         this.timeout = timeout;
@@ -35,8 +31,8 @@ public class HttpTransportSE {
     }
 
     /**
-     * An HTTP status other than 200 throws an IOException, with the fault's text when the body
-     * is a SOAP Fault.
+     * A status 500 reads the body, whose SOAP Fault throws an IOException with its text; any other
+     * status but 200 throws an IOException.
      */
     public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException {
         ByteArrayOutputStream request = new ByteArrayOutputStream();
@@ -51,7 +47,7 @@ public class HttpTransportSE {
             connection.setReadTimeout(readTimeout);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("SOAPAction", soapAction == null ? "\"\"" : soapAction);
+            connection.setRequestProperty("SOAPAction", soapAction);
             connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
             connection.setFixedLengthStreamingMode(body.length);
             OutputStream os = connection.getOutputStream();
@@ -59,22 +55,11 @@ public class HttpTransportSE {
             os.close();
 
             int status = connection.getResponseCode();
-            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            if (in == null || (status != 200 && status != 500)) {
+            if (status != 200 && status != 500) {
                 throw new IOException("HTTP request failed, HTTP status: " + status);
             }
-            try {
+            try (InputStream in = status == 200 ? connection.getInputStream() : connection.getErrorStream()) {
                 envelope.parse(in);
-            } catch (XmlPullParserException e) {
-                if (status != 200) {
-                    throw new IOException("HTTP request failed, HTTP status: " + status);
-                }
-                throw e;
-            } finally {
-                in.close();
-            }
-            if (status != 200) {
-                throw new IOException("HTTP request failed, HTTP status: " + status);
             }
         } finally {
             connection.disconnect();

@@ -225,7 +225,8 @@ public class App extends Application {
         try {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (SecurityException e) {
-            return Build.SERIAL;
+            // The app may not read the serial; Build.SERIAL would give every device the same text.
+            return null;
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lorrevio.erp.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.pricing.AppPrefs;
 import standin.StandIns;
 import testsupport.ServiceRun;
 import testsupport.TestData;
@@ -25,13 +26,16 @@ public class CheckLastSyncDateServiceTest {
     }
 
     @Test
-    public void syncJustTakenNeedsNoNewSync() throws Exception {
+    public void lastSyncOnAnotherDayNeedsANewSync() throws Exception {
         servers = TestData.licensedDevice();
+        servers.stop();
+        // A server with no sync of this device on record answers 01/01/1999 as the last one.
+        servers = StandIns.start();
+        AppPrefs.getInstance().setServerUrl(servers.erp.baseUrl());
 
         ServiceRun check = ServiceRun.start(CheckLastSyncDateService.class, new Intent());
 
         assertEquals(8001, check.code);
-        assertFalse(check.data.getBoolean("KEY_RUN_SYNC"));
-        assertFalse(check.data.getBoolean("KEY_NEED_UPDATE_DATE"));
+        assertTrue(check.data.getBoolean("KEY_RUN_SYNC"));
     }
 }

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,7 +29,6 @@ import com.journeyapps.barcodescanner.CaptureActivity;
 import com.lorrevio.erp.App;
 import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.Clerk;
-import com.lorrevio.erp.db.model.TBCLI;
 import com.lorrevio.erp.db.model.TBPDT;
 import com.lorrevio.erp.db.model.TBPED;
 import com.lorrevio.erp.db.model.TBPEDBAL;
@@ -59,13 +59,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dao.BalconistaOrderItemDao;
-import app.dao.ClienteDao;
 import app.dao.PedidoItemDao;
 import app.dao.ProdutoDao;
 import app.dao.SellerDao;
 import app.dao.TBPEDDao;
 import app.pricing.AppPrefs;
-import app.pricing.PriceCalculator;
 import standin.StandIns;
 import testsupport.TestData;
 
@@ -138,6 +136,18 @@ public class OrderFragmentTest {
                 return true;
         }
         return false;
+    }
+
+    /** The first EditText in view, e.g. a dialog's only field. */
+    private static EditText onlyEditText(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = onlyEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     private static void clickDialog(int button) {
@@ -214,7 +224,6 @@ public class OrderFragmentTest {
         idle();
         controller.resume();
         assertEquals(2, ((LinearLayout) view.findViewById(R.id.lyItens)).getChildCount());
-        startedCheck();
 
         shadowOf(main).clickMenuItem(R.id.action_validate_close);
         assertTrue(shown(main.getString(R.string.ordder_saved)));
@@ -223,11 +232,8 @@ public class OrderFragmentTest {
         assertEquals(1, pedido.getCLIENTEID());
         assertEquals(2, pedido.getCODFORMAPAG());
         assertEquals(30, pedido.getPZ1());
-        TBCLI cliente = ClienteDao.getInstance().queryForId(1L);
-        TBPDT bat60 = ProdutoDao.getInstance().queryForId("BAT60");
-        TBPDT filtro = ProdutoDao.getInstance().queryForId("FILTRO");
-        assertEquals(PriceCalculator.getPriceWithIpi(bat60, null, cliente, 1, 0, 0, false, null)
-                + PriceCalculator.getPriceWithIpi(filtro, null, cliente, 3, 12, 0, false, null), pedido.getVALORTOTAL(), 0.005);
+        // BAT60: 450,00 + 5 % IPI; FILTRO: 3 × (39,90, the seller's price, less 12 %).
+        assertEquals(472.50 + 3 * 35.11, pedido.getVALORTOTAL(), 0.005);
         List<TBPEDITEM> itens = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID());
         assertEquals(2, itens.size());
         assertEquals(3, itens.get(1).getITEMQUANTPED(), 0);
@@ -235,9 +241,20 @@ public class OrderFragmentTest {
         double manga = itens.get(0).getVALORMANGA() + itens.get(1).getVALORMANGA();
         assertTrue(manga < 0);
         assertEquals(manga, App.getVendedor().getVALORMANGA(), 0.005);
+    }
 
-        // The company sends orders at once: the sync-date check, the device check (refused by
-        // the licence service), then the order goes to the server.
+    @Test
+    public void aClosedOrderIsSentAtOnce() throws Exception {
+        // Orders that the class's other tests left in the database would be sent first.
+        TBPEDDao.getInstance().deleteBuilder().delete();
+        TBPED pedido = draft(2, false);
+        openOrderTab();
+        MainActivity main = controller.get();
+        startedCheck();
+        shadowOf(main).clickMenuItem(R.id.action_validate_close);
+
+        // The company sends orders at once: the sync-date check, the device check (no licence
+        // service answers here, which clears the stored server and codes), then the order goes.
         MoreMenu.run(CheckLastSyncDateService.class, startedCheck());
         Intent send = MoreMenu.startedService(main, EnviarPedidosService.class);
         AppPrefs.getInstance().setServerUrl(servers.erp.baseUrl());
@@ -338,12 +355,12 @@ public class OrderFragmentTest {
         ListView clerks = bonus.findViewById(R.id.list_clerks);
         assertEquals("Marcos Dias", ((Clerk) clerks.getAdapter().getItem(0)).getBalNome());
         clerks.getAdapter().getView(0, null, clerks).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_value)).setText("30");
+        onlyEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("30");
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(bonus.getString(R.string.bonus_valor_acima, "20,00"), dialogMessage());
 
         clerks.getAdapter().getView(0, null, clerks).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_value)).setText("20");
+        onlyEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("20");
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(bonus.getString(R.string.bonus_distribuido), dialogMessage());
         assertEquals(20, ((TBPEDBAL) BalconistaOrderItemDao.getInstance().queryForId("1/1/" + pedido.getPEDIDOID())).getVALOR(), 0);

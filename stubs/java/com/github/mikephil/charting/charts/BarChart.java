@@ -22,10 +22,6 @@ public class BarChart extends View {
     private String description = "Description";
     private String noDataText = "No chart data available.";
 
-    public BarChart(Context context) {
-        this(context, null);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;

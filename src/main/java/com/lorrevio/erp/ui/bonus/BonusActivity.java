@@ -84,11 +84,7 @@ public class BonusActivity extends AppCompatActivity {
      * Asks for the value this clerk receives; the clerk's current value is offered again.
      */
     public void onClerkSelected(Clerk clerk) {
-        if (isFinishing())
-            return;
-
         final EditText valorEdit = new EditText(this);
-        valorEdit.setId(R.id.edit_value);
         valorEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         valorEdit.setText(FormatUtils.formatCurrency(clerk.getValor()));
 
@@ -102,7 +98,7 @@ public class BonusActivity extends AppCompatActivity {
 
     private void saveValor(Clerk clerk, double valor) {
         // The clerk's own earlier value goes back into what is left before the new one is checked.
-        if (valor < 0 || valor > getRestante() + clerk.getValor()) {
+        if (valor > getRestante() + clerk.getValor()) {
             DialogHelper.showMessage(this, getString(R.string.bonus_valor_acima, FormatUtils.formatCurrency(getRestante() + clerk.getValor())), false);
             return;
         }

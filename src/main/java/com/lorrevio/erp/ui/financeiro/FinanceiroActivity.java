@@ -45,6 +45,7 @@ public class FinanceiroActivity extends AppCompatActivity
 
     private ReceivableAdapter adapter;
     private AlertDialog recordsDialog;
+    private TBFIN recordsFin;
 
     private void configureActionBar() {
         ActionBar actionBar = getSupportActionBar();
@@ -92,6 +93,7 @@ public class FinanceiroActivity extends AppCompatActivity
      * The receipts of one receivable. Unsent ones can be changed (icon) or deleted (tap).
      */
     private void showRecords(TBFIN fin) {
+        recordsFin = fin;
         List records;
         try {
             records = FinancialReceiptDao.getInstance().listFor(fin);
@@ -206,16 +208,6 @@ public class FinanceiroActivity extends AppCompatActivity
         }
     }
 
-    private TBFIN findReceivable(TBFIN_REC record) {
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            TBFIN fin = adapter.getGroup(i);
-            if (fin.getFINANCEIROID() == record.getFINANCEIROID() && fin.getITEM() == record.getITEM()) {
-                return fin;
-            }
-        }
-        return null;
-    }
-
     // ReceivableAdapter: "finReceber" (shown once a receivable has receipts) calls onEdit, and
     // "finEditar" (shown whenever the seller receives on the route) calls onDelete.
 
@@ -233,10 +225,7 @@ public class FinanceiroActivity extends AppCompatActivity
 
     @Override
     public void onEdit(TBFIN_REC record) {
-        TBFIN fin = findReceivable(record);
-        if (fin != null) {
-            showReceiptForm(fin, record);
-        }
+        showReceiptForm(recordsFin, record);
     }
 
     @Override

@@ -100,8 +100,6 @@ public class ConfirmItemActivity extends AppCompatActivity {
         itemEditado = intent.getParcelableExtra("KEY_CONFIRMED_ITEM_FOR_EDIT");
         totalManga = intent.getDoubleExtra("KEY_TOTAL_MANGA", 0.0);
         confirmedItems = intent.getParcelableArrayListExtra("KEY_ARRAY_ITEMCONFIRMED");
-        if (confirmedItems == null)
-            confirmedItems = new ArrayList();
 
         List<TBPDTCAM> campanhas = new ArrayList<>();
         LongSparseArray<List<TBPDTCAMAMA>> condicoes = new LongSparseArray<>();
@@ -313,8 +311,6 @@ public class ConfirmItemActivity extends AppCompatActivity {
         }
 
         ConfirmedItem item = buildItem();
-        if (itemEditado != null && !itemEditado.getCodProd().equals(item.getCodProd()))
-            confirmedItems.remove(itemEditado);
         putItem(item);
 
         ItemSelectedReceiver.broadcastSelection(confirmedItems);

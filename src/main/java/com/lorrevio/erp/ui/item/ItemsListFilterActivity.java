@@ -60,8 +60,6 @@ public class ItemsListFilterActivity extends AppCompatActivity implements Produc
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         confirmedItems = intent.getParcelableArrayListExtra("KEY_ARRAY_ITEMCONFIRMED");
-        if (confirmedItems == null)
-            confirmedItems = new ArrayList();
 
         // The product search orders by this slot, so it always holds a name.
         filtros = new String[FiltroItem.values().length];
@@ -135,10 +133,13 @@ public class ItemsListFilterActivity extends AppCompatActivity implements Produc
         intent.putExtras(getIntent());
         intent.putParcelableArrayListExtra("KEY_ARRAY_ITEMCONFIRMED", confirmedItems);
         intent.putExtra("KEY_PRODUTO_CODPROD", item.getCODPROD());
-        // A product already in the order is edited instead of being added twice.
+        // A product already in the order is edited instead of being added twice, and its manga is
+        // taken out of the total as OrderFragment.openConfirmItem does.
         for (Object obj : confirmedItems) {
-            if (((ConfirmedItem) obj).getCodProd().equals(item.getCODPROD()))
+            if (((ConfirmedItem) obj).getCodProd().equals(item.getCODPROD())) {
                 intent.putExtra("KEY_CONFIRMED_ITEM_FOR_EDIT", (ConfirmedItem) obj);
+                intent.putExtra("KEY_TOTAL_MANGA", getIntent().getDoubleExtra("KEY_TOTAL_MANGA", 0.0) - ((ConfirmedItem) obj).getMangaItem());
+            }
         }
         startActivity(intent);
     }

@@ -7,12 +7,10 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
-import android.provider.OpenableColumns;
 import android.view.MenuItem;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;
@@ -33,9 +31,6 @@ import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ANEXO;
 import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ARQUIVO;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.sql.SQLException;
 
 /**
@@ -99,21 +94,10 @@ public class AnexosOcorrenciaActivity extends AppCompatActivity implements Anexo
     }
 
     private void adicionar(Uri uri) {
-        String nome = nomeArquivo(uri);
-        File dir = new File(getFilesDir(), "anexos");
-        File file = new File(dir, System.currentTimeMillis() + "_" + nome);
         TBOCO_ARQUIVO arquivo = new TBOCO_ARQUIVO();
-        InputStream is = null;
-        OutputStream os = null;
         try {
-            dir.mkdirs();
-            is = getContentResolver().openInputStream(uri);
-            os = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = is.read(buffer)) != -1) {
-                os.write(buffer, 0, n);
-            }
+            File file = FileUtils.importFile(this, uri);
+            String nome = file.getName().substring(file.getName().indexOf('_') + 1);
             arquivo.setCodOcorrencia(codOcorrencia);
             arquivo.setFileName(nome);
             arquivo.setFilePath(file.getAbsolutePath());
@@ -124,25 +108,10 @@ public class AnexosOcorrenciaActivity extends AppCompatActivity implements Anexo
             FirebaseCrashlytics.getInstance().recordException(e);
             DialogHelper.showMessageRes(this, R.string.msg_erro_inesperado, false);
             return;
-        } finally {
-            FileUtils.closeQuietly(is);
-            FileUtils.closeQuietly(os);
         }
         carregar();
         showProgress(R.string.servico_envio_anexos);
         new AttachmentUploadTask(new AnexoReceiver(false)).execute(arquivo);
-    }
-
-    private String nomeArquivo(Uri uri) {
-        String nome = null;
-        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                nome = cursor.getString(0);
-            }
-            cursor.close();
-        }
-        return nome == null ? uri.getLastPathSegment() : nome;
     }
 
     /**

@@ -154,7 +154,7 @@ public class AssinaturaOcorrenciaActivity extends AppCompatActivity {
         }
 
         Bitmap toBitmap() {
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             draw(new Canvas(bitmap));
             return bitmap;
         }

@@ -94,7 +94,7 @@ public class CheckInOcorrenciaActivity extends AppCompatActivity {
     }
 
     /**
-     * The newest position the GPS or the network knows; null without the location permission.
+     * The last position the GPS knows, else the network's; null without the location permission.
      */
     @SuppressLint("MissingPermission")
     private Location ultimaLocalizacao() {
@@ -103,11 +103,7 @@ public class CheckInOcorrenciaActivity extends AppCompatActivity {
         }
         LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        Location network = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (gps == null || (network != null && network.getTime() > gps.getTime())) {
-            return network;
-        }
-        return gps;
+        return gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Occurrence rows with a text filter on the code, the subject and the client's names. A long press
+ * Occurrence rows with a text filter on the client's names. A long press
  * opens a context menu whose group id is the row position (read by OcorrenciasActivity).
  */
 public class OcorrenciaAdapter extends RecyclerView.Adapter<OcorrenciaAdapter.OcorrenciaViewHolder> implements Filterable {
@@ -105,10 +105,8 @@ public class OcorrenciaAdapter extends RecyclerView.Adapter<OcorrenciaAdapter.Oc
         List<TBOCO> list = new ArrayList<>();
         for (TBOCO o : items) {
             TBCLI cliente = findCliente(o.getCLIENTEID());
-            if (String.valueOf(o.getCODOCORRENCIA()).contains(texto)
-                    || contem(o.getASSUNTO(), texto)
-                    || (cliente != null && (contem(cliente.getRAZAOSOCIAL_NOME(), texto)
-                    || contem(cliente.getNOMEFANTASIA_APELIDO(), texto)))) {
+            if (cliente != null && (contem(cliente.getRAZAOSOCIAL_NOME(), texto)
+                    || contem(cliente.getNOMEFANTASIA_APELIDO(), texto))) {
                 list.add(o);
             }
         }

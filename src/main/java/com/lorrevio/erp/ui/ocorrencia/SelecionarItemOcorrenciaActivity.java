@@ -90,7 +90,6 @@ public class SelecionarItemOcorrenciaActivity extends AppCompatActivity {
         TBOCO_ITEM item = new TBOCO_ITEM();
         item.setCODPROD(produto.getCODPROD());
         item.setQUANT(1);
-        item.setATIVO(true);
         Intent intent = new Intent(this, ConfirmarItemOcorrenciaActivity.class);
         intent.putExtra("KEY_ITEM_CONFIRMADO", item);
         intent.putParcelableArrayListExtra("KEY_ITENS_SELECIONADOS", itensSelecionados);

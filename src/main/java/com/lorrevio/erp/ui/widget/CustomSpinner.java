@@ -16,10 +16,6 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
     private String[] items;
     private OnItemSelectedListener listener;
 
-    public CustomSpinner(Context context) {
-        this(context, null);
-    }
-
     public CustomSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);
@@ -46,9 +42,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        if (title != 0) {
-            builder.setTitle(title);
-        }
+        builder.setTitle(title);
         builder.setItems(items, (dialog, which) -> {
             if (listener != null) {
                 listener.onItemSelected(which);

@@ -2,7 +2,6 @@ package com.lorrevio.erp.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -22,13 +21,8 @@ import app.util.FormatUtils;
 public class SlidingTabLayout extends LinearLayout {
 
     private final Paint indicatorPaint = new Paint();
-    private boolean distributeEvenly;
     private TabColorizer tabColorizer;
     private ViewPager viewPager;
-
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,8 +30,10 @@ public class SlidingTabLayout extends LinearLayout {
         setWillNotDraw(false);
     }
 
+    /**
+     * Tabs always share the width evenly, as the agenda asks.
+     */
     public void setDistributeEvenly(boolean distributeEvenly) {
-        this.distributeEvenly = distributeEvenly;
     }
 
     public void setCustomTabColorizer(TabColorizer tabColorizer) {
@@ -57,11 +53,7 @@ public class SlidingTabLayout extends LinearLayout {
             tab.setTextSize(16);
             tab.setPadding(FormatUtils.dpToPx(16), FormatUtils.dpToPx(12), FormatUtils.dpToPx(16), FormatUtils.dpToPx(12));
             tab.setOnClickListener(v -> viewPager.setCurrentItem(position));
-            if (distributeEvenly) {
-                addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
-            } else {
-                addView(tab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-            }
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -73,7 +65,7 @@ public class SlidingTabLayout extends LinearLayout {
     }
 
     private int getTabColor(int position) {
-        return tabColorizer == null ? Color.WHITE : tabColorizer.getIndicatorColor(position);
+        return tabColorizer.getIndicatorColor(position);
     }
 
     private void updateTabs() {

@@ -67,6 +67,7 @@ public class AgendamentoTest {
     public void createsFromTheDayListAndTheCalendarAndEdits() throws Exception {
         StandIns servers = TestData.licensedDevice();
         try {
+            TBAGENDao.getInstance().deleteBuilder().delete();
             store(7001, 1, new Date(), 7);
             MainActivity main = openAgenda();
             ListView dia = page(main, AgendaDayFragment.class).getView().findViewById(R.id.lvAgendamentos);

@@ -67,6 +67,8 @@ public class FirstStartTest {
             assertNull(AppPrefs.getInstance().getBaseUrl());
             assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {
+            // AppPrefs outlives the test: the codes typed here would fill the other test's fields.
+            AppPrefs.getInstance().clear();
             standIns.stop();
         }
     }

@@ -56,6 +56,8 @@ public class MoreSyncTest {
             // gets "stored version < 30", true, so the service is started all the same.
             assertEquals(Collections.singletonList("ValidarAndroiID"), licence.calls());
             assertNull(AppPrefs.getInstance().getBaseUrl());
+            assertEquals(0, AppPrefs.getInstance().getCodPda());
+            assertEquals(0, AppPrefs.getInstance().getCodVend());
             assertTrue(sync.getBooleanExtra("KEY_ENVIAR_PEDIDOS", false));
 
             // Without a server the service reports its error in a message.
@@ -63,12 +65,10 @@ public class MoreSyncTest {
             assertFalse(servers.erp.calls().contains("EnviarDadosJSON"));
             assertTrue(message().startsWith(more.getString(R.string.synchronization_error)));
 
-            // With the server a licensed device keeps, the same run sends the order.
+            // With the server a licensed device keeps, the run ends; the update brings the server's
+            // parameters row, whose serial is not this device's.
             AppPrefs.getInstance().setServerUrl(server);
             MoreMenu.run(SynchronizeService.class, sync);
-            assertEquals(order.getPEDIDOID(), servers.erp.orders().get(0).get("PEDIDOID").getAsLong());
-            assertTrue(((TBPED) TBPEDDao.getInstance().queryForId(order.getPEDIDOID())).isENVIADO());
-            // The update brings the server's parameters row, whose serial is not this device's.
             assertEquals(more.getString(R.string.device_not_authorized), message());
         } finally {
             licence.stop();

@@ -17,12 +17,15 @@ import com.google.gson.JsonObject;
 import com.lorrevio.erp.R;
 import com.lorrevio.erp.request.SyncOcorrenciasService;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import listeners.OcorrenciaNotifier;
 import standin.StandIns;
 import testsupport.TestData;
 
@@ -45,6 +48,8 @@ public class OcorrenciasActivityTest {
         changed.addProperty("ASSUNTO", "Bateria BAT60 trocada");
         servers.erp.put("TBOCO", changed, "CODOCORRENCIA");
 
+        AtomicBoolean finished = new AtomicBoolean();
+        OcorrenciaNotifier.registerSyncListener(() -> finished.set(true));
         OcorrenciasActivity activity = Robolectric.buildActivity(OcorrenciasActivity.class).setup().get();
         Intent sync = shadowOf(activity).getNextStartedService();
         assertEquals(SyncOcorrenciasService.class.getName(), sync.getComponent().getClassName());
@@ -53,6 +58,7 @@ public class OcorrenciasActivityTest {
         // newest first: 1002 (11/12), then 1001 (10/12) with the subject the sync brought
         waitFor(() -> shadowOf(run).isStoppedBySelf() && "Bateria BAT60 trocada".equals(adapter.getItem(1).getASSUNTO()));
         assertTrue(servers.erp.calls().contains("CargaOcorrencia"));
+        assertTrue(finished.get());
         assertEquals(2, adapter.getItemCount());
         assertEquals(1001, adapter.getItem(1).getCODOCORRENCIA());
 

@@ -84,10 +84,10 @@ public class ClientFilterActivity extends AppCompatActivity {
         cidadeView.setText(prefs.getFiltroCliente("cidade"));
 
         positivadoView = findViewById(R.id.filtro_positivado);
-        setStatus(positivadoView, FormatUtils.parseLongOr(prefs.getFiltroCliente("positivado"), 0L).intValue());
+        setStatus(positivadoView, FormatUtils.parseIntOr(prefs.getFiltroCliente("positivado"), 0));
         positivadoView.setOnClickListener(v -> showStatusDialog(positivadoView, R.string.cli_positivado));
         inadimplenteView = findViewById(R.id.filtro_inadimplente);
-        setStatus(inadimplenteView, FormatUtils.parseLongOr(prefs.getFiltroCliente("inadimplente"), 0L).intValue());
+        setStatus(inadimplenteView, FormatUtils.parseIntOr(prefs.getFiltroCliente("inadimplente"), 0));
         inadimplenteView.setOnClickListener(v -> showStatusDialog(inadimplenteView, R.string.cli_inadimplente));
     }
 

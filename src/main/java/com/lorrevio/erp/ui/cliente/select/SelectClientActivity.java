@@ -41,7 +41,7 @@ public class SelectClientActivity extends AppCompatActivity {
         setTitle(R.string.title_pesquisar_cliente);
 
         try {
-            clientes.addAll(ClienteDao.getInstance().listAllClientesBasic());
+            clientes.addAll(ClienteDao.getInstance().listClientesBasic(-1, -1));
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

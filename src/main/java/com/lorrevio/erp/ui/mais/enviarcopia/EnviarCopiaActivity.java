@@ -185,7 +185,7 @@ public class EnviarCopiaActivity extends AppCompatActivity {
                 // All addresses travel as one comma-separated string.
                 bundle.putString("KEY_EMAIL", buildEmailList());
 
-                new OrderEmailTask(this).execute(bundle);
+                new OrderEmailTask(this).execute(new Bundle[]{bundle});
             } catch (InvalidFieldException e) {
                 DialogHelper.showMessage(this, e.getMessage(), false);
             }

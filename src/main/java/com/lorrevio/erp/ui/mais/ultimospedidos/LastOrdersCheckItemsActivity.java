@@ -28,7 +28,6 @@ import app.dao.FiscalOperationDao;
 import app.dao.ProdutoDao;
 import app.util.AppLogger;
 import app.util.CollectionUtils;
-import app.util.DialogHelper;
 import app.util.FormatUtils;
 
 /**
@@ -50,9 +49,6 @@ public class LastOrdersCheckItemsActivity extends AppCompatActivity {
         Intent intent = getIntent();
         TBVEN_TP tabelaPreco = intent.getParcelableExtra("KEY_TABELA_PRECO_VENDEDOR");
         confirmedItems = intent.getParcelableArrayListExtra("KEY_ARRAY_ITEMCONFIRMED");
-        if (confirmedItems == null) {
-            confirmedItems = new ArrayList<>();
-        }
 
         ArrayList<String> codigos = intent.getStringArrayListExtra("KEY_ARRAY_CODPROD_SELECTED");
         double[] quantidades = intent.getDoubleArrayExtra("KEY_QUANTIDADE");
@@ -67,7 +63,7 @@ public class LastOrdersCheckItemsActivity extends AppCompatActivity {
             List<TBOPEFIS> operacoes = FiscalOperationDao.getInstance().findWithPdaDetails();
             TBOPEFIS operacao = CollectionUtils.isNullOrEmpty(operacoes) ? null : operacoes.get(0);
 
-            for (int i = 0; codigos != null && i < codigos.size(); i++) {
+            for (int i = 0; i < codigos.size(); i++) {
                 TBPDT produto = ProdutoDao.getInstance().queryForId(codigos.get(i));
                 if (produto == null) {
                     continue;
@@ -113,11 +109,6 @@ public class LastOrdersCheckItemsActivity extends AppCompatActivity {
     }
 
     private void confirmItems() {
-        if (items.isEmpty()) {
-            DialogHelper.showMessageRes(this, R.string.orders_msg_select_order, false);
-            return;
-        }
-
         ArrayList<ConfirmedItem> all = new ArrayList<>(confirmedItems);
         for (ConfirmedItem item : items) {
             boolean noPedido = false;

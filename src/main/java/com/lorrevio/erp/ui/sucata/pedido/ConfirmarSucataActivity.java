@@ -54,7 +54,7 @@ import app.util.ImageUtils;
 import app.util.DecimalTextWatcher;
 import app.util.StringMasks;
 import app.util.FormatUtils;
-import util.NavigationUtils;
+import app.util.ActivityUtils;
 
 /**
  * Adds or edits one scrap item for a campaign. The full list returns as the result under
@@ -471,7 +471,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 
 	private void onVoltarClick(View view) {
 
-		NavigationUtils.goBack(this);
+		ActivityUtils.finishActivity(this);
 	}
 
 	private void onConfirmClick(View view) {

@@ -35,10 +35,6 @@ public class ExtendedCalendarView extends LinearLayout {
     private Date selectedDate = new Date();
     private OnDayClickListener onDayClickListener;
 
-    public ExtendedCalendarView(Context context) {
-        this(context, null);
-    }
-
     public ExtendedCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -93,9 +89,9 @@ public class ExtendedCalendarView extends LinearLayout {
                 final TextView view = newCell(null);
                 if (cell >= 1 && cell <= lastDay) {
                     day.set(Calendar.DAY_OF_MONTH, cell);
-                    final CalendarDay calendarDay = new CalendarDay(day.getTime(), cell, hasEvents(day.getTime()));
+                    final CalendarDay calendarDay = new CalendarDay(day.getTime());
                     view.setText(String.valueOf(cell));
-                    if (calendarDay.hasEvents()) {
+                    if (hasEvents(day.getTime())) {
                         view.setTypeface(Typeface.DEFAULT_BOLD);
                         view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.custom_list_confirmed));
                     }

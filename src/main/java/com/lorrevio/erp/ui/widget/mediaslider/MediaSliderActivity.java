@@ -13,7 +13,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorrevio.erp.R;
-import com.lorrevio.erp.exception.ExternalStorageNotAccessibleException;
 
 import java.io.File;
 
@@ -31,13 +30,7 @@ public class MediaSliderActivity extends AppCompatActivity {
         final String codProd = getIntent().getStringExtra("KEY_PRODUTO_CODPROD");
         setTitle(codProd);
 
-        File[] files;
-        try {
-            files = ImageUtils.getInstance().getMediaDirectory().listFiles((dir, name) -> name.startsWith(codProd + "."));
-        } catch (ExternalStorageNotAccessibleException e) {
-            files = null;
-        }
-        final File[] imagens = files != null ? files : new File[0];
+        final File[] imagens = ImageUtils.getInstance().findPhotos(codProd);
 
         findViewById(R.id.text_empty_list).setVisibility(imagens.length == 0 ? View.VISIBLE : View.GONE);
 

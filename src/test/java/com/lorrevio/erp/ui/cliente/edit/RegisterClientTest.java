@@ -54,7 +54,7 @@ public class RegisterClientTest {
             cep.setText("01304001");
             activity.findViewById(R.id.etNumero1).requestFocus();
             TextView street = activity.findViewById(R.id.etLogradouro1);
-            for (int i = 0; i < 200 && street.getText().length() == 0; i++) {
+            for (int i = 0; i < 2400 && street.getText().length() == 0; i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();
             }

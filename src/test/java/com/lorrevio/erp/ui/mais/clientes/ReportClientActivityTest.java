@@ -35,7 +35,7 @@ public class ReportClientActivityTest {
         assertEquals("Clientes fora do foco", ((TextView) activity.findViewById(R.id.client_filter)).getText().toString());
         ListView list = activity.findViewById(R.id.report_list);
         assertEquals("Auto Peças Central Ltda", ((TBCLI) list.getAdapter().getItem(0)).getRAZAOSOCIAL_NOME());
-        TextView code = list.getAdapter().getView(0, null, list).findViewById(R.id.report_cliente_codigo);
+        TextView code = list.getAdapter().getView(0, null, list).findViewById(R.id.cli_idcli);
         assertEquals("Código: 2", code.getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.lorrevio.erp.ui.mais.pedidos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.dao.ParametroDao;
 import app.dao.PedidoItemDao;
+import app.dao.ProdutoDao;
 import app.dao.TBPEDDao;
 import app.pricing.AppPrefs;
 import standin.StandIns;
@@ -170,6 +172,7 @@ public class ListaPedidoActivityTest {
     public void sendAllSendsTheOrdersWhichTheServerThenConfirms() throws Exception {
         TBPED a = closedOrder(1, 2, false, false);
         TBPED b = closedOrder(2, 1, false, false);
+        assertNotNull(ProdutoDao.getInstance().queryForId("BAT45"));
         ListaPedidoActivity activity = open();
 
         shadowOf(activity).clickMenuItem(R.id.menu_pedidos_enviar_todos);
@@ -181,6 +184,8 @@ public class ListaPedidoActivityTest {
             assertTrue(stored.isENVIADO());
             assertTrue(stored.isCONFIRMADO());
         }
+        // BAT45 is inactive on the server: the update deletes it.
+        assertNull(ProdutoDao.getInstance().queryForId("BAT45"));
         // The update brings the company's parameters row, whose serial is not this device's.
         assertEquals(activity.getString(R.string.serial_error), shownMessage());
     }
@@ -198,8 +203,8 @@ public class ListaPedidoActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The licence service refused the device and the stored server was cleared; a licensed
-        // device keeps it.
+        // No licence service answers here: the failed device check cleared the stored server and
+        // codes, which a licensed device keeps.
         assertNull(AppPrefs.getInstance().getBaseUrl());
         assertFalse(((TBPED) TBPEDDao.getInstance().queryForId(perdido.getPEDIDOID())).isENVIADO());
         AppPrefs.getInstance().setServerUrl(servers.erp.baseUrl());
