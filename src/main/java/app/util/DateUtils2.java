@@ -29,7 +29,7 @@ public abstract class DateUtils2 {
         return daysBetween;
     }
 
-    private static Calendar startOfDay(Date date) {
+    public static Calendar startOfDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.set(Calendar.HOUR_OF_DAY, 0);

@@ -17,10 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.TBAGEN;
+import com.lorrevio.erp.request.SynchronizeService;
 import com.lorrevio.erp.ui.MainActivity;
 
 import org.junit.Test;
@@ -37,9 +40,13 @@ import agenda.ui.AgendaDayFragment;
 import agenda.ui.CalendarFragment;
 import app.dao.TBAGENDao;
 import standin.StandIns;
+import testsupport.ServiceRun;
 import testsupport.TestData;
 
-/** Job 38: create appointments from the day list and from a calendar day, edit one. */
+/**
+ * Job 38: create appointments from the day list and from a calendar day, edit one, record that its
+ * client was not visited on a day.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AgendamentoTest {
 
@@ -59,12 +66,19 @@ public class AgendamentoTest {
         return agendamento;
     }
 
+    /** Taps the appointment in the day list and opens the screen it starts. */
+    private static AgendamentoActivity open(MainActivity main, ListView dia, long id) {
+        int position = ((TBAGEN) dia.getItemAtPosition(0)).getIDAGENDAMENTO() == id ? 0 : 1;
+        dia.performItemClick(null, position, dia.getItemIdAtPosition(position));
+        return Robolectric.buildActivity(AgendamentoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     private static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount();
     }
 
     @Test
-    public void createsFromTheDayListAndTheCalendarAndEdits() throws Exception {
+    public void createsFromTheDayListAndTheCalendarEditsAndRecordsANotVisitedDay() throws Exception {
         StandIns servers = TestData.licensedDevice();
         try {
             TBAGENDao.getInstance().deleteBuilder().delete();
@@ -115,6 +129,33 @@ public class AgendamentoTest {
             assertEquals(2, editado.getCLIENTEID());
             assertEquals(14, editado.getINTERVALO());
             assertFalse(editado.isENVIADO());
+
+            // Its client was not visited today: a reason and a note, kept as a child row of the day.
+            AgendamentoActivity naoVisitou = open(main, dia, 7001);
+            ((Spinner) naoVisitou.findViewById(R.id.agendamento_motivo)).setSelection(1);
+            ((EditText) naoVisitou.findViewById(R.id.agendamento_obs_motivo)).setText("Loja fechada para balanço");
+            naoVisitou.findViewById(R.id.agendamento_salvar_nao_visita).performClick();
+            assertTrue(naoVisitou.isFinishing());
+            TBAGEN filho = TBAGENDao.getInstance().findByParentAndDate(7001, new Date());
+            assertEquals(-3, filho.getIDAGENDAMENTO());
+            assertEquals(2, filho.getCODMOTIVO());
+            assertEquals(3, filho.getIDSITUACAO());
+            assertFalse(filho.isENVIADO());
+            assertEquals(2, rows(dia));
+
+            // Opened again on the same day, the screen shows them.
+            AgendamentoActivity reaberto = open(main, dia, 7001);
+            assertEquals(1, ((Spinner) reaberto.findViewById(R.id.agendamento_motivo)).getSelectedItemPosition());
+            assertEquals("Loja fechada para balanço", ((EditText) reaberto.findViewById(R.id.agendamento_obs_motivo)).getText().toString());
+
+            // The sync delivers it with the other appointments.
+            assertEquals(8001, ServiceRun.start(SynchronizeService.class, new Intent()).code);
+            boolean received = false;
+            for (JsonObject row : servers.erp.rows("TBAGEN")) {
+                received |= row.get("IDAGENDAMENTO_PAI").getAsLong() == 7001 && row.get("CODMOTIVO").getAsLong() == 2
+                        && "Loja fechada para balanço".equals(row.get("OBSMOTIVO").getAsString()) && !row.get("DATA_JUSTIFICADA").isJsonNull();
+            }
+            assertTrue(received);
         } finally {
             servers.stop();
         }
