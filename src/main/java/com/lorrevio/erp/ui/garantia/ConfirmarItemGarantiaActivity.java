@@ -155,11 +155,20 @@ public class ConfirmarItemGarantiaActivity extends AppCompatActivity {
         } else if (radioComTroca.isChecked()) {
             item.setTROCATIPO(1);
         }
-        // A new item is appended. An edited item is replaced at its old position so list order is
-        // kept. The caller replaces its whole list with the one returned below.
+        // A new item takes the highest item number in the list plus one, so two items of one
+        // product stay apart, and is appended. An edited item keeps its claim id and item number
+        // and is replaced at its old position so list order is kept. The caller replaces its
+        // whole list with the one returned below.
         if (editingItem == null) {
+            long maxItem = 0;
+            for (Object selecionado : itensSelecionados) {
+                maxItem = Math.max(maxItem, ((TBGARIT) selecionado).getITEM());
+            }
+            item.setITEM(maxItem + 1);
             itensSelecionados.add(item);
         } else {
+            item.setGARANTIAID(editingItem.getGARANTIAID());
+            item.setITEM(editingItem.getITEM());
             final int posicao = itensSelecionados.indexOf(editingItem);
             itensSelecionados.set(posicao, item);
         }

@@ -1,7 +1,6 @@
 package com.lorrevio.erp.ui.garantia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Comparator;
 import java.util.List;
 
 import app.dao.WarrantyDao;
@@ -36,7 +36,10 @@ import app.dao.WarrantyItemDao;
 import standin.StandIns;
 import testsupport.TestData;
 
-/** Job 47: register a warranty claim with two items, one with a product left in exchange. */
+/**
+ * Job 47: register a warranty claim with items of two products, two batteries of one model kept
+ * apart through edit, removal and exchange.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GarantiaTest {
 
@@ -91,7 +94,7 @@ public class GarantiaTest {
     }
 
     @Test
-    public void registersAClaimWithTwoItemsAndAnExchangeProduct() throws Exception {
+    public void registersAClaimWithItemsOfOneProductAndAnExchangeProduct() throws Exception {
         StandIns servers = TestData.licensedDevice();
         try {
             GarantiaActivity garantia = Robolectric.buildActivity(GarantiaActivity.class).setup().get();
@@ -109,9 +112,22 @@ public class GarantiaTest {
                     ((TextView) garantia.findViewById(R.id.garantia_cliente_razao_social)).getText().toString());
 
             addItem(garantia, "BAT60", "VX60-1", true);
+            addItem(garantia, "BAT60", "VX60-2", true);
             addItem(garantia, "BAT75", "VX75-2", false);
+            addItem(garantia, "BAT60", "VX60-3", false);
             LinearLayout rows = garantia.findViewById(R.id.itens_frame);
-            assertEquals(2, rows.getChildCount());
+            assertEquals(4, rows.getChildCount());
+
+            // The second BAT60's serial is edited, the third BAT60 removed: neither touches the first.
+            rows.getChildAt(1).performClick();
+            ConfirmarItemGarantiaActivity edit = Robolectric.buildActivity(ConfirmarItemGarantiaActivity.class,
+                    shadowOf(garantia).peekNextStartedActivity()).setup().get();
+            ((EditText) edit.findViewById(R.id.serial_number)).setText("VX60-5");
+            edit.findViewById(R.id.save_button).performClick();
+            returnFrom(garantia, ConfirmarItemGarantiaActivity.class, edit);
+            rows.getChildAt(3).findViewById(R.id.garantia_item_remove).performClick();
+            confirmDialog();
+            assertEquals(3, rows.getChildCount());
 
             // The first item's exchange: BAT60 left with the client.
             rows.getChildAt(0).findViewById(R.id.garantia_item_acoes).performClick();
@@ -133,18 +149,17 @@ public class GarantiaTest {
             novas.removeIf(g -> g.getGARANTIAID() == 8001);
             assertEquals(1, novas.size());
             TBGAR nova = novas.get(0);
-            // The BAT75 item has no exchange product, so the claim stays open.
+            // Two items have no exchange product, so the claim stays open.
             assertEquals(StatusGarantia.ABERTO.getCode(), nova.getSTATUS());
             assertEquals("Não segura carga", nova.getOBSERVACAO());
             List<TBGARIT> itens = WarrantyItemDao.getInstance().findByWarranty(nova.getGARANTIAID());
-            assertEquals(2, itens.size());
-            TBGARIT bat60 = itens.get(0).getCODPROD().equals("BAT60") ? itens.get(0) : itens.get(1);
-            TBGARIT bat75 = bat60 == itens.get(0) ? itens.get(1) : itens.get(0);
-            assertEquals("VX60-1", bat60.getNSERIE());
-            assertEquals("BAT60", bat60.getCODPROD_TROCA());
-            assertEquals(1.0, bat60.getQUANTIDADE_TROCA(), 0);
-            assertEquals("VX75-2", bat75.getNSERIE());
-            assertNull(bat75.getCODPROD_TROCA());
+            itens.sort(Comparator.comparingLong(TBGARIT::getITEM));
+            assertEquals(3, itens.size());
+            assertEquals("BAT60 VX60-1 BAT60", itens.get(0).getCODPROD() + " " + itens.get(0).getNSERIE() + " " + itens.get(0).getCODPROD_TROCA());
+            assertEquals(1.0, itens.get(0).getQUANTIDADE_TROCA(), 0);
+            assertEquals("BAT60 VX60-5 null", itens.get(1).getCODPROD() + " " + itens.get(1).getNSERIE() + " " + itens.get(1).getCODPROD_TROCA());
+            assertEquals("BAT75 VX75-2 null", itens.get(2).getCODPROD() + " " + itens.get(2).getNSERIE() + " " + itens.get(2).getCODPROD_TROCA());
+            assertEquals(3, itens.get(2).getITEM());
         } finally {
             servers.stop();
         }
