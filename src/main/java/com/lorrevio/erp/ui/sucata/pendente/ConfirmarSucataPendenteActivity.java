@@ -381,8 +381,8 @@ public class ConfirmarSucataPendenteActivity extends AppCompatActivity
     }
 
     /**
-     * Sums weight times quantity over all details. Example: 2.5 × 4 plus 1.0 × 3 shows 13.0; a
-     * null list shows 0.
+     * Sums weight times quantity over all details, in kg. Example: 2.5 × 4 plus 1.0 × 3 shows
+     * 13,00 kg; a null list shows 0,00 kg.
      */
     private void updateTotal(ArrayList sucataItems)
     {

@@ -60,10 +60,15 @@ public class SucatasPendentesTest {
 
             Intent toConfirm = shadowOf(select).getNextStartedActivity();
             ConfirmarSucataPendenteActivity confirm = Robolectric.buildActivity(ConfirmarSucataPendenteActivity.class, toConfirm).setup().get();
+            // The totals are weights: 1 × 10 kg collected before.
+            assertEquals("Total: 10,00 kg", ((TextView) confirm.getSupportActionBar().getCustomView()
+                    .findViewById(R.id.lorrevio_actionbar_item_informa_total)).getText().toString());
             ((EditText) confirm.findViewById(R.id.input_quantidade_produto)).setText("3");
             confirm.findViewById(R.id.button_action).performClick();
 
             shadowOf(select).receiveResult(toConfirm, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+            assertEquals("Total: 13,00 kg", ((TextView) select.getSupportActionBar().getCustomView()
+                    .findViewById(R.id.lorrevio_actionbar_list_view_informa_total)).getText().toString());
             shadowOf(select).clickMenuItem(R.id.lorrevio_actionbar_menu_concluido);
             shadowOf(pendentes).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
