@@ -545,19 +545,20 @@ public class DetalhesOcorrenciaActivity extends AppCompatActivity
     }
 
     /**
-     * The spinner text, agenda date, observacao and assinar button are refreshed before the new
-     * status is stored in this.status. The change check must still compare against the previous
-     * value, so changes are detected and switching to a type 4 status starts the signature flow.
+     * The new status is stored in this.status first, so the agenda date, observacao and assinar
+     * button follow it. The change check compares against the previous value, so changes are
+     * detected and switching to a type 4 status starts the signature flow.
      */
     private void setStatus(TBOCO_STS status)
     {
+        final boolean alterado = status != this.status;
+        this.status = status;
         spinnerStatus.setText(status.getDSCOCORRENCIASTATUS());
         updateAgendaDate(ocorrencia.getAGENDA_DATA());
         showObservacao(ocorrencia.getOBSERVACAO());
         updateAssinarButton();
-        if (status != this.status)
+        if (alterado)
         {
-            this.status = status;
             modificado = true;
             // Choosing a type 4 status opens the signature screen straight away. A RESULT_OK from
             // it marks the ocorrencia signed and retries the save in onActivityResult.

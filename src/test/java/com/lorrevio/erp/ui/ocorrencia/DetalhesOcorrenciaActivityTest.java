@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +19,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.google.gson.JsonObject;
 import com.lorrevio.erp.App;
 import com.lorrevio.erp.R;
@@ -23,6 +28,7 @@ import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ARQUIVO;
 import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ITEM;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -60,17 +66,29 @@ public class DetalhesOcorrenciaActivityTest {
     }
 
     @Test
-    public void editedDetailsAreRefusedWithoutSubtypeThenSent() throws Exception {
-        DetalhesOcorrenciaActivity activity = open(1002);
-        choose(activity.findViewById(R.id.ocorrencia_detalhes_tipo), "Reclamação");
+    public void editedDetailsAreRefusedWithoutSubtypeThenSentWithTheAgendaDate() throws Exception {
+        DetalhesOcorrenciaActivity activity = open(1001);
+        choose(activity.findViewById(R.id.ocorrencia_detalhes_tipo), "Solicitação técnica");
         shadowOf(activity).clickMenuItem(R.id.menu_salvar);
         assertEquals("Seleciona a sub ocorrência!", waitForMessage());
 
-        choose(activity.findViewById(R.id.ocorrencia_detalhes_tipo_sub), "Atraso na entrega");
+        choose(activity.findViewById(R.id.ocorrencia_detalhes_tipo_sub), "Visita técnica");
+        // An agenda status shows the date field.
+        assertEquals(View.GONE, activity.findViewById(R.id.ocorrencia_detalhes_data_container).getVisibility());
+        choose(activity.findViewById(R.id.ocorrencia_detalhes_status), "Em atendimento");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ocorrencia_detalhes_data_container).getVisibility());
+        activity.findViewById(R.id.ocorrencia_detalhes_data).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("tag_dialog_fragment")).getDialog();
+        picker.updateDate(2026, Calendar.DECEMBER, 18);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).clickMenuItem(R.id.menu_salvar);
         assertEquals(activity.getString(R.string.enviar_ocorrencia_sucesso), waitForMessage());
-        assertEquals(2, onServer("TBOCO", 1002).get("CODOCORRENCIATIPOSUB").getAsLong());
-        assertTrue(OcorrenciaDao.getInstance().queryForId(1002L).isENVIADO());
+        assertEquals(3, onServer("TBOCO", 1001).get("CODOCORRENCIATIPOSUB").getAsLong());
+        assertEquals("2026-12-18", onServer("TBOCO", 1001).get("AGENDA_DATA").getAsString().substring(0, 10));
+        assertTrue(OcorrenciaDao.getInstance().queryForId(1001L).isENVIADO());
         assertTrue(servers.erp.calls().containsAll(List.of("EnviarOcorrencia", "ValidaOcorrencia")));
     }
 
@@ -114,6 +132,11 @@ public class DetalhesOcorrenciaActivityTest {
     public void closingStatusAsksForTheSignatureWhichIsStoredThenSends() throws Exception {
         DetalhesOcorrenciaActivity activity = open(1001);
         choose(activity.findViewById(R.id.ocorrencia_detalhes_status), "Fechada");
+        // The client doesn't sign at first: saving asks for the signature, which "Assinar" opens.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(activity).clickMenuItem(R.id.menu_salvar);
+        assertEquals(activity.getString(R.string.error_assinatura_ocorrencia_necessaria), waitForMessage());
+        activity.findViewById(R.id.ocorrencia_detalhes_assinar).performClick();
         Intent toSign = shadowOf(activity).getNextStartedActivity();
         AssinaturaOcorrenciaActivity sign = Robolectric.buildActivity(AssinaturaOcorrenciaActivity.class, toSign).setup().get();
         sign.findViewById(R.id.assinatura_salvar).performClick();
