@@ -232,6 +232,8 @@ public class OrderFragmentTest {
         assertEquals(1, pedido.getCLIENTEID());
         assertEquals(2, pedido.getCODFORMAPAG());
         assertEquals(30, pedido.getPZ1());
+        // The app's version 1.0, as digits.
+        assertEquals(10, pedido.getVERSAOPDA());
         // BAT60: 450,00 + 5 % IPI; FILTRO: 3 × (39,90, the seller's price, less 12 %).
         assertEquals(472.50 + 3 * 35.11, pedido.getVALORTOTAL(), 0.005);
         List<TBPEDITEM> itens = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID());

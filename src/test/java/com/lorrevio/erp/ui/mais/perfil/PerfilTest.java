@@ -33,6 +33,7 @@ public class PerfilTest {
             assertEquals("101", text(perfil, R.id.perfilCodigo));
             assertEquals("ana", text(perfil, R.id.perfilLogin));
             assertEquals("1", text(perfil, R.id.perfilPda));
+            assertEquals("1.0", text(perfil, R.id.perfilVersao));
         } finally {
             servers.stop();
         }
