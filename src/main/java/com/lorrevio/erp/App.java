@@ -105,7 +105,8 @@ public class App extends Application {
 
     public static void loadSeller() {
         try {
-            vendedor = SellerDao.getInstance().findFirstActive();
+            // The seller row whatever its OK_USE: a load or sync sets that flag after this.
+            vendedor = (TBVEN) SellerDao.getInstance().queryBuilder().orderBy("CODVEND", true).queryForFirst();
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             vendedor = null;
