@@ -252,7 +252,7 @@ public class ClientClerkFragment extends Fragment {
 
             boolean hasPendingOrder = false;
             try {
-              hasPendingOrder = ClerkAccountDao.getInstance().hasPendingOrder(client.getCLIENTEID(), clerk.getNUMITEM());
+              hasPendingOrder = client != null && ClerkAccountDao.getInstance().hasPendingOrder(client.getCLIENTEID(), clerk.getNUMITEM());
             } catch (SQLException ignored) {
             }
 
@@ -355,7 +355,8 @@ public class ClientClerkFragment extends Fragment {
     // The minimum starts at 0. With existing items 5, -1 and -3 the new item is -4, and with only
     // positive items it is -1.
     clerk.setNUMITEM(lastNUMITEM - 1);
-    clerk.setCLIENTEID(this.client.getCLIENTEID());
+    // On the new-client screen the clerk waits under client 0; saving the client takes it over.
+    clerk.setCLIENTEID(this.client != null ? this.client.getCLIENTEID() : 0);
     clerk.setATIVO(true);
 
     EditText clerkNameView = (EditText) getView().findViewById(R.id.clerkNameField);
@@ -503,8 +504,8 @@ public class ClientClerkFragment extends Fragment {
       // Also compares against clerks held in memory, including those saved during this visit.
       for (Object clerkObj : this.clerks) {
         TBCLIBAL clerk = (TBCLIBAL) clerkObj;
-        if (clerk.getTITCODBANCO().equals(bankCodeText)
-                && clerk.getTITAGEN().equals(agencyText) && clerk.getTITCONTA().equals(accountText)) {
+        if (bankCodeText.equals(clerk.getTITCODBANCO())
+                && agencyText.equals(clerk.getTITAGEN()) && accountText.equals(clerk.getTITCONTA())) {
           // The message names the clerk typed in the form.
           throw new SystemException("Conta já cadastrada para o Balconista: " + clerkNameText + " do cliente selecionado!");
         }

@@ -36,9 +36,9 @@ public class ClerkAccountDao extends BaseDao {
         sql += " WHERE TBPED.ENVIADO = 0";
         sql += " AND TBPEDBAL.CLIENTEID = " + clienteId;
         sql += " AND TBPEDBAL.NUMITEM = " + numItem;
-        String query = " SELECT TOP (1) TBPED.PEDIDOID"
+        String query = " SELECT TBPED.PEDIDOID"
                 + " FROM TBPED INNER JOIN TBPEDBAL ON TBPED.PEDIDOID = TBPEDBAL.PEDIDOID"
-                + sql;
+                + sql + " LIMIT 1";
         GenericRawResults<String[]> rawResults = queryRaw(query);
         return rawResults != null && !CollectionUtils.isNullOrEmpty(rawResults.getResults());
     }
@@ -56,10 +56,10 @@ public class ClerkAccountDao extends BaseDao {
         String sql3 = " AND TBCLIBAL.TITCODBANCO = ?";
         String sql4 = " AND TBCLIBAL.CLIENTEID <> " + clientId;
 
-        String query = " SELECT TOP (1) TBCLIBAL.BALNOME, TBCLI.RAZAOSOCIAL_NOME, TBCLI.CLIENTEID "
+        String query = " SELECT TBCLIBAL.BALNOME, TBCLI.RAZAOSOCIAL_NOME, TBCLI.CLIENTEID "
                 + " FROM TBCLIBAL INNER JOIN TBCLI ON TBCLIBAL.CLIENTEID = TBCLI.CLIENTEID"
                 + " WHERE TBCLIBAL.ATIVO = 1"
-                + sql1 + sql2 + sql3 + sql4;
+                + sql1 + sql2 + sql3 + sql4 + " LIMIT 1";
         GenericRawResults<String[]> rawResults = queryRaw(query, accountNumber, agency, bankCode);
         if (rawResults != null) {
             for (String[] strings : rawResults.getResults()) {

@@ -34,12 +34,12 @@ public class ClientReferenceDao extends BaseDao {
     public long findLastClientId() throws SQLException {
 
         QueryBuilder<TBCLIREFCOM, Long> builder = queryBuilder();
-        builder.orderBy("CLIENTEREFID", false);
+        builder.orderBy("CLIENTEREFID", true);
         TBCLIREFCOM tbClienteRefCom = builder.queryForFirst();
         if (tbClienteRefCom == null) {
             return 0;
         }
-        return tbClienteRefCom.getCLIENTEID();
+        return tbClienteRefCom.getCLIENTEREFID();
     }
 
     public TBCLIREFCOM findByClient(long clientId) throws SQLException {

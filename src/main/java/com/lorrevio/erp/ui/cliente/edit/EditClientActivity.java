@@ -1,5 +1,6 @@
 package com.lorrevio.erp.ui.cliente.edit;
 
+import app.dao.ClerkAccountDao;
 import app.dao.ClientFieldChangeDao;
 import app.dao.ClientPartnerDao;
 import app.dao.ClientPaymentMethodDao;
@@ -32,6 +33,7 @@ import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.TBAGEATU;
 import com.lorrevio.erp.db.model.TBCLI;
 import com.lorrevio.erp.db.model.TBCLIALTCAM;
+import com.lorrevio.erp.db.model.TBCLIBAL;
 import com.lorrevio.erp.db.model.TBCLIFMAPAG;
 import com.lorrevio.erp.db.model.TBCLIREFCOM;
 import com.lorrevio.erp.db.model.TBCLISOC;
@@ -96,8 +98,9 @@ public class EditClientActivity extends AppCompatActivity implements
     // save client
     private void saveClient() throws SQLException {
         // Copies the form into currentClient and persists it, then writes its seller link,
-        // partners, references and, on create only, default payment methods. Expects validateForm
-        // to have passed, because the area and route tags are read below without null checks.
+        // partners, references and, on create only, its clerks and default payment methods.
+        // Expects validateForm to have passed, because the area and route tags are read below
+        // without null checks.
         String str;
         long clienteId;
 
@@ -395,6 +398,12 @@ public class EditClientActivity extends AppCompatActivity implements
                     currentClient.getINSCMUNICIPAL(), str);
             currentClient.setINSCMUNICIPAL(str);
 
+            EditText etInscEstadualRg = (EditText) findViewById(R.id.etInscEstadualRg);
+            str = etInscEstadualRg.getText().toString().trim().replace("'", "''");
+            recordStringChange(CamposClienteEnum.INSC_ESTADUAL_RG.getCodigo(),
+                    currentClient.getINSCESTADUAL_RG(), str);
+            currentClient.setINSCESTADUAL_RG(str);
+
             EditText etFoneFixo1 = (EditText) findViewById(R.id.etFoneFixo1);
             str = etFoneFixo1.getText().toString().trim().replace("'", "''");
             recordStringChange(CamposClienteEnum.TELEFONE_1.getCodigo(),
@@ -611,13 +620,26 @@ public class EditClientActivity extends AppCompatActivity implements
         // partners
         ClientPartnerDao.getInstance().deleteByClient(clienteId);
         // Delete-then-store keeps the stored partners equal to the in-memory list, so partners
-        // removed on screen disappear.
+        // removed on screen disappear. Partners entered on screen get the client's id here.
+        for (TBCLISOC socio : socios)
+            socio.setCLIENTEID(clienteId);
         ClientPartnerDao.getInstance().createOrUpdateAll(socios);
 
         // references
         ClientReferenceDao.getInstance().deleteByClient(clienteId);
+        for (TBCLIREFCOM refCom : refComs)
+            refCom.setCLIENTEID(clienteId);
         // Same delete-then-store rule for commercial references.
         ClientReferenceDao.getInstance().createOrUpdateAll(refComs);
+
+        // clerks entered while registering wait under client 0 and are moved to the new client
+        if (isCreating) {
+            for (TBCLIBAL clerk : ClerkAccountDao.getInstance().listActiveByClient(0)) {
+                ClerkAccountDao.getInstance().delete(clerk);
+                clerk.setCLIENTEID(clienteId);
+                ClerkAccountDao.getInstance().create(clerk);
+            }
+        }
 
         // payment methods
         List<TBFMAPAG> formasPagamento = PaymentMethodDao.getInstance().findDefaultForNewClients();

@@ -1,11 +1,12 @@
 package com.lorrevio.erp.ui.cliente.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.ERPMTSPDACLIENTESALTCAMPOS;
@@ -31,15 +32,21 @@ public class EditClientActivityTest {
                 new Intent().putExtra("KEY_CLIENTE_ID", 1L)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // A company, its CNPJ kept as digits.
+        assertEquals("Pessoa jurídica", ((TextView) activity.findViewById(R.id.tvTipPes)).getText().toString());
         RegisterClientTest.type(activity, R.id.etContato, "Carla");
+        RegisterClientTest.type(activity, R.id.etInscEstadualRg, "ISENTO");
         shadowOf(activity).clickMenuItem(R.id.action_save);
 
         assertEquals("Cliente alterado com sucesso.", RegisterClientTest.shownMessage());
         assertEquals("Carla", ClientFieldChangeDao.getInstance().findByClientAndField(1, CamposClienteEnum.CONTATO.getCodigo()).getINFNOVA());
-        boolean sent = false;
+        assertEquals("ISENTO", ClienteDao.getInstance().queryForId(1L).getINSCESTADUAL_RG());
+        assertNull(ClientFieldChangeDao.getInstance().findByClientAndField(1, CamposClienteEnum.CNPJ_CPF.getCodigo()));
+        int sent = 0;
         for (Object row : ClienteDao.getInstance().listCamposAlterados()) {
-            sent |= "Carla".equals(((ERPMTSPDACLIENTESALTCAMPOS) row).getINFNOVA());
+            String value = ((ERPMTSPDACLIENTESALTCAMPOS) row).getINFNOVA();
+            sent += "Carla".equals(value) || "ISENTO".equals(value) ? 1 : 0;
         }
-        assertTrue(sent);
+        assertEquals(2, sent);
     }
 }

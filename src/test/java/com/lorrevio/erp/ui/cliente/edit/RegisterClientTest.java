@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import app.dao.ClerkAccountDao;
+import app.dao.ClientPartnerDao;
 import app.dao.ClientPaymentMethodDao;
+import app.dao.ClientReferenceDao;
 import app.dao.ClientSellerDao;
 import app.dao.ClienteDao;
 import standin.CepServer;
@@ -68,6 +71,21 @@ public class RegisterClientTest {
                 activity.findViewById(picker).performClick();
                 pickItem(0);
             }
+            // Two commercial references, a partner and a clerk without a bank account, entered
+            // before the client exists.
+            for (String reference : new String[]{"Atacado Sul", "Moinho Norte"}) {
+                type(activity, R.id.txt_reference_dialog, reference);
+                type(activity, R.id.txt_telefone_dialog, "1133335555");
+                activity.findViewById(R.id.lay_btn_add_reference).performClick();
+            }
+            activity.findViewById(R.id.contactTypeInput).performClick();
+            pickItem(0);
+            type(activity, R.id.contactCpfField, "529.982.247-25");
+            type(activity, R.id.contactNameField, "Rita Lopes");
+            activity.findViewById(R.id.saveButton).performClick();
+            type(activity, R.id.clerkNameField, "Lia Rocha");
+            activity.findViewById(R.id.checkbox_mesmo_titular).performClick();
+            activity.findViewById(R.id.salvarButton).performClick();
             shadowOf(activity).clickMenuItem(R.id.action_save);
 
             assertEquals("Cliente cadastrado com sucesso.", shownMessage());
@@ -77,6 +95,13 @@ public class RegisterClientTest {
             assertEquals("SP", saved.getENDUF1());
             assertNotNull(ClientSellerDao.getInstance().findByClientAndSeller(-1L));
             assertNotNull(ClientPaymentMethodDao.getInstance().queryForId("-1/1"));
+            // They are stored under the client and go out with it in the sync.
+            assertEquals(2, ClientReferenceDao.getInstance().listByClient(-1L).size());
+            assertEquals(2, ClienteDao.getInstance().listRefComAlteradas().size());
+            assertEquals("52998224725", ClientPartnerDao.getInstance().listByClient(-1L).get(0).getCPF());
+            assertEquals(1, ClienteDao.getInstance().listSociosAlterados().size());
+            assertEquals("Lia Rocha", ClerkAccountDao.getInstance().listActiveByClient(-1L).get(0).getBALNOME());
+            assertEquals(1, ClerkAccountDao.getInstance().listChanged().size());
         } finally {
             ceps.stop();
             servers.stop();
