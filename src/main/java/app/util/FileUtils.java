@@ -75,7 +75,9 @@ public abstract class FileUtils {
     }
 
     /**
-     * Copies a picked file into the app's anexos folder as "<millis>_<display name>".
+     * Copies a picked file into the app's anexos folder as "<millis>_<display name>". The folder
+     * lies beside the photos folder in the app's external storage, not in filesDir, which the
+     * media download empties, so an unsent attachment keeps its file.
      */
     public static File importFile(Context context, Uri uri) throws IOException {
         String nome = uri.getLastPathSegment();
@@ -84,8 +86,7 @@ public abstract class FileUtils {
                 nome = cursor.getString(0);
             }
         }
-        File dir = new File(context.getFilesDir(), "anexos");
-        dir.mkdirs();
+        File dir = context.getExternalFilesDir("anexos");
         File file = new File(dir, System.currentTimeMillis() + "_" + nome);
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];

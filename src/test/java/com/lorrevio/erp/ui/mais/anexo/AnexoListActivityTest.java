@@ -12,6 +12,9 @@ import android.widget.ExpandableListView;
 
 import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.Anexo;
+import com.lorrevio.erp.db.model.TBCLI;
+import com.lorrevio.erp.db.model.TBCLIVEN;
+import com.lorrevio.erp.request.DownloadMediaService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.dao.AttachmentDao;
+import app.dao.ClientSellerDao;
+import app.dao.ClienteDao;
 import standin.StandIns;
+import testsupport.ServiceRun;
 import testsupport.TestData;
 
 /** Job 35: add a client attachment, list it, send it (EnviarArquivo). */
@@ -37,6 +43,15 @@ public class AnexoListActivityTest {
         StandIns servers = TestData.licensedDevice();
         try {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            // A client registered on the device (CLIENTEID -1, first by name) is not offered: the
+            // server never takes its attachments.
+            TBCLI local = ClienteDao.getInstance().queryForId(2L);
+            local.setCLIENTEID(-1);
+            local.setRAZAOSOCIAL_NOME("Academia Nova");
+            ClienteDao.getInstance().create(local);
+            TBCLIVEN link = ClientSellerDao.getInstance().findByClientAndSeller(2L);
+            link.setCLIENTEID(-1);
+            ClientSellerDao.getInstance().create(link);
             AnexoListActivity activity = Robolectric.buildActivity(AnexoListActivity.class).setup().get();
 
             shadowOf(activity).clickMenuItem(R.id.action_add);
@@ -52,6 +67,8 @@ public class AnexoListActivityTest {
             assertEquals("2 - Auto Peças Central Ltda", list.getExpandableListAdapter().getGroup(0));
             assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
 
+            // The photo download empties filesDir; the attachment keeps its file.
+            ServiceRun.start(DownloadMediaService.class, new Intent(activity, DownloadMediaService.class));
             shadowOf(activity).clickMenuItem(R.id.action_send);
             shadowOf(Looper.getMainLooper()).idle();
 

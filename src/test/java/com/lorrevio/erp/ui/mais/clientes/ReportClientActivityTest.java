@@ -3,6 +3,7 @@ package com.lorrevio.erp.ui.mais.clientes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +36,10 @@ public class ReportClientActivityTest {
         assertEquals("Clientes fora do foco", ((TextView) activity.findViewById(R.id.client_filter)).getText().toString());
         ListView list = activity.findViewById(R.id.report_list);
         assertEquals("Auto Peças Central Ltda", ((TBCLI) list.getAdapter().getItem(0)).getRAZAOSOCIAL_NOME());
-        TextView code = list.getAdapter().getView(0, null, list).findViewById(R.id.cli_idcli);
-        assertEquals("Código: 2", code.getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Código: 2", ((TextView) row.findViewById(R.id.cli_idcli)).getText().toString());
+        // The report reads no phone or contact: their lines are not shown.
+        assertEquals(View.GONE, row.findViewById(R.id.cli_fone1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.cli_contatocli).getVisibility());
     }
 }
