@@ -3,8 +3,13 @@ package clientlist;
 import app.dao.ClienteDao;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -12,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +36,10 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.email.ClienteSearchTask;
 import app.util.AppLogger;
+import app.util.DialogHelper;
+import app.util.FormatUtils;
 
 /**
  * Lists clients from ClienteDao and reloads them when any screen it started returns RESULT_OK.
@@ -66,6 +75,37 @@ public class ClientListFragment extends Fragment {
 	private void openClientFilter() {
 		Intent intent = new Intent(getActivity(), ClientFilterActivity.class);
 		startActivityForResult(intent, 102);
+	}
+
+	/**
+	 * Asks for a CNPJ/CPF and looks the client up on the server (ClienteSearchTask): shows the
+	 * client it returns, "not found" when it returns none, or the task's message.
+	 */
+	private void searchClientOnline() {
+		final EditText cnpjCpf = new EditText(getActivity());
+		cnpjCpf.setHint(R.string.cli_hint_cnpj_cpf);
+		cnpjCpf.setInputType(InputType.TYPE_CLASS_NUMBER);
+		new AlertDialog.Builder(getActivity())
+				.setTitle(R.string.menu_cliente_pesquisar_online)
+				.setView(cnpjCpf)
+				.setPositiveButton(R.string.ocorrencia_pesquisar, (dialog, which) -> new ClienteSearchTask(
+						new ResultReceiver(new Handler(Looper.getMainLooper())) {
+							@Override
+							protected void onReceiveResult(int resultCode, Bundle resultData) {
+								TBCLI cliente = resultCode == 8001 ? resultData.getParcelable("KEY_CLIENTE") : null;
+								if (cliente != null) {
+									DialogHelper.showMessage(getActivity(), getString(R.string.cliente_online,
+											cliente.getRAZAOSOCIAL_NOME(), cliente.getCLIENTEID(),
+											FormatUtils.formatCpfCnpj(cliente.getCNPJ_CPF()), cliente.getENDCIDADE1()), false);
+								} else if (resultCode == 8001) {
+									DialogHelper.showMessageRes(getActivity(), R.string.client_not_found, false);
+								} else if (resultCode == 8002) {
+									DialogHelper.showMessage(getActivity(), resultData.getString("KEY_ERROR"), false);
+								}
+							}
+						}).execute(cnpjCpf.getText().toString().trim()))
+				.setNegativeButton(R.string.cancelar, null)
+				.show();
 	}
 
 	private void showClients(List<TBCLI> clientes) {
@@ -105,6 +145,9 @@ public class ClientListFragment extends Fragment {
 			case R.id.menu_cliente_filtrar:
 				openClientFilter();
 				return true;
+			case R.id.menu_cliente_pesquisar_online:
+				searchClientOnline();
+				return true;
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -117,6 +160,8 @@ public class ClientListFragment extends Fragment {
 		// mostra o menu de criação de novos clientes somente se o recurso
 		// estiver ativado
 		item.setVisible(App.m().isPDANOVOCLICNPJ() || App.m().isPDANOVOCLICPF());
+		// the online look-up needs the seller's permission (pesquisa cliente online)
+		menu.findItem(R.id.menu_cliente_pesquisar_online).setVisible(App.m().isPDA_PESQCLION());
 	}
 
 	@Override

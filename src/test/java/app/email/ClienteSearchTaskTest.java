@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.ResultReceiver;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.lorrevio.erp.db.model.TBCLI;
+import com.lorrevio.erp.R;
+import com.lorrevio.erp.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandIns;
 import testsupport.TestData;
 
-/** Job 36: online client look-up by CNPJ/CPF (ConsultaClienteOnline); no screen starts it yet. */
+/** Job 36: online client look-up by CNPJ/CPF (ConsultaClienteOnline) from the client list. */
 @RunWith(RobolectricTestRunner.class)
 public class ClienteSearchTaskTest {
 
@@ -27,24 +33,27 @@ public class ClienteSearchTaskTest {
         StandIns servers = TestData.licensedDevice();
         try {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-            final Bundle[] result = new Bundle[1];
-            final int[] code = {0};
-            new ClienteSearchTask(new ResultReceiver(null) {
-                @Override
-                protected void onReceiveResult(int resultCode, Bundle resultData) {
-                    if (resultCode != 8000) {
-                        code[0] = resultCode;
-                        result[0] = resultData;
-                    }
-                }
-            }).execute("22.333.444/0001-02");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.tab_clientes).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            // Seller 101 holds TBVEN.PDA_PESQCLION.
+            assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.menu_cliente_pesquisar_online).isVisible());
 
-            assertEquals(8001, code[0]);
-            assertEquals("Auto Peças Central Ltda", ((TBCLI) result[0].getParcelable("KEY_CLIENTE")).getRAZAOSOCIAL_NOME());
+            assertEquals("Auto Peças Central Ltda\nCódigo: 2\nCNPJ/CPF: 22.333.444/0001-02\nCidade: Campinas",
+                    search(main, "22333444000102"));
+            assertEquals("Cliente não encontrado.", search(main, "11444777000161"));
             assertTrue(servers.erp.calls().contains("ConsultaClienteOnline"));
         } finally {
             servers.stop();
         }
+    }
+
+    private static String search(MainActivity main, String cnpjCpf) {
+        shadowOf(main).clickMenuItem(R.id.menu_cliente_pesquisar_online);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText(cnpjCpf);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
