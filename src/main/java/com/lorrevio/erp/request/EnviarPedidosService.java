@@ -339,7 +339,7 @@ public class EnviarPedidosService extends IntentService {
 
                     if (orderList != null && !orderList.isEmpty()) {
                         for (TBPED order : orderList) {
-                            if (!order.isENVIADO()) {
+                            if (!order.isENVIADO() && order.isFECHADO()) {
                                 order.setENVIADO(true);
                                 TBPEDDao.getInstance().update(order);
                                 // A backup is kept for every order that has been sent.

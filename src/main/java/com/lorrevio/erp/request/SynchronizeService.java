@@ -584,10 +584,10 @@ public class SynchronizeService extends IntentService {
             if (orders != null && !orders.isEmpty()) {
 
                for (TBPED order : orders) {
-                  // A negative orderId marks every unsent order, and -1 is the default when the
+                  // A negative orderId marks every closed, unsent order, and -1 is the default when the
                   // extra is missing. Otherwise only the matching order is marked. Each marked
                   // order gets a backup, which confirmOrders deletes once the server confirms it.
-                  if ((!(orderId >= 0) || orderId == order.getPEDIDOID()) && !order.isENVIADO()) {
+                  if ((!(orderId >= 0) || orderId == order.getPEDIDOID()) && !order.isENVIADO() && order.isFECHADO()) {
                      //Atualizando o pedido de forma local
                      order.setENVIADO(true);
                      TBPEDDao.getInstance().update(order);

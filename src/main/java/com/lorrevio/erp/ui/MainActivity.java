@@ -6,6 +6,7 @@ import dialog.ProgressDialogFragment;
 import perfil.PerfilFragment;
 import app.pricing.AppPrefs;
 import app.util.AppLogger;
+import app.util.FormatUtils;
 import app.util.PermissionUtils;
 
 import agenda.ui.TabsFragment;
@@ -279,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
      * Non-cancelable, and the only button opens the bonus screen.
      */
     private void showBonusDialog() {
-        final String message = getString(2131690216, AppPrefs.getInstance().getBonus());
+        final String message = getString(2131690216, FormatUtils.formatCurrency(AppPrefs.getInstance().getBonus()));
 
         new AlertDialog.Builder(this)
                 .setMessage(message)

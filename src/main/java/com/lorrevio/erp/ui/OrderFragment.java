@@ -1021,6 +1021,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         enablePriceEditing();
         formaPagamentoView.setClickable(true);
         obsEdit.setEnabled(true);
+        descontoFinanceiroEdit.setEnabled(true);
+        entregaImediataCheck.setEnabled(true);
         modified = false;
         urgente = false;
         mesa = null;
@@ -2219,9 +2221,14 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 }
             }
 
-            // AppPrefs is written only on change.
+            // AppPrefs is written only on change; the total and manga follow it once items are
+            // in (a loaded order's manga base must be taken with its items, see formatTotalManga).
             if (value != AppPrefs.getAdf()) {
                 AppPrefs.setAdf(value);
+                if (!confirmedItems.isEmpty()) {
+                    setTotalText(computeTotal());
+                    mangaView.setText(formatTotalManga());
+                }
             }
         }
     }

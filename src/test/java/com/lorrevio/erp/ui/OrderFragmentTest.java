@@ -64,6 +64,7 @@ import app.dao.ProdutoDao;
 import app.dao.SellerDao;
 import app.dao.TBPEDDao;
 import app.pricing.AppPrefs;
+import app.util.FormatUtils;
 import standin.StandIns;
 import testsupport.TestData;
 
@@ -222,8 +223,18 @@ public class OrderFragmentTest {
         ((EditText) confirm.findViewById(R.id.edit_desconto)).setText("12");
         confirm.findViewById(R.id.button_confirm).performClick();
         idle();
+        // The next product's preview starts from the manga the discount took.
+        confirm = openProduct(list, "OLEO1L");
+        assertEquals(confirm.getString(R.string.text_view_unit_value_curr, "-8,07"), text(confirm.getWindow().getDecorView(), R.id.text_manga));
+        confirm.finish();
         controller.resume();
         assertEquals(2, ((LinearLayout) view.findViewById(R.id.lyItens)).getChildCount());
+        assertEquals("UN", text(((LinearLayout) view.findViewById(R.id.lyItens)).getChildAt(1), R.id.txt_item_unidade));
+
+        // A second installment after the items moves the ADF, and with it the total shown.
+        view.findViewById(R.id.txt_nova_parcela).performClick();
+        ((EditText) ((LinearLayout) ((LinearLayout) view.findViewById(R.id.parcela)).getChildAt(1)).getChildAt(0)).setText("60");
+        String shownTotal = ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.total_view)).getText().toString();
 
         shadowOf(main).clickMenuItem(R.id.action_validate_close);
         assertTrue(shown(main.getString(R.string.ordder_saved)));
@@ -232,11 +243,15 @@ public class OrderFragmentTest {
         assertEquals(1, pedido.getCLIENTEID());
         assertEquals(2, pedido.getCODFORMAPAG());
         assertEquals(30, pedido.getPZ1());
-        // BAT60: 450,00 + 5 % IPI; FILTRO: 3 × (39,90, the seller's price, less 12 %).
-        assertEquals(472.50 + 3 * 35.11, pedido.getVALORTOTAL(), 0.005);
+        assertEquals(60, pedido.getPZ2());
+        // BAT60: 450,00 + 5 % IPI; FILTRO: 3 × (39,90, the seller's price, less 12 %); both
+        // grossed up by the 1 % ADF of a 45-day average term.
+        assertEquals(477.28 + 3 * 35.46, pedido.getVALORTOTAL(), 0.005);
+        assertEquals(main.getString(R.string.order_total_format, FormatUtils.formatCurrency(pedido.getVALORTOTAL())), shownTotal);
         List<TBPEDITEM> itens = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID());
         assertEquals(2, itens.size());
         assertEquals(3, itens.get(1).getITEMQUANTPED(), 0);
+        assertEquals(1, itens.get(1).getCONVERT_UNIDADEID());
         // The discount beyond the product's limit is taken from the seller's manga.
         double manga = itens.get(0).getVALORMANGA() + itens.get(1).getVALORMANGA();
         assertTrue(manga < 0);
@@ -259,8 +274,12 @@ public class OrderFragmentTest {
         Intent send = MoreMenu.startedService(main, EnviarPedidosService.class);
         AppPrefs.getInstance().setServerUrl(servers.erp.baseUrl());
         AppPrefs.getInstance().setVendorCode(101);
+        // A new order started meanwhile stays open and unsent.
+        TBPED aberto = draft(1, false);
         MoreMenu.run(EnviarPedidosService.class, send);
+        assertEquals(1, servers.erp.orders().size());
         assertEquals(pedido.getPEDIDOID(), servers.erp.orders().get(0).get("PEDIDOID").getAsLong());
+        assertEquals(aberto.getPEDIDOID(), ((TBPED) TBPEDDao.getInstance().findFirstDraft()).getPEDIDOID());
     }
 
     @Test
@@ -308,6 +327,8 @@ public class OrderFragmentTest {
         assertEquals("", text(order.requireView(), R.id.order_id_text));
         assertEquals(0, ((LinearLayout) order.requireView().findViewById(R.id.lyItens)).getChildCount());
         assertEquals(View.VISIBLE, order.requireView().findViewById(R.id.button_order_item).getVisibility());
+        assertTrue(order.requireView().findViewById(R.id.et_desconto).isEnabled());
+        assertTrue(order.requireView().findViewById(R.id.cb_entrega_imediata).isEnabled());
         assertTrue(((TBPED) TBPEDDao.getInstance().queryForId(enviado.getPEDIDOID())).isENVIADO());
     }
 
@@ -350,6 +371,10 @@ public class OrderFragmentTest {
         assertEquals(main.getString(R.string.order_detect_bonus), dialogMessage());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppPrefs.getInstance().hasBonus());
+        // Until it is distributed, the main screen reminds of it as money.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals(again.getString(R.string.bonus_pendente, "20,00"), dialogMessage());
 
         BonusActivity bonus = started(main, BonusActivity.class);
         ListView clerks = bonus.findViewById(R.id.list_clerks);

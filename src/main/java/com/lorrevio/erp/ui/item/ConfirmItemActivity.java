@@ -243,6 +243,11 @@ public class ConfirmItemActivity extends AppCompatActivity {
         item.setCodProd(p.getCODPROD());
         item.setDscProdResumido(p.getDSCPRODRESUMIDO());
         item.setQuantidade(quantidade);
+        // In the product's unit, as the lines repeated from the client's history.
+        item.setItemQuantPed(quantidade);
+        item.setUnidadeId(p.getUNIDADEID());
+        item.setFatorConversao(1);
+        item.setFatorConversaoOpe("*");
         item.setDescontoDado(desconto);
         item.setTipoManga(PriceCalculator.getMangaMode(cliente));
         if (operacao != null) {

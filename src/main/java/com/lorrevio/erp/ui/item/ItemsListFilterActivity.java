@@ -41,6 +41,8 @@ public class ItemsListFilterActivity extends AppCompatActivity implements Produc
     private TBVEN_TP tabelaPreco;
     private TBFMAPAG formaPagamento;
     private ArrayList confirmedItems;
+    /** The seller's manga without the order's items (KEY_TOTAL_MANGA less their manga). */
+    private double mangaBase;
     private ProductAdapter adapter;
     private ItemSelectedReceiver receiver;
     private String[] filtros;
@@ -60,6 +62,7 @@ public class ItemsListFilterActivity extends AppCompatActivity implements Produc
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         confirmedItems = intent.getParcelableArrayListExtra("KEY_ARRAY_ITEMCONFIRMED");
+        mangaBase = intent.getDoubleExtra("KEY_TOTAL_MANGA", 0.0) - sumManga(confirmedItems);
 
         // The product search orders by this slot, so it always holds a name.
         filtros = new String[FiltroItem.values().length];
@@ -133,15 +136,25 @@ public class ItemsListFilterActivity extends AppCompatActivity implements Produc
         intent.putExtras(getIntent());
         intent.putParcelableArrayListExtra("KEY_ARRAY_ITEMCONFIRMED", confirmedItems);
         intent.putExtra("KEY_PRODUTO_CODPROD", item.getCODPROD());
+        // The manga as the items confirmed so far leave it.
+        double totalManga = mangaBase + sumManga(confirmedItems);
+        intent.putExtra("KEY_TOTAL_MANGA", totalManga);
         // A product already in the order is edited instead of being added twice, and its manga is
         // taken out of the total as OrderFragment.openConfirmItem does.
         for (Object obj : confirmedItems) {
             if (((ConfirmedItem) obj).getCodProd().equals(item.getCODPROD())) {
                 intent.putExtra("KEY_CONFIRMED_ITEM_FOR_EDIT", (ConfirmedItem) obj);
-                intent.putExtra("KEY_TOTAL_MANGA", getIntent().getDoubleExtra("KEY_TOTAL_MANGA", 0.0) - ((ConfirmedItem) obj).getMangaItem());
+                intent.putExtra("KEY_TOTAL_MANGA", totalManga - ((ConfirmedItem) obj).getMangaItem());
             }
         }
         startActivity(intent);
+    }
+
+    private static double sumManga(ArrayList items) {
+        double manga = 0;
+        for (Object obj : items)
+            manga += ((ConfirmedItem) obj).getMangaItem();
+        return manga;
     }
 
     @Override

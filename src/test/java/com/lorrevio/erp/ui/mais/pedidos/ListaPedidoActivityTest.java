@@ -172,6 +172,10 @@ public class ListaPedidoActivityTest {
     public void sendAllSendsTheOrdersWhichTheServerThenConfirms() throws Exception {
         TBPED a = closedOrder(1, 2, false, false);
         TBPED b = closedOrder(2, 1, false, false);
+        // An order still open is not sent, and stays unsent.
+        TBPED aberto = closedOrder(1, 1, false, false);
+        aberto.setFECHADO(false);
+        TBPEDDao.getInstance().update(aberto);
         assertNotNull(ProdutoDao.getInstance().queryForId("BAT45"));
         ListaPedidoActivity activity = open();
 
@@ -184,6 +188,7 @@ public class ListaPedidoActivityTest {
             assertTrue(stored.isENVIADO());
             assertTrue(stored.isCONFIRMADO());
         }
+        assertFalse(((TBPED) TBPEDDao.getInstance().queryForId(aberto.getPEDIDOID())).isENVIADO());
         // BAT45 is inactive on the server: the update deletes it.
         assertNull(ProdutoDao.getInstance().queryForId("BAT45"));
         // The update brings the company's parameters row, whose serial is not this device's.
