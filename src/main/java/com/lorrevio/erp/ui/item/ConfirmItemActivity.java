@@ -111,17 +111,10 @@ public class ConfirmItemActivity extends AppCompatActivity {
             for (TBPDTCAM c : campanhas) {
                 condicoes.put(c.getPRODCAMPAID(), CampaignItemDao.getInstance().queryForEq("PRODCAMPID", c.getPRODCAMPAID()));
             }
-            // A new item takes the first operation that generates financials (a sale).
-            for (TBOPEFIS o : operacoes) {
-                if (itemEditado != null ? o.getOPERACAOID() == itemEditado.getOperacaoId()
-                        : operacao == null && FiscalOperationDetailDao.getInstance().generatesFinance(o.getOPERACAOID()))
-                    operacao = o;
-            }
+            operacao = chooseOperacao(operacoes, itemEditado);
         } catch (SQLException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        if (operacao == null && !operacoes.isEmpty())
-            operacao = operacoes.get(0);
 
         setTitle(produto.getDSCPRODRESUMIDO());
         TextView descricaoText = findViewById(R.id.text_description);
@@ -193,6 +186,20 @@ public class ConfirmItemActivity extends AppCompatActivity {
         updateTotals();
     }
 
+    /**
+     * The edited item's operation; a new item (itemEditado null, as the lines repeated from the
+     * client's history) takes the first that generates financials (a sale), else the first.
+     */
+    public static TBOPEFIS chooseOperacao(List<TBOPEFIS> operacoes, ConfirmedItem itemEditado) throws SQLException {
+        TBOPEFIS operacao = null;
+        for (TBOPEFIS o : operacoes) {
+            if (itemEditado != null ? o.getOPERACAOID() == itemEditado.getOperacaoId()
+                    : operacao == null && FiscalOperationDetailDao.getInstance().generatesFinance(o.getOPERACAOID()))
+                operacao = o;
+        }
+        return operacao == null && !operacoes.isEmpty() ? operacoes.get(0) : operacao;
+    }
+
     private double getQuantidade() {
         return FormatUtils.parseDoubleOr(quantidadeEdit.getText().toString(), 0.0);
     }
@@ -218,7 +225,7 @@ public class ConfirmItemActivity extends AppCompatActivity {
      * The item as the screen stands, with its manga worked out by PriceCalculator.
      */
     private ConfirmedItem buildItem() {
-        ConfirmedItem item = newItem(produto, getQuantidade(), getDesconto());
+        ConfirmedItem item = newItem(cliente, tabelaPreco, operacao, produto, getQuantidade(), getDesconto());
         item.setAcrescimo(getAcrescimo());
         item.setAlterouPreco(alterouPreco);
         item.setPrecoAlterado(precoAlterado);
@@ -233,17 +240,24 @@ public class ConfirmItemActivity extends AppCompatActivity {
         }
         if (itemEditado != null)
             item.setNumItemCampAma(itemEditado.getNumItemCampAma());
+        return setManga(cliente, item);
+    }
+
+    /**
+     * Works out the item's manga (the discount beyond the limit) and the company's share of it.
+     */
+    public static ConfirmedItem setManga(TBCLI cliente, ConfirmedItem item) {
         item.setMangaItem(PriceCalculator.itemDiscountValue(cliente, item));
         item.setMangaEmpresa(PriceCalculator.itemMarginPortion(cliente, item));
         return item;
     }
 
-    private ConfirmedItem newItem(TBPDT p, double quantidade, double desconto) {
+    public static ConfirmedItem newItem(TBCLI cliente, TBVEN_TP tabelaPreco, TBOPEFIS operacao, TBPDT p, double quantidade, double desconto) {
         ConfirmedItem item = new ConfirmedItem();
         item.setCodProd(p.getCODPROD());
         item.setDscProdResumido(p.getDSCPRODRESUMIDO());
         item.setQuantidade(quantidade);
-        // In the product's unit, as the lines repeated from the client's history.
+        // In the product's unit (LastOrdersCheckItemsActivity puts the past line's unit instead).
         item.setItemQuantPed(quantidade);
         item.setUnidadeId(p.getUNIDADEID());
         item.setFatorConversao(1);
@@ -355,7 +369,7 @@ public class ConfirmItemActivity extends AppCompatActivity {
             return;
         }
 
-        ConfirmedItem item = newItem(tie, condition.getQUANTIDADE(), condition.getDESCONTO());
+        ConfirmedItem item = newItem(cliente, tabelaPreco, operacao, tie, condition.getQUANTIDADE(), condition.getDESCONTO());
         item.setCondicaoId(c.getPRODCAMPAID());
         item.setNumItemCampAma(condition.getNUMITEM());
         putItem(item);

@@ -35,7 +35,7 @@ import java.util.Locale;
 
 /**
  * Shows a client's previous orders and passes the selected product codes on to
- * LastOrdersCheckItemsActivity. This screen closes when that one returns RESULT_OK.
+ * LastOrdersCheckItemsActivity. This screen closes with that one's RESULT_OK and data.
  */
 public class LastOrdersActivity extends AppCompatActivity
 {
@@ -137,6 +137,8 @@ public class LastOrdersActivity extends AppCompatActivity
 		{
 			if(resultCode == android.app.Activity.RESULT_OK)
 			{
+				// The client and the items go on to the More menu's start.
+				this.setResult(RESULT_OK, data);
 				this.finish();
 			}	
 		}

@@ -44,6 +44,7 @@ import com.lorrevio.erp.enums.MenuItemEnum;
 import com.lorrevio.erp.request.DownloadMediaService;
 import com.lorrevio.erp.request.SynchronizeService;
 import com.lorrevio.erp.ui.MainActivity;
+import com.lorrevio.erp.ui.cliente.select.SelectClientActivity;
 import com.lorrevio.erp.ui.financeiro.FinanceiroActivity;
 import com.lorrevio.erp.ui.garantia.GarantiaActivity;
 import com.lorrevio.erp.ui.garantia.ListaGarantiaActivity;
@@ -224,8 +225,8 @@ public class MoreFragment extends Fragment {
         // Results can arrive after the activity has started finishing. The cast to MainActivity
         // assumes this fragment is hosted there.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            // 107 and 108 must match the codes passed to startActivityForResult in openListaPedido
-            // and openLastOrders.
+            // 107, 101 and 108 must match the codes passed to startActivityForResult in
+            // openListaPedido, openLastOrders and below, once the client is chosen.
             if (requestCode == 107) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // A missing id falls back to 0. Both results are forwarded to the PEDIDO
@@ -236,6 +237,14 @@ public class MoreFragment extends Fragment {
                     extras.putLong("KEY_PEDIDO_ID", id);
                     extras.putBoolean("KEY_DUPLICAR_PEDIDO", duplicate);
                     ((MainActivity) getActivity()).navigateTo(MenuItemEnum.PEDIDO, extras);
+                }
+            } else if (requestCode == 101) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    // The chosen client's past orders; a new order has no items yet.
+                    Intent intent = new Intent(getActivity(), LastOrdersActivity.class);
+                    intent.putExtra("KEY_CLIENTE_ID", data.getLongExtra("KEY_CLIENTE_ID", 0L));
+                    intent.putParcelableArrayListExtra("KEY_ARRAY_ITEMCONFIRMED", new ArrayList<>());
+                    startActivityForResult(intent, 108);
                 }
             } else if (requestCode == 108) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -460,8 +469,8 @@ public class MoreFragment extends Fragment {
 
     private void openLastOrders() {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            Intent intent = new Intent(getActivity(), LastOrdersActivity.class);
-            startActivityForResult(intent, 108);
+            Intent intent = new Intent(getActivity(), SelectClientActivity.class);
+            startActivityForResult(intent, 101);
         }
     }
 

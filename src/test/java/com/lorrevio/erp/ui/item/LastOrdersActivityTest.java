@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorrevio.erp.App;
 import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.TBPED;
 import com.lorrevio.erp.db.model.TBPEDITEM;
 import com.lorrevio.erp.ui.MainActivity;
+import com.lorrevio.erp.ui.cliente.select.SelectClientActivity;
 import com.lorrevio.erp.ui.mais.ultimospedidos.LastOrdersCheckItemsActivity;
 
 import java.util.Date;
@@ -27,9 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.dao.PedidoItemDao;
+import app.dao.PedidoRetItemDao;
+import app.dao.SellerDao;
 import app.dao.TBPEDDao;
 import app.pricing.AppPrefs;
 import standin.StandIns;
@@ -44,6 +49,10 @@ public class LastOrdersActivityTest {
     @Before
     public void licensedDevice() throws Exception {
         servers = TestData.licensedDevice();
+        // The seller works with manga; client 2 bought FILTRO at 12 % before, beyond its limit.
+        SellerDao.getInstance().updateRaw("UPDATE TBVEN SET NAOUTILIZAMANGAPDA = 0 WHERE CODVEND = ?", "101");
+        App.reloadSeller();
+        PedidoRetItemDao.getInstance().updateRaw("UPDATE TBPEDRETITM SET ITEMPERDESC = 12 WHERE CLIENTEID = ? AND CODPROD = ?", "2", "FILTRO");
     }
 
     @After
@@ -72,6 +81,23 @@ public class LastOrdersActivityTest {
         screen.pause();
 
         LastOrdersActivity lastOrders = Robolectric.buildActivity(LastOrdersActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        repeatBothPastLines(lastOrders);
+
+        // The lines go in as sales, the discount beyond the limit taken from the manga.
+        List<TBPEDITEM> itens = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID());
+        assertEquals(2, itens.size());
+        assertEquals("FILTRO", itens.get(0).getCODPROD());
+        assertEquals(2, itens.get(0).getITEMQUANTPED(), 0);
+        assertEquals(-5.38, itens.get(0).getVALORMANGA(), 0.005);
+        assertEquals("OLEO1L", itens.get(1).getCODPROD());
+        assertEquals(6, itens.get(1).getITEMQUANTPED(), 0);
+        for (TBPEDITEM item : itens) {
+            assertEquals(1, item.getOPERACAOID());
+        }
+    }
+
+    /** Checks both lines of client 2's past orders and confirms them, which closes the screen. */
+    private static void repeatBothPastLines(LastOrdersActivity lastOrders) {
         ListView list = lastOrders.findViewById(R.id.listOrders);
         assertEquals(2, list.getAdapter().getCount());
         for (int i = 0; i < 2; i++) {
@@ -86,27 +112,38 @@ public class LastOrdersActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(lastOrders).receiveResult(check, Activity.RESULT_OK, shadowOf(checkItems).getResultIntent());
         assertTrue(lastOrders.isFinishing());
-
-        List<TBPEDITEM> itens = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID());
-        assertEquals(2, itens.size());
-        assertEquals("FILTRO", itens.get(0).getCODPROD());
-        assertEquals(2, itens.get(0).getITEMQUANTPED(), 0);
-        assertEquals("OLEO1L", itens.get(1).getCODPROD());
-        assertEquals(6, itens.get(1).getITEMQUANTPED(), 0);
     }
 
     @Test
-    public void fromTheMoreMenuNoClientIsGivenSoNoOrderIsListed() {
+    public void fromTheMoreMenuTheChosenClientsPastItemsStartAnOrder() throws Exception {
+        // An open order the other test left would be resumed instead.
+        TBPEDDao.getInstance().deleteBuilder().delete();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_mais).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.btnUltimosPedidos).performClick();
 
-        LastOrdersActivity lastOrders = Robolectric.buildActivity(LastOrdersActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        assertEquals(View.VISIBLE, lastOrders.findViewById(R.id.empty).getVisibility());
-        shadowOf(lastOrders).clickMenuItem(R.id.action_verificar_itens);
-        assertEquals(lastOrders.getString(R.string.orders_msg_empty),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        SelectClientActivity select = Robolectric.buildActivity(SelectClientActivity.class, pick).setup().get();
+        ((EditText) select.findViewById(R.id.edit_pesquisa)).setText("central");
+        ((ListView) select.findViewById(R.id.list_clientes)).performItemClick(null, 0, 0);
+        shadowOf(main).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        Intent past = shadowOf(main).getNextStartedActivity();
+        LastOrdersActivity lastOrders = Robolectric.buildActivity(LastOrdersActivity.class, past).setup().get();
+        repeatBothPastLines(lastOrders);
+        shadowOf(main).receiveResult(past, shadowOf(lastOrders).getResultCode(), shadowOf(lastOrders).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The order tab opens with the client and the two lines, as sales with their manga.
+        View order = main.findViewById(R.id.main_fragment_container);
+        assertEquals("Auto Peças Central Ltda", ((TextView) order.findViewById(R.id.fantasia)).getText().toString());
+        LinearLayout itens = order.findViewById(R.id.lyItens);
+        assertEquals(2, itens.getChildCount());
+        assertEquals("FILTRO", ((TextView) itens.getChildAt(0).findViewById(R.id.cod)).getText().toString());
+        assertEquals("R$ -5,38", ((TextView) itens.getChildAt(0).findViewById(R.id.txt_item_manga)).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("Venda", ((TextView) itens.getChildAt(i).findViewById(R.id.txt_item_op)).getText().toString());
+        }
     }
 }

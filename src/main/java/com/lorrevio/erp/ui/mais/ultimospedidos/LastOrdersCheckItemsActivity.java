@@ -18,6 +18,7 @@ import com.lorrevio.erp.db.model.TBOPEFIS;
 import com.lorrevio.erp.db.model.TBPDT;
 import com.lorrevio.erp.db.model.TBVEN_TP;
 import com.lorrevio.erp.receiver.ItemSelectedReceiver;
+import com.lorrevio.erp.ui.item.ConfirmItemActivity;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -27,14 +28,13 @@ import app.dao.ClienteDao;
 import app.dao.FiscalOperationDao;
 import app.dao.ProdutoDao;
 import app.util.AppLogger;
-import app.util.CollectionUtils;
 import app.util.FormatUtils;
 
 /**
  * Shows the products picked in LastOrdersActivity with the quantity, unit and discount of their
  * past order line. Confirming adds them to the order's items (a product already in the order keeps
- * its item) and sends the list to the order screen through ItemSelectedReceiver; RESULT_OK also
- * closes LastOrdersActivity.
+ * its item) and sends the list to the order screen through ItemSelectedReceiver; RESULT_OK, with
+ * the client and the list, also closes LastOrdersActivity.
  */
 public class LastOrdersCheckItemsActivity extends AppCompatActivity {
 
@@ -59,33 +59,17 @@ public class LastOrdersCheckItemsActivity extends AppCompatActivity {
         List<String> linhas = new ArrayList<>();
         try {
             cliente = ClienteDao.getInstance().queryForId(intent.getLongExtra("KEY_CLIENTE_ID", 0));
-            // New items take the first fiscal operation offered to the PDA.
-            List<TBOPEFIS> operacoes = FiscalOperationDao.getInstance().findWithPdaDetails();
-            TBOPEFIS operacao = CollectionUtils.isNullOrEmpty(operacoes) ? null : operacoes.get(0);
+            // Each line is built as a new item of the item screen: a sale, with its manga.
+            TBOPEFIS operacao = ConfirmItemActivity.chooseOperacao(FiscalOperationDao.getInstance().findWithPdaDetails(), null);
 
             for (int i = 0; i < codigos.size(); i++) {
                 TBPDT produto = ProdutoDao.getInstance().queryForId(codigos.get(i));
                 if (produto == null) {
                     continue;
                 }
-                ConfirmedItem item = new ConfirmedItem();
-                item.setCodProd(produto.getCODPROD());
-                item.setDscProdResumido(produto.getDSCPRODRESUMIDO());
-                item.setQuantidade(quantidades[i]);
-                item.setItemQuantPed(quantidades[i]);
+                ConfirmedItem item = ConfirmItemActivity.newItem(cliente, tabelaPreco, operacao, produto, quantidades[i], descontos[i]);
                 item.setUnidadeId(unidades[i]);
-                item.setFatorConversao(1);
-                item.setFatorConversaoOpe("*");
-                item.setDescontoDado(descontos[i]);
-                if (operacao != null) {
-                    item.setOperacaoId(operacao.getOPERACAOID());
-                    item.setDscOperacao(operacao.getDSCOPERACAO());
-                }
-                if (tabelaPreco != null) {
-                    item.setTabelaUnegId(tabelaPreco.getUNEGID());
-                    item.setTabelaTabelaId(tabelaPreco.getTABELAID());
-                }
-                items.add(item);
+                items.add(ConfirmItemActivity.setManga(cliente, item));
                 linhas.add(getString(R.string.last_orders_check_item, produto.getCODPROD(), produto.getDSCPRODRESUMIDO(),
                         FormatUtils.formatDecimal(quantidades[i]), FormatUtils.formatCurrency(descontos[i])));
             }
@@ -122,7 +106,10 @@ public class LastOrdersCheckItemsActivity extends AppCompatActivity {
 
         ItemSelectedReceiver.broadcastSelection(all);
 
-        setResult(RESULT_OK);
+        // The More menu's start opens the order tab with the client and the items.
+        setResult(RESULT_OK, new Intent().putExtra("KEY_CLIENTE_ID", getIntent().getLongExtra("KEY_CLIENTE_ID", 0))
+                .putParcelableArrayListExtra("KEY_ARRAY_ITEMCONFIRMED", all)
+                .putParcelableArrayListExtra("KEY_SUCATAS_CONFIRMADAS", new ArrayList<>()));
         finish();
     }
 
