@@ -39,7 +39,7 @@ public class AgendaArrayAdapter extends ArrayAdapter<TBAGEN> {
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return getCount() == 0;
     }
 
     @Override
