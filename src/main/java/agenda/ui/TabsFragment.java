@@ -46,7 +46,7 @@ public class TabsFragment extends Fragment {
 
         // Sets ViewPager
         final ViewPager pager = view.findViewById(R.id.pager);
-        pager.setAdapter(new AgendaPagerAdapter(getActivity().getSupportFragmentManager()));
+        pager.setAdapter(new AgendaPagerAdapter(getChildFragmentManager()));
 
         SlidingTabLayout mSlidingTabLayout = view.findViewById(R.id.sliding_tabs);
         mSlidingTabLayout.setDistributeEvenly(true);
