@@ -124,6 +124,7 @@ public class ProdutoAdapter extends ArrayAdapter<TBPDT> {
         }
         else {
             holder.imageView.setImageResource(R.drawable.ic_product);
+            holder.imageView.setOnClickListener(null);
         }
 
         return convertView;
@@ -143,9 +144,9 @@ public class ProdutoAdapter extends ArrayAdapter<TBPDT> {
                 String[] filters = searchString.toString()
                         .split(StoragePaths.groupSeparator);
                 // Example: "2" + groupSeparator + "a" + recordSeparator + "null" gives filterType
-                // 2 and terms {"a", null}. filterType is set here on the filtering thread and read
-                // later in publishResults on the UI thread.
-                filterType = FormatUtils.parseInt(filters[0]);
+                // 2 and terms {"a", null}. The type is parsed here for the query and again from the
+                // constraint in publishResults on the UI thread.
+                int filterType = FormatUtils.parseInt(filters[0]);
                 String[] searchTerms = filters[1].split(StoragePaths.recordSeparator);
 
                 for (int i = 0; i < searchTerms.length; i++) {
@@ -176,6 +177,11 @@ public class ProdutoAdapter extends ArrayAdapter<TBPDT> {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             //noinspection unchecked
             List<TBPDT> filteredList = (List<TBPDT>) results.values;
+
+            if (!TextUtils.isEmpty(constraint)) {
+                filterType = FormatUtils.parseInt(
+                        constraint.toString().split(StoragePaths.groupSeparator)[0]);
+            }
 
             notifyDataSetChanged();
             // A filterType of zero or less replaces the current rows. A positive type appends the
