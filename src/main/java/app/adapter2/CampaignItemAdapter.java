@@ -82,10 +82,14 @@ public class CampaignItemAdapter extends ArrayAdapter {
 
         if (item.getDATAPERIODOINICIO() != null) {
             viewHolder.startDate.setText(dateFormat.format(item.getDATAPERIODOINICIO()));
+        } else {
+            viewHolder.startDate.setText(null);
         }
 
         if (item.getDATAPERIODOFIM() != null) {
             viewHolder.endDate.setText(dateFormat.format(item.getDATAPERIODOFIM()));
+        } else {
+            viewHolder.endDate.setText(null);
         }
 
         // Visibility is set on every bind, because the row view may be reused from an item with
@@ -95,10 +99,14 @@ public class CampaignItemAdapter extends ArrayAdapter {
 
             if (item.getPREVENCINICIO() != null) {
                 viewHolder.prevencStart.setText(dateFormat.format(item.getPREVENCINICIO()));
+            } else {
+                viewHolder.prevencStart.setText(null);
             }
 
             if (item.getPREVENCFIM() != null) {
                 viewHolder.prevencEnd.setText(dateFormat.format(item.getPREVENCFIM()));
+            } else {
+                viewHolder.prevencEnd.setText(null);
             }
         } else {
             viewHolder.prevencBadge.setVisibility(View.GONE);
