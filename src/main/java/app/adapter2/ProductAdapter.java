@@ -119,6 +119,7 @@ public class ProductAdapter extends ArrayAdapter {
             viewHolder.image.setOnClickListener(v -> openMediaSlider(item, v));
         } else {
             viewHolder.image.setImageResource(R.drawable.ic_no_image);
+            viewHolder.image.setOnClickListener(null);
         }
 
         return convertView;
@@ -154,9 +155,9 @@ public class ProductAdapter extends ArrayAdapter {
             if (constraintLength > 0) {
                 final String[] c = constraint.toString().split(StoragePaths.groupSeparator);
 
-                // Stored in the field so publishResults can read it. performFiltering runs on the
-                // filter's worker thread and publishResults on the UI thread.
-                filterMode = FormatUtils.parseInt(c[0]);
+                // Kept local here; publishResults reads the mode again from its own constraint.
+                // performFiltering runs on the filter's worker thread and publishResults on the UI thread.
+                final int mode = FormatUtils.parseInt(c[0]);
 
                 final String[] fields = c[1].split(StoragePaths.recordSeparator);
 
@@ -168,7 +169,7 @@ public class ProductAdapter extends ArrayAdapter {
                 }
 
                 try {
-                    data = ProdutoDao.getInstance().searchScrap(client, filterMode, fields);
+                    data = ProdutoDao.getInstance().searchScrap(client, mode, fields);
                 } catch (SQLException sqlEx) {
                     AppLogger.logException("Erro ao acessar BD!", sqlEx);
                 }
@@ -184,6 +185,10 @@ public class ProductAdapter extends ArrayAdapter {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             final List<TBPDT> data = (List<TBPDT>) results.values;
+
+            if (constraint.length() > 0) {
+                filterMode = FormatUtils.parseInt(constraint.toString().split(StoragePaths.groupSeparator)[0]);
+            }
 
             notifyDataSetChanged();
 
