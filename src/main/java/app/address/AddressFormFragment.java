@@ -69,6 +69,7 @@ public class AddressFormFragment extends Fragment {
             try {
                 client = (TBCLI) ClienteDao.getInstance().queryForId(clientId);
             } catch (SQLException exception) {
+                FirebaseCrashlytics.getInstance().recordException(exception);
                 client = null;
             }
         }
@@ -79,6 +80,7 @@ public class AddressFormFragment extends Fragment {
         try {
             states = StateDao.getInstance().listOrdered();
         } catch (SQLException ignore) {
+            FirebaseCrashlytics.getInstance().recordException(ignore);
         }
         // When the state list fails to load or is empty, ufOptions stays null and the picker shows
         // an error message.
