@@ -28,6 +28,7 @@ import com.lorrevio.erp.exception.SystemException;
 
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -46,7 +47,7 @@ public class ClientClerkFragment extends Fragment {
 
   /**
    * TBCLIBAL rows loaded at start. Clerks saved here are appended, so later duplicate checks and
-   * item numbering include them. This is null if the query failed.
+   * item numbering include them. This is empty if the query failed.
    */
   private List clerks;
 
@@ -84,7 +85,7 @@ public class ClientClerkFragment extends Fragment {
     // A missing extra gives id 0.
     long clientId = intent.getLongExtra("KEY_CLIENTE_ID", 0L);
 
-    // A failed query leaves the field null instead of aborting, so the form still builds.
+    // A failed query leaves the field null or empty instead of aborting, so the form still builds.
     try {
       this.client = ClienteDao.getInstance().queryForId(clientId);
     } catch (SQLException ignored) {
@@ -101,7 +102,7 @@ public class ClientClerkFragment extends Fragment {
       try {
         this.clerks = ClerkAccountDao.getInstance().listActiveByClient(clientId);
       } catch (SQLException ignored) {
-        this.clerks = null;
+        this.clerks = new ArrayList();
       }
     }
 
@@ -253,7 +254,10 @@ public class ClientClerkFragment extends Fragment {
             boolean hasPendingOrder = false;
             try {
               hasPendingOrder = client != null && ClerkAccountDao.getInstance().hasPendingOrder(client.getCLIENTEID(), clerk.getNUMITEM());
-            } catch (SQLException ignored) {
+            } catch (SQLException e) {
+              dialog.dismiss();
+              DialogHelper.showMessage(getActivity(), "Não foi possível excluir o balconista!", false);
+              return;
             }
 
             // A pending order blocks deletion. Otherwise the row is deleted before its card is
@@ -272,6 +276,7 @@ public class ClientClerkFragment extends Fragment {
               }
 
               llBalconistas.removeView(viewClerk);
+              clerks.remove(clerk);
               // Renumbers the remaining cards, taking the title as each card's first child.
               // Removing card 2 of 3 turns the old "3" into "2".
               for (int i = 0; i < llBalconistas.getChildCount(); i++) {
@@ -506,8 +511,8 @@ public class ClientClerkFragment extends Fragment {
         TBCLIBAL clerk = (TBCLIBAL) clerkObj;
         if (bankCodeText.equals(clerk.getTITCODBANCO())
                 && agencyText.equals(clerk.getTITAGEN()) && accountText.equals(clerk.getTITCONTA())) {
-          // The message names the clerk typed in the form.
-          throw new SystemException("Conta já cadastrada para o Balconista: " + clerkNameText + " do cliente selecionado!");
+          // The message names the existing clerk that holds the account.
+          throw new SystemException("Conta já cadastrada para o Balconista: " + clerk.getBALNOME() + " do cliente selecionado!");
         }
       }
 
