@@ -316,7 +316,7 @@ extends Fragment
                 try {
                     rota = (TBAGEROT) RotaDao.getInstance().queryForId( cliVen.getROTAID() );
                 } catch ( SQLException rota2 ) {
-                    // empty catch block
+                    FirebaseCrashlytics.getInstance().recordException( rota2 );
                 }
                 if ( rota != null )
                 {
@@ -329,7 +329,7 @@ extends Fragment
                 try {
                     area = (TBAGEATU) TBAGEATUDao.getInstance().queryForId( cliVen.getAREAATUACAOID() );
                 } catch ( SQLException area2 ) {
-                    // empty catch block
+                    FirebaseCrashlytics.getInstance().recordException( area2 );
                 }
                 // A loaded area also fills the region field from the area's region, matching what
                 // onAreaSelected does on a manual pick.
