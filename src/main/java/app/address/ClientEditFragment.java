@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,8 @@ public class ClientEditFragment extends Fragment {
         } else if (isPDANOVOCLICPF) {
             checkClientArray = R.array.person_type_pfOnly;
         } else {
-            checkClientArray = 0;
+            // No type is allowed for this seller, so there is no list to show.
+            return;
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -117,9 +119,9 @@ public class ClientEditFragment extends Fragment {
 
         final TextView clientTypeView = (TextView) getView().findViewById(R.id.tvTipPes);
         clientTypeView.setText(vector[which]);
-        // The tag is the 1-based position in the list shown, matching how bindClientData reads
+        // The tag is the 1-based position in the full type list, matching how bindClientData reads
         // TIPPES.
-        clientTypeView.setTag(which + 1);
+        clientTypeView.setTag(isPDANOVOCLICNPJ && isPDANOVOCLICPF ? which + 1 : (isPDANOVOCLICPF ? 1 : 2));
 
         final boolean isPF;
 
@@ -171,6 +173,7 @@ public class ClientEditFragment extends Fragment {
         try {
             client = (TBCLI) ClienteDao.getInstance().queryForId(clienteId);
         } catch (SQLException ex) {
+            Log.e("ClientEditFragment", "Could not load client " + clienteId, ex);
             client = null;
         }
     }
