@@ -125,17 +125,17 @@ extends Fragment
 
     /**
      * This either returns true or throws with the message to show. Reference and phone are
-     * required. Email may be empty, but when given it must pass isValidEmail. The check uses the
-     * untrimmed text, so spaces alone pass and are then saved as empty.
+     * required. Email may be empty, but when given it must pass isValidEmail. Reference and phone
+     * are checked on the trimmed text, so spaces alone do not pass.
      */
     private boolean validateReferenceFields() throws SystemException {
         EditText txtReference = (EditText) this.getView().findViewById( R.id.txt_reference_dialog );
-        if ( TextUtils.isEmpty( (CharSequence) txtReference.getText() ) )
+        if ( TextUtils.isEmpty( txtReference.getText().toString().trim() ) )
         {
             throw new SystemException( "Informe a refer\u00eancia comercial!" );
         }
         txtReference = (EditText) this.getView().findViewById( R.id.txt_telefone_dialog );
-        if ( TextUtils.isEmpty( (CharSequence) txtReference.getText() ) )
+        if ( TextUtils.isEmpty( txtReference.getText().toString().trim() ) )
         {
             throw new SystemException( "Informe o telefone!" );
         }
