@@ -44,11 +44,11 @@ public class AnexoExpandableAdapter extends BaseExpandableListAdapter {
 
 	private void deleteAnexo(int groupPosition, int childPosition, Anexo anexo, DialogInterface dialog, int which) {
 		try {
-			// The row leaves the list and the view refreshes before the stored record and the file
-			// are removed. Any exception along the way shows the failure toast.
+			// The stored record is removed before the row leaves the list and the view refreshes,
+			// then the file is removed. Any exception along the way shows the failure toast.
+			AttachmentDao.getInstance().delete(anexo);
 			this.removeChild(groupPosition, childPosition);
 			this.notifyDataSetChanged();
-			AttachmentDao.getInstance().delete(anexo);
 			File file = new File(anexo.getEndereco());
 			if (file.exists()) {
 				file.delete();
@@ -211,7 +211,7 @@ public class AnexoExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		this.groups.addAll(groups);
 
-		if (this.childrenByGroup != null) {
+		if (this.childrenByGroup != null && this.childrenByGroup != childrenByGroups) {
 			this.childrenByGroup.clear();
 		}
 		this.childrenByGroup = childrenByGroups;
