@@ -291,6 +291,8 @@ public class CampaignDao extends BaseDao<TBCAMP, Long> {
 
                 if (listFilters != null && !listFilters.isEmpty()) {
 
+                    boolean notExcluded = false;
+
                     for (TBCAMPFILTROS filters : listFilters) {
 
                         if (filters.getTIPO() != 1) {
@@ -298,12 +300,20 @@ public class CampaignDao extends BaseDao<TBCAMP, Long> {
                         }
 
                         // An include rule passes when the value equals the client, and an exclude
-                        // rule passes when any value differs from it.
-                        if (cond.isFILTRO_CLIENTES()
-                                && ((cond.getREGRA_FILTRO_CLIENTES() == 1 && filters.getVALOR() == client.getCLIENTEID())
-                                || (cond.getREGRA_FILTRO_CLIENTES() == 2 && filters.getVALOR() != client.getCLIENTEID()))) {
+                        // rule passes when no value equals it.
+                        if (cond.isFILTRO_CLIENTES() && cond.getREGRA_FILTRO_CLIENTES() == 2) {
+                            if (filters.getVALOR() == client.getCLIENTEID()) {
+                                return false;
+                            }
+                            notExcluded = true;
+                        } else if (cond.isFILTRO_CLIENTES()
+                                && cond.getREGRA_FILTRO_CLIENTES() == 1 && filters.getVALOR() == client.getCLIENTEID()) {
                             return true;
                         }
+                    }
+
+                    if (notExcluded) {
+                        return true;
                     }
                 }
             }
