@@ -32,7 +32,7 @@ public class ClientProductDao extends BaseDao {
         deleteBuilder.delete();
     }
 
-    public boolean exists(TBCLI client, TBPDT product) {
+    public boolean exists(TBCLI client, TBPDT product) throws SQLException {
         long count = 0;
         try {
             QueryBuilder<TBCLIBNS, Long> builder = queryBuilder();
@@ -42,6 +42,7 @@ public class ClientProductDao extends BaseDao {
             where.eq("CODPROD", product.getCODPROD());
             count = builder.countOf();
         } catch (SQLException ex) {
+            throw ex;
         }
         return count > 0;
     }
