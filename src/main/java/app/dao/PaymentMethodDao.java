@@ -45,7 +45,7 @@ public class PaymentMethodDao extends BaseDao<TBFMAPAG, Long> {
     }
 
     public boolean hasNoDefaultPayment() throws SQLException {
-        return !(CollectionUtils.isNullOrEmpty(findDefaultForNewClients()));
+        return CollectionUtils.isNullOrEmpty(findDefaultForNewClients());
     }
 
     public List<TBFMAPAG> findActive() throws SQLException {
