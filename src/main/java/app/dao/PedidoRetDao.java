@@ -54,7 +54,7 @@ public class PedidoRetDao extends BaseDao {
 		// only the date part is formatted below.
 		calendar.set(Calendar.DATE, calendar.getMinimum(Calendar.DATE));
 		Date dataInicial = calendar.getTime();
-		calendar.set(Calendar.DATE, calendar.getMaximum(Calendar.DATE));
+		calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
 		Date dataFinal = calendar.getTime();
 		String query = " SELECT";
 		query += "    TBPEDRET.DATAFAT,";
