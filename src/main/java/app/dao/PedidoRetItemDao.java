@@ -192,8 +192,7 @@ public class PedidoRetItemDao extends BaseDao {
 
     /**
      * True when any stored item for the product was billed in the current calendar month of the
-     * current year. Every matching row must have a non-null DATAFAT, because Calendar.setTime is
-     * given it directly.
+     * current year. Rows without a DATAFAT are skipped.
      */
     boolean hasPurchaseThisMonth(String codProd) throws SQLException {
         List<TBPEDRETITM> dbList = queryBuilder().where().eq("CODPROD", codProd).query();
@@ -206,6 +205,9 @@ public class PedidoRetItemDao extends BaseDao {
             for (TBPEDRETITM dbObj : dbList) {
                 // The same Calendar is reused. The current year and month were read out before the
                 // loop overwrites it.
+                if (dbObj.getDATAFAT() == null) {
+                    continue;
+                }
                 cal.setTime(dbObj.getDATAFAT());
                 int obj_year = cal.get(1);
                 int obj_mes = cal.get(2);
@@ -224,22 +226,25 @@ public class PedidoRetItemDao extends BaseDao {
      */
     long sumQuantityThisMonth(String codProd) throws SQLException {
         List<TBPEDRETITM> dbList = queryBuilder().where().eq("CODPROD", codProd).query();
-        long sum = 0;
+        double sum = 0;
         if (dbList != null) {
             Calendar cal = Calendar.getInstance();
             int now_year = cal.get(1);
             int now_mes = cal.get(2);
             for (TBPEDRETITM dbObj : dbList) {
+                if (dbObj.getDATAFAT() == null) {
+                    continue;
+                }
                 cal.setTime(dbObj.getDATAFAT());
                 int obj_year = cal.get(1);
                 int obj_mes = cal.get(2);
                 if (now_year == obj_year && now_mes == obj_mes) {
-                    // The cast drops the fraction after every addition. For example, quantities
-                    // 1.5 and 2.5 give (long)1.5 = 1, then (long)(1 + 2.5) = 3, not 4.
-                    sum = (long) (sum + dbObj.getITEMQUANTATD());
+                    // The fraction is kept while adding and dropped only once on return. For
+                    // example, quantities 1.5 and 2.5 give 4.
+                    sum = sum + dbObj.getITEMQUANTATD();
                 }
             }
-            return sum;
+            return (long) sum;
         }
         return 0L;
     }
