@@ -113,11 +113,11 @@ public class ProdutoDao extends BaseDao<TBPDT, String> {
             // and the whole subtraction becomes NULL.
             builder.append("    TBPDT.ESTOQUE - COALESCE(SUM(TBPEDITEM.ITEMQUANTPED), 0) - COALESCE(SUM(TBGARIT.QUANTIDADE_TROCA), 0)");
             builder.append(" FROM TBPDT");
-            // The CONTA_NO_ESTOQUE condition sits in the ON clause rather than in WHERE, so the
-            // product row is kept even when no order item or trade matches. Only rows flagged 1
-            // reduce the stock.
-            builder.append(" LEFT JOIN TBPEDITEM ON TBPEDITEM.CODPROD = TBPDT.CODPROD AND TBPEDITEM.CONTA_NO_ESTOQUE = 1");
-            builder.append(" LEFT JOIN TBGARIT ON TBGARIT.CODPROD_TROCA = TBPDT.CODPROD AND TBGARIT.CONTA_NO_ESTOQUE = 1");
+            // Each join is pre-aggregated per product with the CONTA_NO_ESTOQUE condition inside
+            // it, so the product row is kept even when no order item or trade matches. Only rows
+            // flagged 1 reduce the stock.
+            builder.append(" LEFT JOIN (SELECT CODPROD, SUM(ITEMQUANTPED) AS ITEMQUANTPED FROM TBPEDITEM WHERE CONTA_NO_ESTOQUE = 1 GROUP BY CODPROD) TBPEDITEM ON TBPEDITEM.CODPROD = TBPDT.CODPROD");
+            builder.append(" LEFT JOIN (SELECT CODPROD_TROCA, SUM(QUANTIDADE_TROCA) AS QUANTIDADE_TROCA FROM TBGARIT WHERE CONTA_NO_ESTOQUE = 1 GROUP BY CODPROD_TROCA) TBGARIT ON TBGARIT.CODPROD_TROCA = TBPDT.CODPROD");
             builder.append(" WHERE");
             builder.append("    TBPDT.CODPROD = ?");
 
@@ -517,7 +517,6 @@ public class ProdutoDao extends BaseDao<TBPDT, String> {
                 item.setCODTIPOFISCALPROD(FormatUtils.parseLongOr(row[45], 0));
                 item.setPESOLIQUIDO(FormatUtils.parseDoubleOr(row[46], 0));
                 item.setSUCATA(FormatUtils.parseBooleanFlag(row[47]));
-                item.setDESCCOMVEND(FormatUtils.parseBooleanFlag(row[48]));
 
                 // Campaign applicability needs the mapped item, the client and the payment method,
                 // so it is checked here, per item, after the SQL join has already limited the rows
@@ -535,6 +534,10 @@ public class ProdutoDao extends BaseDao<TBPDT, String> {
                     exit:
                     for (TBPDTGP pg : produtoGrupos) {
                         if (produtos.contains(item)) {
+                            break exit;
+                        }
+                        if (pg.getTIPGRUPOID() == App.getVendedor().getTIPGRUPOID()) {
+                            produtos.add(item);
                             break exit;
                         }
                         for (TBVENGP vg : gruposVendedor) {
@@ -737,6 +740,10 @@ public class ProdutoDao extends BaseDao<TBPDT, String> {
                     exit:
                     for (TBPDTGP pg : pdtgp) {
                         if (produtos.contains(item)) {
+                            break exit;
+                        }
+                        if (pg.getTIPGRUPOID() == App.getVendedor().getTIPGRUPOID()) {
+                            produtos.add(item);
                             break exit;
                         }
                         for (TBVENGP vg : vengp) {
@@ -1006,7 +1013,6 @@ public class ProdutoDao extends BaseDao<TBPDT, String> {
                 item.setCODTIPOFISCALPROD(FormatUtils.parseLongOr(row[45], 0));
                 item.setPESOLIQUIDO(FormatUtils.parseDoubleOr(row[46], 0));
                 item.setSUCATA(FormatUtils.parseBooleanFlag(row[47]));
-                item.setDESCCOMVEND(FormatUtils.parseBooleanFlag(row[48]));
 
                 produtos.add(item);
             }
@@ -1237,7 +1243,6 @@ public class ProdutoDao extends BaseDao<TBPDT, String> {
                 item.setCODTIPOFISCALPROD(FormatUtils.parseLongOr(row[45], 0));
                 item.setPESOLIQUIDO(FormatUtils.parseDoubleOr(row[46], 0));
                 item.setSUCATA(FormatUtils.parseBooleanFlag(row[47]));
-                item.setDESCCOMVEND(FormatUtils.parseBooleanFlag(row[48]));
 
                 produtos.add(item);
             }
