@@ -106,7 +106,7 @@ public class ClienteSearchTask extends AsyncTask<String, String, Boolean> {
 
                     // An error reply becomes a SystemException whose message is the raw reply
                     // shown to the user.
-                    if (response.trim().toUpperCase().contains("ERRO")) {
+                    if (!response.startsWith("{") && response.toUpperCase().contains("ERRO")) {
                         throw new SystemException(response);
                     }
 
