@@ -213,6 +213,7 @@ public class OrderEmailTask extends AsyncTask {
             prazo += p.getPZ9() > 0 ? "/" + p.getPZ9() : "";
             prazo += p.getPZ10() > 0 ? "/" + p.getPZ10() : "";
 
+            formaPagamento = "";
             try {
                 TBFMAPAG formPagTmp = (TBFMAPAG) PaymentMethodDao.getInstance().queryForId(p.getCODFORMAPAG());
                 if (formPagTmp != null) {
@@ -353,10 +354,10 @@ public class OrderEmailTask extends AsyncTask {
 
                     _itemQuatPed = cp.getITEMQUANTPED();
 
-                    _codProd = prod.getCODPROD();
-                    _prodDesc = prod.getDSCPRODRESUMIDO();
-                    _itemUnd = und.getSLGUNIDADE();
-                    _itemOper = op.getDSCOPERACAO();
+                    _codProd = prod != null ? prod.getCODPROD() : "";
+                    _prodDesc = prod != null ? prod.getDSCPRODRESUMIDO() : "";
+                    _itemUnd = und != null ? und.getSLGUNIDADE() : "";
+                    _itemOper = op != null ? op.getDSCOPERACAO() : "";
 
                     // Unlike the order total, the row total is not rounded, so the row values can
                     // differ from the summed total in the last digit.
