@@ -169,7 +169,8 @@ public class OrderPdfTask
         List<TBPEDITEM> itensPedido = null;
         try {
             itensPedido = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID());
-        } catch (SQLException ignored) {
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
 
 
