@@ -98,6 +98,7 @@ public class OrderTextTask extends AsyncTask<Context, Void, String> {
             sb.append("*PRAZO*\n");
             // Payment terms with zero or negative values are left out. For example, PZ1=30, PZ2=60
             // and PZ3 to PZ10 at 0 give "30 - 60".
+            final int inicioPrazo = sb.length();
             if (pedido.getPZ1() > 0) sb.append(pedido.getPZ1());
             if (pedido.getPZ2() > 0) { sb.append(" - "); sb.append(pedido.getPZ2()); }
             if (pedido.getPZ3() > 0) { sb.append(" - "); sb.append(pedido.getPZ3()); }
@@ -108,6 +109,7 @@ public class OrderTextTask extends AsyncTask<Context, Void, String> {
             if (pedido.getPZ8() > 0) { sb.append(" - "); sb.append(pedido.getPZ8()); }
             if (pedido.getPZ9() > 0) { sb.append(" - "); sb.append(pedido.getPZ9()); }
             if (pedido.getPZ10() > 0) { sb.append(" - "); sb.append(pedido.getPZ10()); }
+            if (sb.indexOf(" - ", inicioPrazo) == inicioPrazo) sb.delete(inicioPrazo, inicioPrazo + 3);
             sb.append("\n\n");
 
             // Sucatas de bateria
@@ -122,7 +124,7 @@ public class OrderTextTask extends AsyncTask<Context, Void, String> {
                     TBCAMP campanha = null;
                     try {
                         campanhaProduto = ProductCampaignDao.getInstance().queryForId(sucata.getPRODCAMPAID());
-                        campanha = CampaignDao.getInstance().queryForId(campanhaProduto.getIDCAMPANHA());
+                        campanha = campanhaProduto == null ? null : CampaignDao.getInstance().queryForId(campanhaProduto.getIDCAMPANHA());
                     } catch (SQLException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
@@ -247,7 +249,7 @@ public class OrderTextTask extends AsyncTask<Context, Void, String> {
                     if (sucataProduto != null) {
                         try {
                             TBPDTCAM sucataCampanhaProduto = ProductCampaignDao.getInstance().queryForId(sucata.getPRODCAMPAID());
-                            sucataCampanha = CampaignDao.getInstance().queryForId(sucataCampanhaProduto.getIDCAMPANHA());
+                            sucataCampanha = sucataCampanhaProduto == null ? null : CampaignDao.getInstance().queryForId(sucataCampanhaProduto.getIDCAMPANHA());
                         } catch (SQLException e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
@@ -376,7 +378,7 @@ public class OrderTextTask extends AsyncTask<Context, Void, String> {
                 TBCAMP sucataCampanha = null;
                 try {
                     sucataCampanhaProduto = ProductCampaignDao.getInstance().queryForId(sucata.getPRODCAMPAID());
-                    sucataCampanha = CampaignDao.getInstance().queryForId(sucataCampanhaProduto.getIDCAMPANHA());
+                    sucataCampanha = sucataCampanhaProduto == null ? null : CampaignDao.getInstance().queryForId(sucataCampanhaProduto.getIDCAMPANHA());
                 } catch (SQLException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
