@@ -122,8 +122,8 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		
 		holder.priceText.setText(FormatUtils.formatUnitValue(unitValue));
-		holder.quantityOrderedText.setText(FormatUtils.formatCurrency(quantityOrdered));
-		holder.quantityDeliveredText.setText(FormatUtils.formatCurrency(quantityAttended));
+		holder.quantityOrderedText.setText(FormatUtils.formatDecimal(quantityOrdered));
+		holder.quantityDeliveredText.setText(FormatUtils.formatDecimal(quantityAttended));
 
 		TBUND unit = null;
 		try {
