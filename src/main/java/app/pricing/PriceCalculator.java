@@ -357,7 +357,7 @@ public abstract class PriceCalculator {
         if (client != null
                 && App.getCompany().getUF().equals(client.getENDUF1())) {
             if ((App.getSeller().isPDA_MULTIPRECO()
-                    && tabela_produto.getVALORFINALPROM() > 0)
+                    && tabela_produto != null && tabela_produto.getVALORFINALPROM() > 0)
                     || (!App.getSeller().isPDA_MULTIPRECO()
                     && product.getVALORPROMDENTRO() > 0)) {
                 valorFinalProm = percProm;
@@ -366,7 +366,7 @@ public abstract class PriceCalculator {
             }
         } else {
             if ((App.getSeller().isPDA_MULTIPRECO()
-                    && tabela_produto.getVALORFINALPROMFORA() > 0)
+                    && tabela_produto != null && tabela_produto.getVALORFINALPROMFORA() > 0)
                     || ((!App.getSeller().isPDA_MULTIPRECO())
                     && product.getVALORPROMFORA() > 0)) {
                 valorFinalProm = percProm;
@@ -499,7 +499,7 @@ public abstract class PriceCalculator {
             } catch (SQLException ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
             }
-            pmc = tabela_produto.getPMC();
+            pmc = tabela_produto != null ? tabela_produto.getPMC() : 0;
         } else {
             pmc = product.getPMC();
         }
@@ -680,7 +680,8 @@ public abstract class PriceCalculator {
         // table row.
         double valorMin = 0;
         if (App.getSeller().isPDA_MULTIPRECO()) {
-            valorMin = App.getCompany().getUF().equals(client.getENDUF1())
+            valorMin = tabela_produto == null ? 0
+                    : App.getCompany().getUF().equals(client.getENDUF1())
                     ? tabela_produto.getVALORMIN_DENTRO()
                     : tabela_produto.getVALORMIN_FORA();
         } else {
