@@ -33,8 +33,8 @@ public class ProductListAdapter extends ArrayAdapter<TBPDT> {
 	private final LayoutInflater inflater;
 	private ProductFilter filter;
 	/**
-	 * Written by performFiltering on the filter's worker thread and read by publishResults; the
-	 * latest run decides between replacing and appending.
+	 * Set by publishResults on the UI thread from the constraint of the run it publishes; the
+	 * latest published run decides between replacing and appending.
 	 */
 	private int periodDays;
 	
@@ -107,12 +107,12 @@ public class ProductListAdapter extends ArrayAdapter<TBPDT> {
 				if (parts.length >= 2) {
 					long ms = FormatUtils.parseLong(parts[0]);
 					Date updatedSince = new Date(ms);
-					periodDays = FormatUtils.parseInt(parts[1]);
+					int period = FormatUtils.parseInt(parts[1]);
 					
 					// A database error is logged and leaves the result list empty instead of
 					// ending the filter run.
 					try {
-						values = ProdutoDao.getInstance().findUpdatedSince(updatedSince, periodDays);
+						values = ProdutoDao.getInstance().findUpdatedSince(updatedSince, period);
 					} catch (Exception ex) {
                         AppLogger.logException("Erro ao acessar BD!", ex);
 					}
@@ -129,6 +129,12 @@ public class ProductListAdapter extends ArrayAdapter<TBPDT> {
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			List<TBPDT> values = (List<TBPDT>) results.values;
+			if (constraint != null) {
+				String[] parts = constraint.toString().split(StoragePaths.recordSeparator);
+				if (parts.length >= 2) {
+					periodDays = FormatUtils.parseInt(parts[1]);
+				}
+			}
 			
 			notifyDataSetChanged();
 			
