@@ -36,6 +36,7 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
     private final ResultReceiver receiver;
     private String errorMessage;
     private static File cachedFile;
+    private File resultFile;
 
     public AttachmentDownloadTask(ResultReceiver receiver) {
         this.receiver = receiver;
@@ -51,7 +52,9 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
             if (!NetworkUtils.isInternetReachable()) {
                 throw new SystemException(App.getResString(2131690031));
             }
-            return downloadAttachment(tboco_anexos[0]);
+            boolean ok = downloadAttachment(tboco_anexos[0]);
+            resultFile = new File(App.getInstance().getCacheDir(), tboco_anexos[0].getARQUIVODSC());
+            return ok;
         } catch (UnknownHostException e) {
             setError(App.getResString(2131689705), e);
         } catch (ExternalStorageNotAccessibleException e) {
@@ -80,14 +83,14 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
 
 
     /**
-     * Nothing is sent without a receiver. Success sends the static cachedFile under KEY_FILE, and
+     * Nothing is sent without a receiver. Success sends this task's resultFile under KEY_FILE, and
      * failure sends errorMessage under KEY_ERROR.
      */
     protected void notifyReceiver(Boolean success) {
         if (receiver != null) {
             Bundle data = new Bundle();
             if (success) {
-                data.putSerializable("KEY_FILE", cachedFile);
+                data.putSerializable("KEY_FILE", resultFile);
                 receiver.send(8001, data);
             } else {
                 data.putString("KEY_ERROR", errorMessage);
@@ -101,6 +104,7 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
 
         BufferedInputStream is = null;
         FileOutputStream fos = null;
+        File partial = null;
 
         try {
 
@@ -155,6 +159,7 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
                 return true;
             }
             cachedFile.createNewFile();
+            partial = target;
             AppLogger.logError("Ocorrencia_BaixarAnexo - Baixando arquivo de atualização: " + App.getDownloadUrl() + result);
             URL url = new URL(App.getDownloadUrl() + result);
             is = new BufferedInputStream(url.openStream());
@@ -166,6 +171,7 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
                 fos.write(data, 0, count);
             }
             fos.flush();
+            partial = null;
 
             return true;
         } finally {
@@ -173,6 +179,9 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
             FileUtils.closeQuietly(null);
             FileUtils.closeQuietly(fos);
             FileUtils.closeQuietly(is);
+            if (partial != null) {
+                partial.delete();
+            }
         }
 
     }
