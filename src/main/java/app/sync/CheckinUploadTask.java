@@ -75,8 +75,9 @@ public class CheckinUploadTask extends AsyncTask<Void,Void,Boolean> {
         }
 
         String result = response.toString().trim();
-        // Any response containing ERRO, in any letter case, is treated as a server error message.
-        if(result.toUpperCase().contains("ERRO")){
+        // A response that is not JSON and contains ERRO, in any letter case, is treated as a server
+        // error message.
+        if(!result.startsWith("{") && result.toUpperCase().contains("ERRO")){
             throw new SystemException(result);
         }
 
@@ -84,12 +85,13 @@ public class CheckinUploadTask extends AsyncTask<Void,Void,Boolean> {
 
         if(checkinResponse != null && checkinResponse.getCheckins() != null && !checkinResponse.getCheckins().isEmpty()){
             // The returned check-ins are saved before sent ones are deleted. A database failure is
-            // only recorded, and the method still returns true.
+            // recorded and then thrown to the caller.
             try{
                 app.dao.OcorrenciaCheckinDao.getInstance().saveAll(checkinResponse.getCheckins());
                 app.dao.OcorrenciaCheckinDao.getInstance().deleteSent();
             }catch (SQLException e){
                 FirebaseCrashlytics.getInstance().recordException(e);
+                throw e;
             }
             return true;
         }
