@@ -43,10 +43,11 @@ import app.util.NetworkUtils;
 public class SendOccurrencesTask extends AsyncTask<Void, Integer, Boolean> {
 
     /**
-     * Static so the static send and notify methods can reach it. Each new task replaces it for
-     * every caller, including tasks already running.
+     * Static so the static send and notify methods can reach it. Each task sets it to its own
+     * receiver when it starts running.
      */
     private static ResultReceiver receiver;
+    private final ResultReceiver taskReceiver;
     private String errorMessage;
 
     /**
@@ -55,7 +56,7 @@ public class SendOccurrencesTask extends AsyncTask<Void, Integer, Boolean> {
      * @param rec ResultReceiver
      */
     public SendOccurrencesTask(ResultReceiver rec) {
-        receiver = rec;
+        taskReceiver = rec;
         errorMessage = null;
     }
 
@@ -109,9 +110,9 @@ public class SendOccurrencesTask extends AsyncTask<Void, Integer, Boolean> {
 
         // vamos validar se a resposta é um erro ou não
         String result = response.toString().trim();
-        // Any response containing "ERRO", in any case, becomes the exception message. A JSON
-        // payload that happens to contain that text is rejected too.
-        if (result.trim().toUpperCase().contains("ERRO"))
+        // A response that is not JSON and contains "ERRO", in any case, becomes the exception
+        // message.
+        if (!result.startsWith("{") && result.toUpperCase().contains("ERRO"))
             throw new SystemException(result);
 
         // vamos salvar os dados em Banco de dados
@@ -191,6 +192,7 @@ public class SendOccurrencesTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     protected Boolean runSync(Void... params) {
+        receiver = taskReceiver;
         try {
             // checa se tem internet
             if (!NetworkUtils.isInternetReachable())
@@ -231,16 +233,16 @@ public class SendOccurrencesTask extends AsyncTask<Void, Integer, Boolean> {
      * Runs on the main thread. The message falls back to the generic text if none was recorded.
      */
     protected void reportResult(Boolean success) {
-        if (receiver != null) {
+        if (taskReceiver != null) {
             if (success) {
-                receiver.send(8001, null);
+                taskReceiver.send(8001, null);
             } else {
                 if (errorMessage == null)
                     errorMessage = App.getResString(R.string.logger_sync_occurrences_failed);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("KEY_ERROR", errorMessage);
-                receiver.send(8002, bundle);
+                taskReceiver.send(8002, bundle);
             }
         }
     }
