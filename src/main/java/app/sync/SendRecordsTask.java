@@ -100,9 +100,9 @@ public class SendRecordsTask extends AsyncTask<Void, Integer, Boolean> {
 
         // vamos validar se a resposta &eacute; um erro ou n&atilde;o
         String result = response.toString().trim();
-        // Any response containing "ERRO", in any case, is raised with the server text as its
-        // message.
-        if (result.toUpperCase().contains("ERRO"))
+        // A response that is not JSON and contains "ERRO", in any case, is raised with the server
+        // text as its message.
+        if (!result.startsWith("{") && result.toUpperCase().contains("ERRO"))
             throw new SystemException(result);
 
         // vamos salvar os dados em Banco de dados
@@ -115,9 +115,9 @@ public class SendRecordsTask extends AsyncTask<Void, Integer, Boolean> {
                 InteracaoDao.getInstance().saveRegistros(dataSet.getRegistros());
                 InteracaoDao.getInstance().finishSync();
             } catch (SQLException e) {
-                // A SQLException here is only recorded. The method still returns true, so the
-                // caller sees success.
+                // A SQLException here is recorded and rethrown, so the caller sees a failure.
                 FirebaseCrashlytics.getInstance().recordException(e);
+                throw e;
             }
             return true;
         }
