@@ -60,6 +60,7 @@ public class FileZipper {
                 origin.close();
             }
 
+            zos.close();
             return true;
 
         } catch (Exception ex) {
