@@ -42,7 +42,7 @@ public abstract class Validators {
     }
 
     public static boolean isValidCnpj(String cnpj) {
-        if (cnpj != null && cnpj.length() == 14) {
+        if (cnpj != null && cnpj.length() == 14 && cnpj.matches("[0-9]{14}")) {
             // The same table serves both passes: 12 digits take weights from 5 onward, 13 digits
             // take all of them.
             int[] intMultiplicacao = {6, 5, 4, 3, 2, 9, 8, 7, 6, 5, 4, 3, 2};
