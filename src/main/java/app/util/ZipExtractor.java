@@ -35,9 +35,11 @@ public class ZipExtractor {
     }
 
     public void extract() throws UnzipFileException {
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
             FileInputStream fis = new FileInputStream(zipPath);
-            ZipInputStream zis = new ZipInputStream(fis);
+            zis = new ZipInputStream(fis);
 
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
@@ -62,7 +64,7 @@ public class ZipExtractor {
                     destFile.mkdirs();
 
                 } else {
-                    FileOutputStream fos = new FileOutputStream(destFile);
+                    fos = new FileOutputStream(destFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
 
                     byte[] buffer = new byte[1024];
@@ -74,7 +76,7 @@ public class ZipExtractor {
                     // Each file entry is read until -1, which marks the end of that entry, not of
                     // the archive.
                     zis.closeEntry();
-                    closeQuietly(bos);
+                    bos.close();
                     closeQuietly(fos);
                 }
             }
@@ -83,6 +85,9 @@ public class ZipExtractor {
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
             throw new UnzipFileException(ex.getMessage());
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zis);
         }
     }
 
