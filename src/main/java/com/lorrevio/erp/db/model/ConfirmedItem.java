@@ -202,6 +202,8 @@ public class ConfirmedItem implements Parcelable {
 
 		tabelaUnegId = in.readLong();
 		tabelaTabelaId = in.readLong();
+
+		dscAmbiente = in.readString();
 		
 	}
 
@@ -445,6 +447,8 @@ public class ConfirmedItem implements Parcelable {
 
 	public void setCodProd(String codProd) {
 		this.codProd = codProd;
+		// Drops the cached product so it is reloaded for the new code.
+		produto = null;
 	}
 
 	/**
@@ -600,6 +604,8 @@ public class ConfirmedItem implements Parcelable {
 
 		dest.writeLong(tabelaUnegId);
 		dest.writeLong(tabelaTabelaId);
+
+		dest.writeString(dscAmbiente);
 
 	}
 
