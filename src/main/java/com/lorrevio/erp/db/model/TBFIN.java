@@ -107,6 +107,7 @@ public class TBFIN extends Table implements Parcelable {
         this.NOME = source.readString();
         this.TIPGRUPOID = source.readLong();
         this.CODVEND = source.readLong();
+        this.UNEGID = source.readLong();
         this.DATAEMISSAO = (Date) source.readSerializable();
 
 
@@ -362,11 +363,12 @@ public class TBFIN extends Table implements Parcelable {
         parcel.writeString(this.NOME);
         parcel.writeLong(this.TIPGRUPOID);
         parcel.writeLong(this.CODVEND);
+        parcel.writeLong(this.UNEGID);
         parcel.writeSerializable(this.DATAEMISSAO);
 
         // The array order must match readFromParcel, with PEDENTECHEQUE first and FEITO_PRE_ACERTO
         // second.
-        boolean[] booleans = {this.PEDENTECHEQUE, this.FEITO_PRE_ACERTO};
+        boolean[] booleans = {Boolean.TRUE.equals(this.PEDENTECHEQUE), this.FEITO_PRE_ACERTO};
         parcel.writeBooleanArray(booleans);
     }
 }
