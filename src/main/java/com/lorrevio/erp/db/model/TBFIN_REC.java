@@ -161,6 +161,12 @@ public class TBFIN_REC extends Table implements Parcelable
     }
 
     @Override
+    public int hashCode()
+    {
+        return ID != null ? ID.hashCode() : 0;
+    }
+
+    @Override
     public int describeContents()
     {
         return 0;
