@@ -89,7 +89,7 @@ public class TBPEDITEM_SUC extends Table implements Parcelable {
 
     @Override
     public boolean equals(final Object obj) {
-        boolean equals = false;
+        boolean equals = obj == this;
         if (obj instanceof TBPEDITEM_SUC) {
             final TBPEDITEM_SUC item = (TBPEDITEM_SUC) obj;
             if (PEDIDOID == item.PEDIDOID &&
@@ -100,6 +100,14 @@ public class TBPEDITEM_SUC extends Table implements Parcelable {
             }
         }
         return equals;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (PEDIDOID ^ (PEDIDOID >>> 32));
+        result = 31 * result + (int) (ITEM ^ (ITEM >>> 32));
+        result = 31 * result + (CODPROD != null ? CODPROD.hashCode() : 0);
+        return result;
     }
 
     //region Getters and Setters
