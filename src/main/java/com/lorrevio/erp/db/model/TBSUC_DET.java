@@ -90,6 +90,11 @@ public class TBSUC_DET
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return ID != null ? ID.hashCode() : 0;
+    }
+
     public String getCODPROD_SUCATA() {
         return CODPROD_SUCATA;
     }
