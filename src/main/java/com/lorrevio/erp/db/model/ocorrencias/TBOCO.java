@@ -409,11 +409,11 @@ public class TBOCO extends Table{
             sb.append(ENDCIDADE);
         }
 
-        // UF stays on the city line after " - " whenever ENDCIDADE is non-null. When ENDCIDADE is
-        // null, UF starts a new line.
-        if (ENDCIDADE!=null && ENDUF!=null && ENDUF.length()>0)
+        // UF stays on the city line after " - " whenever ENDCIDADE is non-empty. When ENDCIDADE is
+        // null or empty, UF starts a new line if text precedes it.
+        if (ENDCIDADE!=null && ENDCIDADE.length()>0 && ENDUF!=null && ENDUF.length()>0)
             sb.append(" - ");
-        else if (ENDUF!=null && ENDUF.length()>0)
+        else if (sb.length()>0 && ENDUF!=null && ENDUF.length()>0)
             sb.append("\n");
 
         if (ENDUF!=null && ENDUF.length()>0){
