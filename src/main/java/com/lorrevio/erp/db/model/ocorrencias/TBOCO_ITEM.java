@@ -46,14 +46,22 @@ public class TBOCO_ITEM extends Table implements Parcelable {
     public boolean equals(Object obj) {
         if (obj instanceof TBOCO_ITEM) {
             TBOCO_ITEM me = (TBOCO_ITEM) obj;
-            // Items match on occurrence, item number and product code. A null CODPROD always gives
-            // false, even when an item is compared with itself.
+            // Items match on occurrence, item number and product code. Two null CODPROD values
+            // count as the same product code.
             if (me.CODOCORRENCIA == CODOCORRENCIA && me.ITEM == ITEM) {
-                return (CODPROD != null && CODPROD.equals(me.CODPROD));
+                return (CODPROD == null ? me.CODPROD == null : CODPROD.equals(me.CODPROD));
             }
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (CODOCORRENCIA ^ (CODOCORRENCIA >>> 32));
+        result = 31 * result + (int) (ITEM ^ (ITEM >>> 32));
+        result = 31 * result + (CODPROD != null ? CODPROD.hashCode() : 0);
+        return result;
     }
 
     private TBOCO_ITEM(Parcel in) {
