@@ -25,6 +25,8 @@ public enum ServerResponse {
 	 */
 	private String message;
 
+	private static final String ERRO_MATCH = "ERRO";
+
 	private ServerResponse(final String message) {
 		this.message = message;
 	}
@@ -47,7 +49,7 @@ public enum ServerResponse {
 			if (server_response.toUpperCase().contains(ServerResponse.PDA_CODE_NOT_REGISTERED.message.toUpperCase())) {
 				return ServerResponse.PDA_CODE_NOT_REGISTERED;
 			}
-			if (server_response.toUpperCase().contains(ServerResponse.ERRO.message.toUpperCase())) {
+			if (server_response.toUpperCase().contains(ERRO_MATCH)) {
 				ServerResponse.ERRO.message = server_response.trim();
 				return ServerResponse.ERRO;
 			}
