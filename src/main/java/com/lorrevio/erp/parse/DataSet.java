@@ -873,6 +873,11 @@ public class DataSet {
                 BalconistaOrderItemDao.getInstance().createOrUpdateAll(dataSet.getTBPEDBAL());
             }
 
+            if (dataSet.getTBPEDITEM() != null) {
+                sendStatus(resultReceiver, "itens dos pedidos");
+                PedidoItemDao.getInstance().createOrUpdateAll(dataSet.getTBPEDITEM());
+            }
+
             if (dataSet.getTBPEDITEM_SUC() != null) {
                 sendStatus(resultReceiver, "itens dos pedidos de sucata");
                 PedidoItemSucDao.getInstance().createOrUpdateAll(dataSet.getTBPEDITEM_SUC());
