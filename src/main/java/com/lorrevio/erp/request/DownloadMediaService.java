@@ -75,6 +75,10 @@ public class DownloadMediaService extends IntentService {
         OutputStream os = null;
         File zipFile = null;
 
+        resultReceiver = intent.getParcelableExtra("KEY_RECEIVER");
+        // Rebuilt for each handled intent from the current base URL.
+        downloadUrl = AppPrefs.getInstance().getBaseUrl() + "imagens/" + zipFileName;
+
         try {
             Bundle bundle;
             File filesDir = App.e().getFilesDir();
@@ -123,7 +127,7 @@ public class DownloadMediaService extends IntentService {
 
                 if (resultReceiver != null) {
                     // Integer percentage of bytes read so far; 512000 of 1024000 bytes gives 50.
-                    int percentageDownload = (int) ((total * 100) / fileLength);
+                    int percentageDownload = fileLength > 0 ? (int) ((total * 100) / fileLength) : 0;
                     bundle = new Bundle();
                     bundle.putString("KEY_STATUS", "Baixando arquivo com as mídias " + percentageDownload + "%");
 
@@ -196,10 +200,6 @@ public class DownloadMediaService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        resultReceiver = intent.getParcelableExtra("KEY_RECEIVER");
-        // Rebuilt on every start, so the most recent start decides the URL for all queued intents.
-        downloadUrl = AppPrefs.getInstance().getBaseUrl() + "imagens/" + zipFileName;
-
         return super.onStartCommand(intent, flags, startId);
     }
 }
