@@ -279,6 +279,7 @@ public class EnviarPedidosService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent arg0) {
 		AppLogger.logInfo("start SendOrdersIntentService");
+		this.resultReceiver = arg0.getParcelableExtra("KEY_RECEIVER");
 
 		try {
 			showStatus(R.string.msg_verificando_servidor);
@@ -295,6 +296,11 @@ public class EnviarPedidosService extends IntentService {
                 // Both answers lead to the same JSON send, because sendData always calls
                 // EnviarDadosJSON.
                 case OK_JSON:
+                    List<TBPED> orderList = TBPEDDao.getInstance().queryForAll();
+                    List<TBGAR> garList = WarrantyDao.getInstance().findNotSynced();
+                    List<TBSUC_DET> subDetailList = BranchDetailDao.getInstance().findUnsent();
+                    List<TBFIN_REC> financialList = FinancialReceiptDao.getInstance().listUnsent();
+
                     String serverMessage = sendData();
 
                     if (serverMessage == null || TextUtils.isEmpty(serverMessage)) {
@@ -312,7 +318,7 @@ public class EnviarPedidosService extends IntentService {
                         hasErrorMessage = true;
                         hasServerErrorCode = true;
                         errorMsg += serverMessage.substring(
-                                serverMessage.indexOf("ERRO:") + 5).trim();
+                                serverMessage.toUpperCase().indexOf("ERRO:") + 5).trim();
                     }
 
                     if (hasErrorMessage) {
@@ -335,7 +341,6 @@ public class EnviarPedidosService extends IntentService {
 
                     // Local rows are flagged only after the server accepts the payload. If the
                     // send fails, the same rows are included again on the next run.
-                    List<TBPED> orderList = TBPEDDao.getInstance().queryForAll();
 
                     if (orderList != null && !orderList.isEmpty()) {
                         for (TBPED order : orderList) {
@@ -350,7 +355,6 @@ public class EnviarPedidosService extends IntentService {
                         }
                     }
 
-                    List<TBGAR> garList = WarrantyDao.getInstance().findNotSynced();
                     if (garList != null && !garList.isEmpty()) {
                         for (TBGAR gar : garList) {
                             gar.setSTATUS(StatusGarantia.SINCRONIZADO.getCode());
@@ -358,7 +362,6 @@ public class EnviarPedidosService extends IntentService {
                         }
                     }
 
-					List<TBSUC_DET> subDetailList = BranchDetailDao.getInstance().findUnsent();
 					if (subDetailList != null && !subDetailList.isEmpty()){
 						for (TBSUC_DET branchDetail: subDetailList) {
 							if (!branchDetail.isENVIADO()){
@@ -370,7 +373,6 @@ public class EnviarPedidosService extends IntentService {
 
 
 					// Financeiro
-                    List<TBFIN_REC> financialList = FinancialReceiptDao.getInstance().listUnsent();
                     if (financialList != null && !financialList.isEmpty()) {
                         for (TBFIN_REC f : financialList) {
                             if (!f.isENVIADO()) {
@@ -425,14 +427,11 @@ public class EnviarPedidosService extends IntentService {
 	}
 
 	/**
-	 * Runs on the main thread before the intent is queued, so the field is set before
-	 * onHandleIntent reads it. The field holds the receiver from the most recent start request.
+	 * Runs on the main thread before the intent is queued. The receiver is read from each
+	 * intent in onHandleIntent, so every run reports to the caller that queued it.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		this.resultReceiver = intent
-				.getParcelableExtra("KEY_RECEIVER");
-
 		return super.onStartCommand(intent, flags, startId);
 	}
 }
