@@ -76,7 +76,7 @@ public class FullLoadService extends IntentService {
 	private ResultReceiver resultReceiver;
 
 	/**
-	 * Both codes are read from preferences in onStartCommand, not from the database, because
+	 * Both codes are read from preferences in onHandleIntent, not from the database, because
 	 * clearDatabase empties the tables during the load.
 	 */
 	private long codVend;
@@ -377,6 +377,10 @@ public class FullLoadService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent arg0) {
+			resultReceiver = arg0.getParcelableExtra(
+					"KEY_RECEIVER");
+			codPda = AppPrefs.getInstance().getCodPda();
+			codVend = AppPrefs.getInstance().getCodVend();
 			try {
 				AppLogger.logError(getClass().getSimpleName() + " START FullLoadService");
 				Bundle bundle = new Bundle();
@@ -434,10 +438,6 @@ public class FullLoadService extends IntentService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		resultReceiver = intent.getParcelableExtra(
-				"KEY_RECEIVER");
-		codPda = AppPrefs.getInstance().getCodPda();
-		codVend = AppPrefs.getInstance().getCodVend();
 		return super.onStartCommand(intent, flags, startId);
 	}
 }
