@@ -70,7 +70,7 @@ public class SyncOcorrenciasService extends IntentService {
 	 * Set for the whole run and cleared only in the finally block of onHandleIntent. Other callers
 	 * read it through isRunning.
 	 */
-	private static boolean running;
+	private static volatile boolean running;
 
 	/**
 	 * Result codes sent to the receiver. STATUS carries KEY_STATUS, ERROR carries KEY_ERROR, and
@@ -91,15 +91,12 @@ public class SyncOcorrenciasService extends IntentService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null) {
-			// A null intent keeps the previous receiver instead of clearing it.
-			receiver = intent.getParcelableExtra(KEY_RECEIVER);
-		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		receiver = intent.getParcelableExtra(KEY_RECEIVER);
 		// This return comes before the try, so it neither resets running nor fires
 		// EventBus.onSyncFinished.
 		if (isRunning()) {
@@ -408,7 +405,7 @@ public class SyncOcorrenciasService extends IntentService {
 
 		String strValidResult = result.toString().trim();
 
-		if (strValidResult.trim().toUpperCase().contains("ERRO")) {
+		if (!strValidResult.startsWith("{") && strValidResult.toUpperCase().contains("ERRO")) {
 			throw new SystemException(strValidResult);
 		}
 
