@@ -512,6 +512,9 @@ public class SynchronizeService extends IntentService {
 
    @Override
    protected void onHandleIntent(Intent intent) {
+      resultReceiver = intent.getParcelableExtra("KEY_RECEIVER");
+      sendOrders = intent.getBooleanExtra("KEY_ENVIAR_PEDIDOS", true);
+      orderId = intent.getLongExtra("KEY_PEDIDO_ID", -1);
       try {
          //Removendo os RDVs que possuem mais de 90 dias.
          List<TBRDV> items = RdvDao.getInstance().queryForAll();
@@ -567,7 +570,7 @@ public class SynchronizeService extends IntentService {
          if (resposta == null || TextUtils.isEmpty(resposta)) {
             throw new SystemException(getString(R.string.synchronization_error_send_data));
          } else if (resposta.trim().toUpperCase(Locale.getDefault()).contains("ERRO:")) {
-            int indexErro = resposta.indexOf("ERRO:");
+            int indexErro = resposta.toUpperCase(Locale.getDefault()).indexOf("ERRO:");
             String erro = resposta.substring(indexErro + 5).trim();
             throw new SystemException("Erro: " + erro);
          } else {
@@ -688,8 +691,10 @@ public class SynchronizeService extends IntentService {
          if (!CollectionUtils.isNullOrEmpty(newNotices)) {
             for (ERPMTSPDAAVISONOVO notice : newNotices) {
                TBAVS avs = (TBAVS) AvisoDao.getInstance().queryForId(FormatUtils.parseLong(notice.getAVISOID()));
-               avs.setSIT(4);
-               AvisoDao.getInstance().update(avs);
+               if (avs != null) {
+                  avs.setSIT(4);
+                  AvisoDao.getInstance().update(avs);
+               }
             }
          }
          if (!CollectionUtils.isNullOrEmpty(changedNotices)) {
@@ -733,15 +738,12 @@ public class SynchronizeService extends IntentService {
    }
 
    /**
-    * Runs on the main thread before the intent is queued. It stores the receiver and options in
-    * the fields that onHandleIntent reads. sendOrders defaults to true and orderId to -1, which
-    * means all orders.
+    * Runs on the main thread before the intent is queued. The receiver and options are read from
+    * each intent by onHandleIntent on the worker thread. sendOrders defaults to true and orderId
+    * to -1, which means all orders.
     */
    @Override
    public int onStartCommand(Intent intent, int flags, int startId) {
-      resultReceiver = intent.getParcelableExtra("KEY_RECEIVER");
-      sendOrders = intent.getBooleanExtra("KEY_ENVIAR_PEDIDOS", true);
-      orderId = intent.getLongExtra("KEY_PEDIDO_ID", -1);
       return super.onStartCommand(intent, flags, startId);
    }
 }
