@@ -207,7 +207,7 @@ public class ListDialogBuilder {
     }
 
     public ListDialogBuilder setMessage(String title) {
-        this.title = title;
+        this.message = title;
         return this;
     }
 
