@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results for any other request code are ignored here.
-        if (requestCode == 203) {
+        if (requestCode == 202) {
             // If request is cancelled, the result arrays are empty.
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 AppLogger.logError("Permission granted!");
