@@ -1719,7 +1719,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
         descontoFinanceiroEdit.setText(FormatUtils.formatCurrency(pedido.getDESCONTOFINANCEIRO()));
         if (App.getVendedor().isVENDEROTA())
             entregaImediataCheck.setChecked(pedido.isENTREGAIMEDIATA());
-        obsEdit.setText(pedido.getOBS());
+        obsEdit.setText(pedido.getOBS() == null ? null : pedido.getOBS().replace("''", "'"));
     }
 
     /**
@@ -2081,8 +2081,8 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             if (getView() != null) {
                 getView().findViewById(R.id.lyItensTitle).setVisibility(View.VISIBLE);
             }
-            refreshSucatas();
         }
+        refreshSucatas();
 
         savePedidoDraft();
     }
@@ -3050,9 +3050,10 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
             pedido.setDESCONTO_SUCATA(FormatUtils.parseDoubleOr(descontoSucataView.getText().toString().trim(), 0.0));
             pedido.setCREDITO_SUCATA(FormatUtils.parseDoubleOr(creditoSucataView.getText().toString().trim(), 0.0));
 
-            // With no items the method ends here, before the header and the scraps are written.
-            if (confirmedItems == null || confirmedItems.isEmpty())
-                return;
+            // With no items the loop below writes no rows, and the header and the scraps are
+            // still written.
+            if (confirmedItems == null)
+                confirmedItems = new ArrayList<>();
 
             double pedidoValorTotalIPI = 0,
                     pedidoValorTotalICMR = 0,
@@ -3120,9 +3121,9 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 item.setITEMICMRFCPVAL(icmrfcp);
                 pedidoValorTotalICMRFCP += icmrfcp;
 
-                // Drafts store the product's base manga percentage here.
+                // Drafts store the product's base manga percentage plus the markup here.
                 double perc = PriceCalculator.getMangaPercent(produto, cliente);
-                item.setITEMPERMANGA(perc);
+                item.setITEMPERMANGA(perc + confirmedItem.getAcrescimo());
                 item.setITEMVALMANGA(PriceCalculator.getMarginDifference(produto, tabelaPrecoVendedor, cliente, confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
                 item.setVALORMIN(PriceCalculator.getMinimumValue(produto, tabelaPrecoVendedor, cliente));
 
@@ -3331,7 +3332,7 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
          * Runs after DeviceValidationTask finishes, so the activity state is checked again here.
          */
         private void onValidationResult(boolean runSync, boolean valid) {
-            if (getActivity().isFinishing())
+            if (getActivity() == null || getActivity().isFinishing())
                 return;
 
             if (runSync) {
