@@ -86,7 +86,7 @@ public class BonusActivity extends AppCompatActivity {
     public void onClerkSelected(Clerk clerk) {
         final EditText valorEdit = new EditText(this);
         valorEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        valorEdit.setText(FormatUtils.formatCurrency(clerk.getValor()));
+        valorEdit.setText(String.valueOf(clerk.getValor()));
 
         new AlertDialog.Builder(this)
                 .setTitle(clerk.getBalNome())
