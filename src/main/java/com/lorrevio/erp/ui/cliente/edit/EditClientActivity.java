@@ -982,7 +982,7 @@ public class EditClientActivity extends AppCompatActivity implements
             pageIndicator.setCurrentItem(4);
             throw new SystemException("É necessário cadastrar sócios/compradores deste cliente!");
         }
-        else if (TextUtils.isEmpty(str) && !PaymentMethodDao.getInstance().hasNoDefaultPayment()){
+        else if (TextUtils.isEmpty(str) && PaymentMethodDao.getInstance().hasNoDefaultPayment()){
             pageIndicator.setCurrentItem(1);
             throw new SystemException("Não há forma de pagamento definida para cliente novo!");
         }
@@ -1606,6 +1606,9 @@ public class EditClientActivity extends AppCompatActivity implements
         if (!CollectionUtils.isNullOrEmpty(changedFieldsList) && originalValues != null) {
 
             for (int pdaAltCode : changedFieldsList) {
+
+                if (originalValues.indexOfKey(pdaAltCode) < 0)
+                    continue;
 
                 if (pdaAltCode == CamposClienteEnum.REDE.getCodigo()) {
 
