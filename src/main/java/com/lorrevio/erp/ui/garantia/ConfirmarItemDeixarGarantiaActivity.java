@@ -98,10 +98,10 @@ public class ConfirmarItemDeixarGarantiaActivity extends AppCompatActivity {
             return;
         }
 
-        // Stock is checked only when the setting is on. If no exchange product is set yet, the
-        // quantity must not exceed current stock.
+        // Stock is checked only when the setting is on. If no exchange product is set yet, or it
+        // is another product, the quantity must not exceed current stock.
         if (App.getAppSettings().isESTOQUE_VALIDA_QTD()) {
-            if (itemTroca.getCODPROD_TROCA() == null) {
+            if (!produto.getCODPROD().equals(itemTroca.getCODPROD_TROCA())) {
                 if (quantity > produto.getESTOQUE()) {
                     DialogHelper.showMessage(this,
                             getString(R.string.msg_produto_quantidade_estoque_insuficiente,
@@ -205,10 +205,15 @@ public class ConfirmarItemDeixarGarantiaActivity extends AppCompatActivity {
             // the revert, since empty text parses to 0.
             private String previousText;
 
+            // Set while the revert itself is changing the text.
+            private boolean reverting;
+
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (getQuantity() < 1) {
+                if (!reverting && getQuantity() < 1) {
+                    reverting = true;
                     quantidadeInput.setText(previousText);
+                    reverting = false;
                     String msg = getString(R.string.msg_quantidade_abaixo_minimo, "1");
                     DialogHelper.showMessage(ConfirmarItemDeixarGarantiaActivity.this, msg, false);
                 }
