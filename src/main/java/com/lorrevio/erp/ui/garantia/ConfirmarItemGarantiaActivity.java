@@ -301,10 +301,13 @@ public class ConfirmarItemGarantiaActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty or non-numeric field parses to 0, so clearing the field or typing 0
-                // restores the text captured in beforeTextChanged. That setText re-enters this
-                // watcher with a valid value, and afterTextChanged then resets previousText.
+                // restores the text captured in beforeTextChanged when that text is itself at
+                // least 1. That setText re-enters this watcher with a valid value, and
+                // afterTextChanged then resets previousText.
                 if (ConfirmarItemGarantiaActivity.this.getQuantidade() < 1) {
-                    quantityInput.setText(previousText);
+                    if (FormatUtils.parseIntOr(previousText.trim(), 0) >= 1) {
+                        quantityInput.setText(previousText);
+                    }
 
                     final String quantidadeMinima = ConfirmarItemGarantiaActivity.this.getString(R.string.quantidade_minima, new Object[]{"1"});
                     DialogHelper.showMessage(ConfirmarItemGarantiaActivity.this, quantidadeMinima, false);
@@ -344,8 +347,8 @@ public class ConfirmarItemGarantiaActivity extends AppCompatActivity {
             if (status != null) {
                 statusText.setText(status.getDSCSTATUSOCORRENCIA());
             }
-            // This goes through the quantity watcher, so a stored quantity below 1 is replaced by
-            // the previous (empty) text and the minimum message is shown.
+            // This goes through the quantity watcher, so a stored quantity below 1 is kept as is
+            // and the minimum message is shown.
             quantityInput.setText(String.valueOf((int) editingItem.getQUANTIDADE()));
             serialNumberInput.setText(editingItem.getNSERIE());
 
