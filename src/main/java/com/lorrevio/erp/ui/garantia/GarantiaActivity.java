@@ -141,7 +141,7 @@ public class GarantiaActivity extends AppCompatActivity {
             }
 
             textView = itemView.findViewById(R.id.garantia_item_nome_nf);
-            textView.setText(troca.getDSCPRODRESUMIDO());
+            textView.setText(troca != null ? troca.getDSCPRODRESUMIDO() : "");
 
             textView = itemView.findViewById(R.id.garantia_item_codigo_nf);
             textView.setText(item.getCODPROD_TROCA());
@@ -317,6 +317,7 @@ public class GarantiaActivity extends AppCompatActivity {
             }
             // Items belong to the selected client, so a client that cannot be found drops them.
             itens.clear();
+            atualizarListaItens();
         } else {
             if (frameCliente.getVisibility() == View.GONE) {
                 frameCliente.setVisibility(View.VISIBLE);
@@ -338,6 +339,10 @@ public class GarantiaActivity extends AppCompatActivity {
     }
 
     private void abrirDeixarGarantia(TBGARIT item) {
+        if (cliente == null) {
+            DialogHelper.showMessageRes(GarantiaActivity.this, R.string.selecione_um_cliente, false);
+            return;
+        }
         final Intent it = new Intent(this, SelecionarItemDeixarGarantiaActivity.class);
         it.putExtra("KEY_CLIENTE_ID", cliente.getCLIENTEID());
         it.putExtra("KEY_ITEM_SELECIONADO", item);
