@@ -305,7 +305,7 @@ public class ConfirmItemActivity extends AppCompatActivity {
         }
 
         // Compared in thousandths, as the scrap screen does: QTDMIN 0.5 takes 3, QTDMIN 0.4 does not.
-        if (produto.getQTDMIN() > 0 && (quantidade * 1000) % (produto.getQTDMIN() * 1000) != 0) {
+        if (produto.getQTDMIN() > 0 && Math.round(quantidade * 1000) % Math.round(produto.getQTDMIN() * 1000) != 0) {
             quantidadeEdit.requestFocus();
             DialogHelper.showMessage(this, getString(R.string.quantidade_multipla_minima, produto.getDSCPRODRESUMIDO()), false);
             return;
