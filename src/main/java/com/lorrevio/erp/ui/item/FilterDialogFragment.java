@@ -447,6 +447,7 @@ public class FilterDialogFragment extends DialogFragment
 				cBoxNaoAtingiuMetaMes.setChecked(false);
 				cBoxNaoVendeuNoMes.setChecked(false);
 				orderingView.setText(OrdenacaoEnum.NOME.toString());
+				filters[FiltroItem.ORDENACAO.getIndex()] = OrdenacaoEnum.NOME.toString();
 			}
 		});
 
