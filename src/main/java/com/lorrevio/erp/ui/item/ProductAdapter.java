@@ -116,7 +116,7 @@ public class ProductAdapter extends ArrayAdapter {
 	private View buildProductRow(int position, View convertView, ViewGroup parent) {
 		View view;
 		ProductViewHolder holder;
-		if (convertView == null) {
+		if (convertView == null || ((ProductViewHolder) convertView.getTag()).codeText == null) {
 			view = inflater.inflate(R.layout.row_product_selectable, parent, false);
 			holder = new ProductViewHolder(view, true);
 			view.setTag(holder);
@@ -421,8 +421,8 @@ public class ProductAdapter extends ArrayAdapter {
 			if (constraint.toString().length() > 0) {
 				String[] entrada = constraint.toString().split(StoragePaths.groupSeparator);
 
-				// Written on the filter's worker thread and read later by publishResults on the UI
-				// thread.
+				// Written on the filter's worker thread; publishResults parses its own page from the
+				// constraint.
 				pageNumber = FormatUtils.parseInt(entrada[0]);
 				String[] soca = entrada[1].split(StoragePaths.recordSeparator);
 				for (int i = 0; i < soca.length; i++) {
@@ -450,9 +450,11 @@ public class ProductAdapter extends ArrayAdapter {
 			// Page 0 or below replaces the rows shown; higher pages append to them, with each
 			// add() notifying the list.
 			List<TBPDT> products = (List<TBPDT>) filterResults.values;
+			int page = (constraint != null && constraint.length() > 0)
+					? FormatUtils.parseInt(constraint.toString().split(StoragePaths.groupSeparator)[0]) : pageNumber;
 
 			notifyDataSetChanged();
-			if (pageNumber <= 0) { // Only clear the list if load didn't return the next page
+			if (page <= 0) { // Only clear the list if load didn't return the next page
 				clear();
 			}
 
@@ -461,7 +463,7 @@ public class ProductAdapter extends ArrayAdapter {
 					add(products.get(i));
 				}
 			}
-			if (pageNumber <= 0) {
+			if (page <= 0) {
 				notifyDataSetInvalidated();
 			}
 		}
