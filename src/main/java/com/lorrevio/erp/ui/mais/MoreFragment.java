@@ -584,6 +584,9 @@ public class MoreFragment extends Fragment {
             // Any failure, including the message count query, is reported and releases the syncing
             // lock.
             FirebaseCrashlytics.getInstance().recordException(ex);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             DialogHelper.showMessage(getActivity(), "Não foi possível realizar sincronização. " + ex.getMessage(), false);
             setSyncing(false);
         }
@@ -807,6 +810,7 @@ public class MoreFragment extends Fragment {
                             newMessagesCount = AvisoDao.getInstance().listReceivedAvisos().size() - newMessagesCount;
                         } catch (SQLException ex) {
                             ex.printStackTrace();
+                            newMessagesCount = 0;
                         }
                         showSyncResult();
                         // The commission flag may have changed during the sync, so the row is
