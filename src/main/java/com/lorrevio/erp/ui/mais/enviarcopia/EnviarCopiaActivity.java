@@ -159,7 +159,7 @@ public class EnviarCopiaActivity extends AppCompatActivity {
             editEmail.setText(email);
 
             // After a prefilled address, a blank row is appended for an extra address.
-            LayoutInflater.from(this).inflate(R.layout.item_add_email, emailsLayout);
+            addEmptyEmailField();
         }
 
         ImageView removeEmailView = (ImageView) itemEmail.findViewById(R.id.cmd_remove_email);
