@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,7 +52,8 @@ public class ViewMessageActivity extends AppCompatActivity {
             default: break;
         }
 
-        actionBar.setTitle(title);
+        if (title != 0)
+            actionBar.setTitle(title);
     }
 
     private void showDeleteConfirmation() {
@@ -126,6 +128,9 @@ public class ViewMessageActivity extends AppCompatActivity {
         } catch (SQLException e) {
             // On a database error the message becomes null.
             message = null;
+            Toast.makeText(this, "Não foi possível abrir mensagem. " + e.getMessage(), Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         setupActionBar();
