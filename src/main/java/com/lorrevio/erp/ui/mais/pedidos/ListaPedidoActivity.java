@@ -284,6 +284,8 @@ public class ListaPedidoActivity extends AppCompatActivity {
                     } else {
                         // Nothing is sent now. The grant callback for REQUEST_PERMISSION_MEDIA
                         // calls this method again.
+                        pendingPedido = null;
+                        pendingSend = false;
                         PermissionUtils.requestMediaPermissions(this, REQUEST_PERMISSION_MEDIA);
                     }
                 }
@@ -631,17 +633,20 @@ public class ListaPedidoActivity extends AppCompatActivity {
 
         if (requestCode == REQUEST_PERMISSION_MEDIA_PDF) {
 
-            // An empty grantResults (interrupted request) does nothing; the progress dialog shown
-            // earlier stays open.
+            // An empty grantResults (interrupted request) counts as a denial and closes the
+            // progress dialog shown earlier.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // envia o pdf se tem permissao
                 OrderPdfTask task = new OrderPdfTask(createUriCallback());
                 task.execute(permissionPedido);
 
-            } else if (PermissionUtils.shouldShowMediaRationale(this)) {
-                // caso contrário, apresenta dialog com as permissoes necessárias
-                showPermissionRationale((dialog, which) -> onPermissionDialog(dialog, which));
+            } else {
+                dismissProgress();
+                if (PermissionUtils.shouldShowMediaRationale(this)) {
+                    // caso contrário, apresenta dialog com as permissoes necessárias
+                    showPermissionRationale((dialog, which) -> onPermissionDialog(dialog, which));
+                }
             }
 
         } else if (requestCode == REQUEST_PERMISSION_MEDIA) {
@@ -774,6 +779,8 @@ public class ListaPedidoActivity extends AppCompatActivity {
                                 onSyncFinished(pedido, success)).execute();
 
                     } else {
+                        pendingPedido = pedido;
+                        pendingSend = enviarPedidos;
                         PermissionUtils.requestMediaPermissions(this, REQUEST_PERMISSION_MEDIA);
                     }
                 }
