@@ -116,7 +116,7 @@ extends AppCompatActivity {
 
             // The projection scales the amount achieved so far to the full period. Example:
             // realizado 500 after 10 dias corridos with 20 dias úteis gives 500 / 10 * 20 = 1000.
-            double projetado = (n / c) * u;
+            double projetado = c != 0 ? (n / c) * u : 0;
 
             // Monta o gráfico de acordo com os dados
 
