@@ -279,7 +279,6 @@ extends AppCompatActivity {
         /* Se já foi enviado, não pode ser alterado, apenas excluido! */
         else if( rdv != null && rdv.isENVIADO() ) {
             saveItem.setVisible( false );
-            deleteItem.setVisible( false );
         }
 
         return true;
