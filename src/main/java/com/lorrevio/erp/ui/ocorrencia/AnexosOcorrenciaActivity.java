@@ -101,7 +101,7 @@ public class AnexosOcorrenciaActivity extends AppCompatActivity implements Anexo
             arquivo.setCodOcorrencia(codOcorrencia);
             arquivo.setFileName(nome);
             arquivo.setFilePath(file.getAbsolutePath());
-            arquivo.setExtencao(MimeTypeMap.getFileExtensionFromUrl(nome));
+            arquivo.setExtencao(extensao(nome));
             ArquivoDao.getInstance().create(arquivo);
         } catch (Exception e) {
             AppLogger.logException("Erro ao anexar arquivo.", e);
@@ -131,7 +131,7 @@ public class AnexosOcorrenciaActivity extends AppCompatActivity implements Anexo
     private void abrir(File arquivo) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String tipo = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                MimeTypeMap.getFileExtensionFromUrl(arquivo.getName()));
+                extensao(arquivo.getName()));
         intent.setDataAndType(FileUtils.toUri(arquivo), tipo == null ? "*/*" : tipo);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -139,6 +139,11 @@ public class AnexosOcorrenciaActivity extends AppCompatActivity implements Anexo
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.ocorrencia_msg_sem_app_anexo, Toast.LENGTH_LONG).show();
         }
+    }
+
+    private static String extensao(String nome) {
+        int i = nome.lastIndexOf('.');
+        return i < 0 ? "" : nome.substring(i + 1);
     }
 
     /**
@@ -166,6 +171,14 @@ public class AnexosOcorrenciaActivity extends AppCompatActivity implements Anexo
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(messageRes));
         progressDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
