@@ -118,7 +118,7 @@ public class DetalhesOcorrenciaActivity extends AppCompatActivity
      */
     private void updateAgendaDate(Date date)
     {
-        if (status.isAGENDA())
+        if (status != null && status.isAGENDA())
         {
             if (date == null)
             {
@@ -553,7 +553,14 @@ public class DetalhesOcorrenciaActivity extends AppCompatActivity
     {
         final boolean alterado = status != this.status;
         this.status = status;
-        spinnerStatus.setText(status.getDSCOCORRENCIASTATUS());
+        if (status == null)
+        {
+            spinnerStatus.setText(R.string.selecionar);
+        }
+        else
+        {
+            spinnerStatus.setText(status.getDSCOCORRENCIASTATUS());
+        }
         updateAgendaDate(ocorrencia.getAGENDA_DATA());
         showObservacao(ocorrencia.getOBSERVACAO());
         updateAssinarButton();
@@ -562,7 +569,7 @@ public class DetalhesOcorrenciaActivity extends AppCompatActivity
             modificado = true;
             // Choosing a type 4 status opens the signature screen straight away. A RESULT_OK from
             // it marks the ocorrencia signed and retries the save in onActivityResult.
-            if (status.getCODOCORRENCIASTATUSTIPO() == 4)
+            if (status != null && status.getCODOCORRENCIASTATUSTIPO() == 4)
             {
                 openAssinatura();
             }
@@ -665,7 +672,7 @@ public class DetalhesOcorrenciaActivity extends AppCompatActivity
      */
     private void showObservacao(String observacao)
     {
-        if (status.isAGENDA() && observacao != null && !observacao.trim().isEmpty())
+        if (status != null && status.isAGENDA() && observacao != null && !observacao.trim().isEmpty())
         {
             this.observacao.setText(observacao.trim());
             this.observacao.setVisibility(View.VISIBLE);
