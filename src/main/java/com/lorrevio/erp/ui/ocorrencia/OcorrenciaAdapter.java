@@ -78,10 +78,13 @@ public class OcorrenciaAdapter extends RecyclerView.Adapter<OcorrenciaAdapter.Oc
     @Override
     public Filter getFilter() {
         return new Filter() {
+            private volatile List<TBOCO> fonte;
+
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                List<TBOCO> list = filtrar(items, constraint);
+                fonte = items;
+                List<TBOCO> list = filtrar(fonte, constraint);
                 results.values = list;
                 results.count = list.size();
                 return results;
@@ -91,7 +94,7 @@ public class OcorrenciaAdapter extends RecyclerView.Adapter<OcorrenciaAdapter.Oc
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 query = constraint;
-                filtered = (List<TBOCO>) results.values;
+                filtered = fonte == items ? (List<TBOCO>) results.values : filtrar(items, constraint);
                 notifyDataSetChanged();
             }
         };
