@@ -390,6 +390,7 @@ public class OcorrenciasActivity extends AppCompatActivity implements Ocorrencia
 
     @Override
     public void onDestroy() {
+        hideProgress();
         super.onDestroy();
         OcorrenciaNotifier.unregister(this);
     }
