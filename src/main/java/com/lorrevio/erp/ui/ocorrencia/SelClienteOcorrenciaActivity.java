@@ -116,6 +116,10 @@ public class SelClienteOcorrenciaActivity extends AppCompatActivity {
     }
 
     private void showProgressDialog() {
+        Object restored = getSupportFragmentManager().findFragmentByTag("tag_dialog_fragment");
+        if (restored instanceof ProgressDialogFragment) {
+            ((ProgressDialogFragment) restored).dismissAllowingStateLoss();
+        }
         progressDialogFragment = ProgressDialogFragment
                 .newInstance(R.string.title_pesquisando_clientes);
         // Shown under a fixed tag.
