@@ -165,6 +165,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 			// Holds the text from before the current edit, so onTextChanged can restore it when
 			// the new value is below the minimum.
 			private String previousText;
+			private boolean restaurando;
 
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -181,19 +182,27 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+				if (restaurando || TextUtils.isEmpty(s)) {
+					return;
+				}
+
 				double quantidade = getQuantidade();
 
 				// The minimum is 1 without a campaign, or the campaign's QUANTIDADE with one.
 				if (campanha == null && quantidade < 1D) {
 
+					restaurando = true;
 					quantidadeEdit.setText(previousText);
+					restaurando = false;
 
 					String mensagem = getString(2131690129, FormatUtils.formatCurrency(1D));
 					DialogHelper.showMessage(ConfirmarSucataActivity.this, mensagem, false);
 
 				} else if (campanha != null && quantidade < campanha.getQUANTIDADE()) {
 
+					restaurando = true;
 					quantidadeEdit.setText(previousText);
+					restaurando = false;
 
 					String mensagem = getString(2131690131, FormatUtils.formatCurrency(campanha.getQUANTIDADE()));
 					DialogHelper.showMessage(ConfirmarSucataActivity.this, mensagem, false);
@@ -236,7 +245,9 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 
 		if (sucataEditada != null) {
 
-			selecionarCampanha(campanha);
+			if (campanha != null) {
+				selecionarCampanha(campanha);
+			}
 
 			// selecionarCampanha resets the quantity to the campaign minimum, so the saved values
 			// must be set after it.
@@ -290,7 +301,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 
 		// The quantity must be a multiple of QTDMIN, compared in thousandths. With QTDMIN 0.5 and
 		// quantity 3: 3000 % 500 = 0 passes. With QTDMIN 0.4: 3000 % 400 = 200 is rejected.
-		if ((quantidade * 1000) % (produto.getQTDMIN() * 1000D) != 0D) {
+		if (Math.rint(quantidade * 1000) % Math.rint(produto.getQTDMIN() * 1000D) != 0D) {
 
 			quantidadeEdit.requestFocus();
 			DialogHelper.showMessage(this, getString(2131690132, produto.getDSCPRODRESUMIDO()), false);
