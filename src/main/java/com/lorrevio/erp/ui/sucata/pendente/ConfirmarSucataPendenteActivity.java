@@ -135,6 +135,7 @@ public class ConfirmarSucataPendenteActivity extends AppCompatActivity
             // Text captured before each edit so onTextChanged can restore it; afterTextChanged
             // clears it.
             private String previousText;
+            private boolean restoring;
 
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after)
@@ -146,10 +147,16 @@ public class ConfirmarSucataPendenteActivity extends AppCompatActivity
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count)
             {
                 // Quantities below one are rejected and the previous text is restored
+                if (this.restoring)
+                {
+                    return;
+                }
                 final int quantity = getQuantity();
                 if (quantity < 1)
                 {
+                    this.restoring = true;
                     ConfirmarSucataPendenteActivity.this.quantityInput.setText(this.previousText);
+                    this.restoring = false;
                     final String error = getString(R.string.javascript_dscerr_minimo_barra, FormatUtils.formatCurrency(1));
                     DialogHelper.showMessage(ConfirmarSucataPendenteActivity.this, error, false);
                 }
@@ -199,7 +206,7 @@ public class ConfirmarSucataPendenteActivity extends AppCompatActivity
         // Set after the watcher is attached, so the saved quantity also passes the minimum check.
         if (this.confirmedDetail != null)
         {
-            this.quantityInput.setText(FormatUtils.formatCurrency(this.confirmedDetail.getQUANTIDADE()));
+            this.quantityInput.setText(String.valueOf((int) this.confirmedDetail.getQUANTIDADE()));
         }
 
         // Runs last because updateTotal reads confirmedSucatas, which is filled above.
@@ -281,7 +288,7 @@ public class ConfirmarSucataPendenteActivity extends AppCompatActivity
                 ConfirmarSucataPendenteActivity.this.quantityInput.requestFocus();
                 double currentQuantity = getQuantity();
                 double quantity = currentQuantity + 1;
-                ConfirmarSucataPendenteActivity.this.quantityInput.setText(FormatUtils.formatCurrency(quantity));
+                ConfirmarSucataPendenteActivity.this.quantityInput.setText(String.valueOf((int) quantity));
             }
         });
     }
@@ -300,7 +307,7 @@ public class ConfirmarSucataPendenteActivity extends AppCompatActivity
                 // changes.
                 if (quantity >= 0)
                 {
-                    ConfirmarSucataPendenteActivity.this.quantityInput.setText(FormatUtils.formatCurrency(quantity));
+                    ConfirmarSucataPendenteActivity.this.quantityInput.setText(String.valueOf((int) quantity));
                 }
             }
         });
