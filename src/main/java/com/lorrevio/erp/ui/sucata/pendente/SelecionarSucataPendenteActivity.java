@@ -282,9 +282,10 @@ public class SelecionarSucataPendenteActivity extends AppCompatActivity implemen
 
     private void resetSearch()
     {
-        // Both counters go back to 0, so paging restarts with the new filter.
+        // Both counters go back to 0 and the old items are cleared, so paging restarts with the new filter.
         this.page = 0;
         this.lastPage = 0;
+        this.listAdapter.clear();
         reloadList();
     }
 
