@@ -46,6 +46,7 @@ public class SucatasPendentesActivity extends AppCompatActivity implements Sucat
     private final List<TBCLI> clientes = new ArrayList<>();
     private String[] clienteNames;
     private TextView clienteButton;
+    private boolean todosSelecionados;
 
     private TextView totalPendenteView;
     private TextView totalDetalhesView;
@@ -104,6 +105,7 @@ public class SucatasPendentesActivity extends AppCompatActivity implements Sucat
     private void onClienteSelected(final int which) {
         emptyView.setText(R.string.app_wait);
         clienteButton.setText(clienteNames[which]);
+        todosSelecionados = which == 0;
         if (which == 0) {
             loadSucatas(null);
         } else {
@@ -163,6 +165,7 @@ public class SucatasPendentesActivity extends AppCompatActivity implements Sucat
             totalDetalhesView.setText(getString(R.string.app_peso_label, FormatUtils.formatCurrency(totalDetalhes)));
         }
         adapter.setData(sucatas, sucatas_dets);
+        emptyView.setText(R.string.sucatas_pendentes_vazio);
     }
 
     @Override
@@ -252,9 +255,8 @@ public class SucatasPendentesActivity extends AppCompatActivity implements Sucat
                 } catch (SQLException e) {
                     AppLogger.logException("Erro ao acessar o BD.",e);
                 }
-                // Reloads for the sucata's client even when the delete failed, and even if "all"
-                // was chosen before.
-                loadSucatas(sucata.getCLIENTEID());
+                // Reloads even when the delete failed, keeping "all" if it was chosen before.
+                loadSucatas(todosSelecionados ? null : sucata.getCLIENTEID());
             }
         });
         builder.setNegativeButton(R.string.app_nao, null);
