@@ -47,8 +47,8 @@ public final class Config {
      * @return the list
      */
     public List<Filters> getInterceptors() {
-        // A read-only view made by build(). Later additions to the same builder still show through
-        // it.
+        // A read-only view of a copy made by build(). Later additions to the same builder do not
+        // show through it.
         return interceptors;
     }
 
@@ -93,7 +93,7 @@ public final class Config {
 
 
         public Config build() {
-            return new Config(scheduler, Collections.unmodifiableList(interceptors), policy, label);
+            return new Config(scheduler, Collections.unmodifiableList(new ArrayList<>(interceptors)), policy, label);
         }
 
         public Builder setLabel(String label) {
