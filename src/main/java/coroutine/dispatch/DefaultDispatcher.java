@@ -16,9 +16,9 @@ final class DefaultDispatcher extends CoroutineDispatcher {
 
     @Override
     public void dispatch(CoroutineContext context, Runnable block) {
-        // Every block goes to the shared Scheduler with the non-blocking context and no tail
+        // Every block goes to the shared Scheduler with the blocking context and no tail
         // dispatch.
-        DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.NonBlockingContext, false);
+        DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.BlockingContext, false);
     }
 
     /**
