@@ -50,6 +50,7 @@ public class CheckLastSyncDateService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        resultReceiver = intent.getParcelableExtra("KEY_RECEIVER");
         AppLogger.logInfo("start CheckLastSyncDateService");
 
         try {
@@ -132,10 +133,6 @@ public class CheckLastSyncDateService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Runs before the intent is queued. Each start replaces the field, so queued work reports
-        // to the most recently supplied receiver.
-        resultReceiver = intent.getParcelableExtra("KEY_RECEIVER");
-
         return super.onStartCommand(intent, flags, startId);
     }
 }
