@@ -137,8 +137,8 @@ public class SearchClientsTask extends AsyncTask<String, Integer, Boolean> {
 
         // vamos validar se a resposta é um erro ou não
         String result = response.toString().trim();
-        // Any response containing "ERRO", in any case, becomes the error message.
-        if (result.trim().toUpperCase().contains("ERRO"))
+        // A response that is not JSON and contains "ERRO", in any case, becomes the error message.
+        if (!result.startsWith("{") && result.toUpperCase().contains("ERRO"))
             throw new SystemException(result);
 
         // convertendo de JSON para objeto
