@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.dao.PedidoItemDao;
 import app.dao.UnitDao;
 import app.pricing.AppPrefs;
 
@@ -24,10 +25,12 @@ public class DataSetTest {
     public void fullLoadStoresTablesAndUpdateDeletesInactiveRows() throws Exception {
         DataSet.saveDataOnDB(parse("{\"TBPRM\":[{\"CODPDA\":77,\"UF\":\"SP\"}],"
                 + "\"TBUND\":[{\"UNIDADEID\":1,\"SLGUNIDADE\":\"UN\",\"ATIVO\":true},"
-                + "{\"UNIDADEID\":2,\"SLGUNIDADE\":\"CX\",\"ATIVO\":true}]}"), false, null);
+                + "{\"UNIDADEID\":2,\"SLGUNIDADE\":\"CX\",\"ATIVO\":true}],"
+                + "\"TBPEDITEM\":[{\"ID\":\"500/1\",\"PEDIDOID\":500,\"ITEM\":1,\"CODPROD\":\"BAT60\",\"ITEMQUANTPED\":2}]}"), false, null);
 
         assertEquals(2, UnitDao.getInstance().countOf());
         assertEquals(77, AppPrefs.getInstance().getCodPda());
+        assertEquals(1, PedidoItemDao.getInstance().findByPedido(500).size());
 
         DataSet.saveDataOnDB(parse("{\"TBUND\":[{\"UNIDADEID\":2,\"SLGUNIDADE\":\"CX\",\"ATIVO\":false}]}"), true, null);
 

@@ -29,10 +29,15 @@ import com.journeyapps.barcodescanner.CaptureActivity;
 import com.lorrevio.erp.App;
 import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.Clerk;
+import com.lorrevio.erp.db.model.ConfirmedItem;
+import com.lorrevio.erp.db.model.TBCLI;
+import com.lorrevio.erp.db.model.TBGARIT;
 import com.lorrevio.erp.db.model.TBPDT;
 import com.lorrevio.erp.db.model.TBPED;
 import com.lorrevio.erp.db.model.TBPEDBAL;
 import com.lorrevio.erp.db.model.TBPEDITEM;
+import com.lorrevio.erp.db.model.TBPDTCAM;
+import com.lorrevio.erp.parse.DataSet;
 import com.lorrevio.erp.request.CheckLastSyncDateService;
 import com.lorrevio.erp.request.EnviarPedidosService;
 import com.lorrevio.erp.ui.bonus.BonusActivity;
@@ -59,10 +64,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dao.BalconistaOrderItemDao;
+import app.dao.CampaignDao;
+import app.dao.ClienteDao;
 import app.dao.PedidoItemDao;
 import app.dao.ProdutoDao;
 import app.dao.SellerDao;
 import app.dao.TBPEDDao;
+import app.dao.WarrantyItemDao;
 import app.pricing.AppPrefs;
 import app.util.FormatUtils;
 import standin.StandIns;
@@ -287,6 +295,9 @@ public class OrderFragmentTest {
     @Test
     public void editsAnItemOfTheOpenOrder() throws Exception {
         TBPED pedido = draft(2, false);
+        // Notes are stored with their quotes doubled; a save after the edit keeps them so.
+        pedido.setOBS("D''Ávila");
+        TBPEDDao.getInstance().update(pedido);
         OrderFragment order = openOrderTab();
 
         ((LinearLayout) order.requireView().findViewById(R.id.lyItens)).getChildAt(0).performClick();
@@ -301,6 +312,45 @@ public class OrderFragmentTest {
         List<TBPEDITEM> itens = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID());
         assertEquals(1, itens.size());
         assertEquals(5, itens.get(0).getITEMQUANTPED(), 0);
+        assertEquals("D''Ávila", ((TBPED) TBPEDDao.getInstance().queryForId(pedido.getPEDIDOID())).getOBS());
+    }
+
+    @Test
+    public void countsEachReservedQuantityOnceInTheStock() throws Exception {
+        // Two counted order items (2 and 3) and two counted trades (1 and 1) of BAT60, stock 25.
+        App.getEmpresa().setESTOQUE_VALIDA_QTD(true);
+        for (int i = 1; i <= 2; i++) {
+            TBPEDITEM item = new TBPEDITEM();
+            item.setPEDIDOID(600);
+            item.setITEM(i);
+            item.setCODPROD("BAT60");
+            item.setITEMQUANTPED(i + 1);
+            item.setCONTA_NO_ESTOQUE(true);
+            PedidoItemDao.getInstance().create(item);
+            TBGARIT troca = new TBGARIT();
+            troca.setGARANTIAID(600);
+            troca.setITEM(i);
+            troca.setCODPROD_TROCA("BAT60");
+            troca.setQUANTIDADE_TROCA(1);
+            troca.setCONTA_NO_ESTOQUE(true);
+            WarrantyItemDao.getInstance().create(troca);
+        }
+        assertEquals(25 - 5 - 2, ((TBPDT) ProdutoDao.getInstance().queryForId("BAT60")).getESTOQUE(), 0);
+    }
+
+    @Test
+    public void aCampaignThatLeavesTheClientOutDoesNotTieItsItems() throws Exception {
+        // A campaign that leaves out clients 5 and 1 does not tie client 1's items to it.
+        DataSet.saveDataOnDB(App.getInstance().getGson().fromJson("{\"TBCAMP\":[{\"CAMPANHAID\":900,\"ATIVO\":true,"
+                + "\"EMOPERACAO\":true,\"TIPO\":1,\"FILTRO_CLIENTES\":true,\"REGRA_FILTRO_CLIENTES\":2}],\"TBCAMPFILTROS\":["
+                + "{\"ID\":\"900/1/5\",\"CAMPANHAID\":900,\"TIPO\":1,\"VALOR\":5},"
+                + "{\"ID\":\"900/1/1\",\"CAMPANHAID\":900,\"TIPO\":1,\"VALOR\":1}]}", DataSet.class), false, null);
+        TBPDTCAM condicao = new TBPDTCAM();
+        condicao.setIDCAMPANHA(900);
+        ConfirmedItem item = new ConfirmedItem();
+        item.setCondicao(condicao);
+        assertFalse(CampaignDao.getInstance().isApplicableToClient((TBCLI) ClienteDao.getInstance().queryForId(1L), item));
+        assertTrue(CampaignDao.getInstance().isApplicableToClient((TBCLI) ClienteDao.getInstance().queryForId(2L), item));
     }
 
     @Test
