@@ -180,11 +180,11 @@ public class BackupManager {
             FileWriter writerBackup = null;
 
             try {
-                // Below 5 GB free no backup is written; the two thresholds differ only in the
+                // Below 5 MB free no backup is written; the two thresholds differ only in the
                 // message recorded to Crashlytics.
-                if (StorageUtils.availableStorageGb() < 2) {
+                if (StorageUtils.availableStorageMb() < 2) {
                     throw new SystemException("Não há memória suficiente para salvar backup!");
-                } else if (StorageUtils.availableStorageGb() < 5) {
+                } else if (StorageUtils.availableStorageMb() < 5) {
                     throw new SystemException(App.getStringRes(R.string.storage_alert_message));
                 }
 

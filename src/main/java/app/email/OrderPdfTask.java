@@ -95,7 +95,7 @@ public class OrderPdfTask
                 throw new SystemException(fileName);
             }
 
-            if (StorageUtils.availableStorageGb() < 30.0) {
+            if (StorageUtils.availableStorageMb() < 30.0) {
                 throw new SystemException(App.getResString(R.string.msg_cel_out_of_storage));
             }
 

@@ -138,7 +138,7 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
                 throw new SystemException(result);
             }
 
-            if (StorageUtils.availableStorageGb() < 30.0) {
+            if (StorageUtils.availableStorageMb() < 30.0) {
                 throw new SystemException(App.getResString(2131689702));
             }
 

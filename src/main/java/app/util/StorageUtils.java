@@ -6,12 +6,11 @@ import com.lorrevio.erp.App;
 
 public abstract class StorageUtils {
 
-    public static double availableStorageGb() {
+    public static double availableStorageMb() {
         StatFs statFs = new StatFs(StorageUtils.filesDirPath());
         double availableBlocks = statFs.getAvailableBlocks();
         double blockSize = statFs.getBlockSize();
-        // 1073741824 is 2^30 bytes. Multiplying by 1024 afterwards means 2^31 free bytes yields
-        // 2048.
+        // Free bytes divided by 2^30 (1073741824) and multiplied by 1024, i.e. free megabytes.
         return (availableBlocks * blockSize / 1073741824L) * 1024;
     }
 

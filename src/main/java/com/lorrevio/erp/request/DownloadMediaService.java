@@ -97,8 +97,8 @@ public class DownloadMediaService extends IntentService {
             // Makes sure the directory exists again after the clearing above.
             zipFile.getParentFile().mkdirs();
 
-            // Aborts before any connection when availableStorageGb() reports under 30.
-            if (StorageUtils.availableStorageGb() < 30) {
+            // Aborts before any connection when availableStorageMb() reports under 30.
+            if (StorageUtils.availableStorageMb() < 30) {
                 throw new SystemException(getString(R.string.insufficient_storage_to_download_media));
             }
 

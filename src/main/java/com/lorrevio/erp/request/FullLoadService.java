@@ -174,7 +174,7 @@ public class FullLoadService extends IntentService {
 
 			// Free space is measured after the app's files and cache are deleted, so the space
 			// they used counts toward the 30 MB minimum.
-			double storageAvailableSpace = StorageUtils.availableStorageGb();
+			double storageAvailableSpace = StorageUtils.availableStorageMb();
 
 			AppLogger.logInfo("ExternalStorageUtils.freeSpaceInMB: " + storageAvailableSpace);
 

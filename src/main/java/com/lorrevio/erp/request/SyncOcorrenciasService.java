@@ -258,7 +258,7 @@ public class SyncOcorrenciasService extends IntentService {
 
 			FileUtils.clearDirectory(fileCacheDir);
 
-			if (StorageUtils.availableStorageGb() < 30) {
+			if (StorageUtils.availableStorageMb() < 30) {
 				throw new SystemException(getString(R.string.sem_espaco_heap_memoria));
 			}
 

@@ -233,9 +233,9 @@ public class SynchronizeService extends IntentService {
          dataFile.getParentFile().mkdirs();
          dataFile.createNewFile();
 
-         // The download runs only when availableStorageGb reports at least 30.0. Otherwise the
+         // The download runs only when availableStorageMb reports at least 30.0. Otherwise the
          // sync stops with the storage-full message.
-         if (StorageUtils.availableStorageGb() >= 30.0) {
+         if (StorageUtils.availableStorageMb() >= 30.0) {
             AppLogger.logInfo("Baixando arquivo de atualização: " + downloadUrl + resposta);
             URL url = new URL(downloadUrl + resposta);
             URLConnection conection = url.openConnection();
