@@ -46,7 +46,7 @@ public class AvisoDao extends BaseDao {
      * Sorts AVISOID ascending and takes the first row, so the lowest id is returned. Returns 0
      * when the table is empty.
      */
-    public long getLatestAvisoId() throws SQLException {
+    public long getLowestAvisoId() throws SQLException {
         TBAVS aviso = (TBAVS) queryBuilder().orderBy("AVISOID", true).queryForFirst();
         return aviso == null ? 0L : aviso.getAVISOID();
     }

@@ -74,11 +74,11 @@ public class NewMessageActivity extends AppCompatActivity {
             return;
         }
 
-        // Locally created ids are negative and count down. A latest id of -3 gives -4, and a
-        // positive latest id or a failed lookup (0) gives -1.
+        // Locally created ids are negative and count down. A lowest id of -3 gives -4, and a
+        // positive lowest id or a failed lookup (0) gives -1.
         long id = 0;
         try {
-            id = AvisoDao.getInstance().getLatestAvisoId();
+            id = AvisoDao.getInstance().getLowestAvisoId();
         } catch (SQLException e) {
         }
         if (id > 0)
