@@ -68,13 +68,13 @@ extends Fragment
             rCom = (EditText) this.getView().findViewById( R.id.txt_obs_dialog );
             clirefcom.setOBS(rCom.getText().toString().trim().replace( "'", "''" ).toUpperCase( Locale.getDefault() ) );
             rCom.setText( null );
-            long lastId = ClientReferenceDao.getInstance().findLastClientId();
+            long lowestId = ClientReferenceDao.getInstance().findLowestReferenceId();
             // References not saved yet count too, so each new one gets its own id.
             for ( TBCLIREFCOM refCom : ( (EditClientActivity) this.getActivity() ).getRefComs() )
-                lastId = Math.min( lastId, refCom.getCLIENTEREFID() );
+                lowestId = Math.min( lowestId, refCom.getCLIENTEREFID() );
             // New references always get a negative CLIENTEREFID. When the lowest id is positive the
             // result is -1. Otherwise it is one below: 5 gives -1, 0 gives -1, and -3 gives -4.
-            clirefcom.setCLIENTEREFID( lastId > 0L ? -1L : lastId - 1L );
+            clirefcom.setCLIENTEREFID( lowestId > 0L ? -1L : lowestId - 1L );
             ( (EditClientActivity) this.getActivity() ).addRefCom( clirefcom );
             this.addReferenceView( clirefcom );
         } catch (Throwable e) {

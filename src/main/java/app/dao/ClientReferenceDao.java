@@ -31,7 +31,11 @@ public class ClientReferenceDao extends BaseDao {
         deleteBuilder.delete();
     }
 
-    public long findLastClientId() throws SQLException {
+    /**
+     * Sorts CLIENTEREFID ascending and takes the first row, so the lowest id is returned. Returns
+     * 0 when the table is empty.
+     */
+    public long findLowestReferenceId() throws SQLException {
 
         QueryBuilder<TBCLIREFCOM, Long> builder = queryBuilder();
         builder.orderBy("CLIENTEREFID", true);
