@@ -49,9 +49,10 @@ public class TBAGENDao extends BaseDao {
 	}
 
 	/**
-	 * Returns 0 when the table has no rows.
+	 * Sorts IDAGENDAMENTO ascending and takes the first row, so the lowest id is returned. Returns
+	 * 0 when the table has no rows.
 	 */
-	public long getLastId() throws SQLException {
+	public long getLowestId() throws SQLException {
 		final TBAGEN object = (TBAGEN) queryBuilder().orderBy("IDAGENDAMENTO", true).queryForFirst();
 		return object == null ? 0 : object.getIDAGENDAMENTO();
 	}

@@ -140,8 +140,8 @@ public class AgendamentoActivity extends AppCompatActivity {
         try {
             if (agendamento == null) {
                 agendamento = new TBAGEN();
-                // getLastId gives the lowest id, so the new one goes below every stored id and 0.
-                agendamento.setIDAGENDAMENTO(Math.min(TBAGENDao.getInstance().getLastId(), 0) - 1);
+                // getLowestId gives the lowest id, so the new one goes below every stored id and 0.
+                agendamento.setIDAGENDAMENTO(Math.min(TBAGENDao.getInstance().getLowestId(), 0) - 1);
                 agendamento.setDATA(data);
                 agendamento.setATIVO(true);
                 agendamento.setCODVEND(App.getVendedor().getCODVEND());
@@ -165,7 +165,7 @@ public class AgendamentoActivity extends AppCompatActivity {
         try {
             if (naoVisita == null) {
                 naoVisita = new TBAGEN();
-                naoVisita.setIDAGENDAMENTO(Math.min(TBAGENDao.getInstance().getLastId(), 0) - 1);
+                naoVisita.setIDAGENDAMENTO(Math.min(TBAGENDao.getInstance().getLowestId(), 0) - 1);
                 naoVisita.setIDAGENDAMENTO_PAI(agendamento.getIDAGENDAMENTO());
                 naoVisita.setDATA_JUSTIFICADA(dia);
                 naoVisita.setCLIENTEID(agendamento.getCLIENTEID());
