@@ -206,8 +206,8 @@ public class ListDialogBuilder {
         return setMessage(context.getString(messageId));
     }
 
-    public ListDialogBuilder setMessage(String title) {
-        this.message = title;
+    public ListDialogBuilder setMessage(String message) {
+        this.message = message;
         return this;
     }
 
