@@ -36,7 +36,7 @@ public class ProductListAdapter extends ArrayAdapter<TBPDT> {
 	 * Set by publishResults on the UI thread from the constraint of the run it publishes; the
 	 * latest published run decides between replacing and appending.
 	 */
-	private int periodDays;
+	private int page;
 	
 	public ProductListAdapter(Activity context, List<TBPDT> products) {
 		super(context, R.layout.product_item, products);
@@ -99,20 +99,20 @@ public class ProductListAdapter extends ArrayAdapter<TBPDT> {
 			FilterResults results = new FilterResults();
 			List<TBPDT> values = new ArrayList<>();
 
-			// The constraint holds the start time in milliseconds and the period, separated
+			// The constraint holds the start time in milliseconds and the page number, separated
 			if (constraint != null && constraint.toString().length() > 0) {
-				// For a start of 1000 ms and a period of 7, the parts are "1000" and "7". Fewer
+				// For a start of 1000 ms and page 7, the parts are "1000" and "7". Fewer
 				// than two parts leaves the list empty.
 				String[] parts = constraint.toString().split(StoragePaths.recordSeparator);
 				if (parts.length >= 2) {
 					long ms = FormatUtils.parseLong(parts[0]);
 					Date updatedSince = new Date(ms);
-					int period = FormatUtils.parseInt(parts[1]);
+					int page = FormatUtils.parseInt(parts[1]);
 					
 					// A database error is logged and leaves the result list empty instead of
 					// ending the filter run.
 					try {
-						values = ProdutoDao.getInstance().findUpdatedSince(updatedSince, period);
+						values = ProdutoDao.getInstance().findUpdatedSince(updatedSince, page);
 					} catch (Exception ex) {
                         AppLogger.logException("Erro ao acessar BD!", ex);
 					}
@@ -132,18 +132,18 @@ public class ProductListAdapter extends ArrayAdapter<TBPDT> {
 			if (constraint != null) {
 				String[] parts = constraint.toString().split(StoragePaths.recordSeparator);
 				if (parts.length >= 2) {
-					periodDays = FormatUtils.parseInt(parts[1]);
+					page = FormatUtils.parseInt(parts[1]);
 				}
 			}
 			
 			notifyDataSetChanged();
 			
-			if (periodDays <= 0) {
-				// A non-positive period replaces the content instead of appending to it
+			if (page <= 0) {
+				// A non-positive page replaces the content instead of appending to it
 				clear();
 			}
 			
-			// Null or empty results add nothing; with a non-positive period the list then ends up
+			// Null or empty results add nothing; with a non-positive page the list then ends up
 			// empty.
 			if (values != null && values.size() > 0) {
 				int len = values.size();
@@ -154,7 +154,7 @@ public class ProductListAdapter extends ArrayAdapter<TBPDT> {
 			
 			// Only after a full replacement is the old data set reported as invalid; appended
 			// pages skip this.
-			if (periodDays <= 0) {
+			if (page <= 0) {
 				notifyDataSetInvalidated();
 			}
 		}
