@@ -194,11 +194,11 @@ public class ProductAdapter extends ArrayAdapter {
 
 		// Listeners are reassigned on each bind because rows are recycled. The photo listener is
 		// cleared when no thumbnail exists, so a reused row cannot open another product's photos.
-		holder.actionLayout.setOnClickListener(view1 -> onDetailsClick(item, view1));
+		holder.actionLayout.setOnClickListener(clickedView -> onDetailsClick(item, clickedView));
 		Bitmap image = ImageUtils.getInstance().loadThumbnail(item.getCODPROD());
 		if (image != null) {
 			holder.photoImage.setImageBitmap(image);
-			holder.photoImage.setOnClickListener(view12 -> onPhotoClick(item, view12));
+			holder.photoImage.setOnClickListener(clickedView -> onPhotoClick(item, clickedView));
 		} else {
 			holder.photoImage.setImageResource(R.drawable.ic_without_picture);
 			holder.photoImage.setOnClickListener(null);
@@ -250,16 +250,16 @@ public class ProductAdapter extends ArrayAdapter {
 
 		// Check whether a specific product was selected or not
 		String priceText;
-		ConfirmedItem item2 = findConfirmedItem(item.getCODPROD());
-		if (item2 == null) {
+		ConfirmedItem confirmedItem = findConfirmedItem(item.getCODPROD());
+		if (confirmedItem == null) {
 			priceText = item.getValorUnitFormatado(vendorType, client, 0, 0, false, null);
 		} else {
 			// An altered price is shown as is. Otherwise the price is recomputed with the
 			// confirmed discount and increment.
-			if (item2.isAlterouPreco()) {
-				priceText = App.getFormattedString(R.string.format_price, FormatUtils.formatUnitValue(item2.getPrecoAlterado()));
+			if (confirmedItem.isAlterouPreco()) {
+				priceText = App.getFormattedString(R.string.format_price, FormatUtils.formatUnitValue(confirmedItem.getPrecoAlterado()));
 			} else {
-				priceText = item.getValorUnitFormatado(vendorType, client, item2.getDescontoDado(), item2.getAcrescimo(), item2.isAlterouPreco(), item2.getPrecoAlterado());
+				priceText = item.getValorUnitFormatado(vendorType, client, confirmedItem.getDescontoDado(), confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado());
 			}
 		}
 		holder.priceText.setText(priceText);
@@ -297,7 +297,7 @@ public class ProductAdapter extends ArrayAdapter {
 			holder.stockLayout.setVisibility(View.VISIBLE);
 		}
 
-		holder.actionLayout.setOnClickListener(view1 -> onSelectClick(item, view1));
+		holder.actionLayout.setOnClickListener(clickedView -> onSelectClick(item, clickedView));
 		return view;
 	}
 
@@ -424,15 +424,15 @@ public class ProductAdapter extends ArrayAdapter {
 				// Written on the filter's worker thread; publishResults parses its own page from the
 				// constraint.
 				pageNumber = FormatUtils.parseInt(entrada[0]);
-				String[] soca = entrada[1].split(StoragePaths.recordSeparator);
-				for (int i = 0; i < soca.length; i++) {
-					if (soca[i].equalsIgnoreCase("null")) {
-						soca[i] = null;
+				String[] criteria = entrada[1].split(StoragePaths.recordSeparator);
+				for (int i = 0; i < criteria.length; i++) {
+					if (criteria[i].equalsIgnoreCase("null")) {
+						criteria[i] = null;
 					}
 				}
 				try {
 					ProdutoDao dao = ProdutoDao.getInstance();
-					products = dao.searchItems(client, paymentMethod, pageNumber, soca);
+					products = dao.searchItems(client, paymentMethod, pageNumber, criteria);
 				} catch (SQLException ex) {
 					// On a database error the result is the empty list, so publishResults clears
 					// page 0 or appends nothing.
