@@ -198,10 +198,10 @@ public class PedidoRetItemDao extends BaseDao {
         List<TBPEDRETITM> dbList = queryBuilder().where().eq("CODPROD", codProd).query();
         if (dbList != null) {
             Calendar cal = Calendar.getInstance();
-            // Field 1 is Calendar.YEAR and field 2 is Calendar.MONTH, which is zero-based. The
-            // year is compared too, so the same month of an earlier year does not count.
-            int now_year = cal.get(1);
-            int now_mes = cal.get(2);
+            // Calendar.MONTH is zero-based. The year is compared too, so the same month of an
+            // earlier year does not count.
+            int now_year = cal.get(Calendar.YEAR);
+            int now_mes = cal.get(Calendar.MONTH);
             for (TBPEDRETITM dbObj : dbList) {
                 // The same Calendar is reused. The current year and month were read out before the
                 // loop overwrites it.
@@ -209,8 +209,8 @@ public class PedidoRetItemDao extends BaseDao {
                     continue;
                 }
                 cal.setTime(dbObj.getDATAFAT());
-                int obj_year = cal.get(1);
-                int obj_mes = cal.get(2);
+                int obj_year = cal.get(Calendar.YEAR);
+                int obj_mes = cal.get(Calendar.MONTH);
                 if (now_year == obj_year && now_mes == obj_mes) {
                     return true;
                 }
@@ -229,15 +229,15 @@ public class PedidoRetItemDao extends BaseDao {
         double sum = 0;
         if (dbList != null) {
             Calendar cal = Calendar.getInstance();
-            int now_year = cal.get(1);
-            int now_mes = cal.get(2);
+            int now_year = cal.get(Calendar.YEAR);
+            int now_mes = cal.get(Calendar.MONTH);
             for (TBPEDRETITM dbObj : dbList) {
                 if (dbObj.getDATAFAT() == null) {
                     continue;
                 }
                 cal.setTime(dbObj.getDATAFAT());
-                int obj_year = cal.get(1);
-                int obj_mes = cal.get(2);
+                int obj_year = cal.get(Calendar.YEAR);
+                int obj_mes = cal.get(Calendar.MONTH);
                 if (now_year == obj_year && now_mes == obj_mes) {
                     // The fraction is kept while adding and dropped only once on return. For
                     // example, quantities 1.5 and 2.5 give 4.
