@@ -29,7 +29,7 @@ public class ProductListAdapter extends ArrayAdapter<TBPDT> {
 	/**
 	 * Built once per adapter and reused for every row.
 	 */
-	private final DateFormat dateFormat = new SimpleDateFormat(App.j(2131689744), Locale.getDefault());
+	private final DateFormat dateFormat = new SimpleDateFormat(App.j(R.string.format_date_atualizacao), Locale.getDefault());
 	private final LayoutInflater inflater;
 	private ProductFilter filter;
 	/**

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorrevio.erp.App;
+import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ANEXO;
 import com.lorrevio.erp.exception.ExternalStorageNotAccessibleException;
 import com.lorrevio.erp.exception.SystemException;
@@ -50,21 +51,21 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
     protected Boolean downloadInBackground(TBOCO_ANEXO... tboco_anexos) {
         try {
             if (!NetworkUtils.isInternetReachable()) {
-                throw new SystemException(App.getResString(2131690031));
+                throw new SystemException(App.getResString(R.string.syst_no_internet_connection));
             }
             boolean ok = downloadAttachment(tboco_anexos[0]);
             resultFile = new File(App.getInstance().getCacheDir(), tboco_anexos[0].getARQUIVODSC());
             return ok;
         } catch (UnknownHostException e) {
-            setError(App.getResString(2131689705), e);
+            setError(App.getResString(R.string.syst_unknown_host), e);
         } catch (ExternalStorageNotAccessibleException e) {
-            setError(App.getResString(2131689698), e);
+            setError(App.getResString(R.string.syst_device_storage_not_accessible), e);
         } catch (SocketTimeoutException e) {
-            setError(App.getResString(2131689706), e);
+            setError(App.getResString(R.string.syst_server_timeout), e);
         } catch (UnzipFileException e) {
-            setError(App.getResString(2131689704), e);
+            setError(App.getResString(R.string.servico_erro_expandir_arquivo), e);
         } catch (ConnectException e) {
-            setError(App.getResString(2131689699), e);
+            setError(App.getResString(R.string.syst_server_connection_timeout), e);
         } catch (SystemException se){
             setError(se.getMessage(),se);
         }catch (Throwable e) {
@@ -76,9 +77,9 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
 
     private void setError(String logMessage, Throwable e) {
         FirebaseCrashlytics.getInstance().recordException(e);
-        AppLogger.logException(App.getResString(2131689668), e);
+        AppLogger.logException(App.getResString(R.string.falha_baixar_anexo), e);
         // A null or empty logMessage makes the message use the exception's toString instead.
-        errorMessage = TextUtils.isEmpty(logMessage) ? App.getResString(2131689668) + " " + e : App.getResString(2131689668) + " " + logMessage;
+        errorMessage = TextUtils.isEmpty(logMessage) ? App.getResString(R.string.falha_baixar_anexo) + " " + e : App.getResString(R.string.falha_baixar_anexo) + " " + logMessage;
     }
 
 
@@ -128,7 +129,7 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
 
             AppLogger.logError("<-- Ocorrencia_BaixarAnexo response >" + response + "<");
             if (response == null) {
-                throw new SystemException(App.getResString(2131690285));
+                throw new SystemException(App.getResString(R.string.syst_invalid_server_response));
             }
 
             // The trimmed response is a path appended to the download base URL below. Any response
@@ -139,7 +140,7 @@ public class AttachmentDownloadTask extends AsyncTask<TBOCO_ANEXO,Void,Boolean>{
             }
 
             if (StorageUtils.availableStorageMb() < 30.0) {
-                throw new SystemException(App.getResString(2131689702));
+                throw new SystemException(App.getResString(R.string.msg_cel_out_of_storage));
             }
 
             File cacheDir = App.getInstance().getCacheDir();

@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorrevio.erp.App;
+import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.ocorrencias.TBOCO_ARQUIVO;
 import com.lorrevio.erp.exception.ExternalStorageNotAccessibleException;
 import com.lorrevio.erp.exception.SystemException;
@@ -102,7 +103,7 @@ public class AttachmentUploadTask extends AsyncTask<TBOCO_ARQUIVO,Void,Boolean> 
 
             AppLogger.logError("<-- Ocorrencia_Anexar response >" + response + "<");
             if (response == null) {
-                throw new SystemException(App.getResString(2131690285));
+                throw new SystemException(App.getResString(R.string.syst_invalid_server_response));
             }
 
             String result = response.toString().trim();
@@ -150,9 +151,9 @@ public class AttachmentUploadTask extends AsyncTask<TBOCO_ARQUIVO,Void,Boolean> 
 
     private void setError(String logMessage, Throwable e) {
         FirebaseCrashlytics.getInstance().recordException(e);
-        AppLogger.logException(App.getResString(2131689691), e);
+        AppLogger.logException(App.getResString(R.string.falha_enviar_anexo), e);
         // A null or empty logMessage makes the message use the exception's toString instead.
-        errorMessage = TextUtils.isEmpty(logMessage) ? App.getResString(2131689691) + " " + e : App.getResString(2131689691) + " " + logMessage;
+        errorMessage = TextUtils.isEmpty(logMessage) ? App.getResString(R.string.falha_enviar_anexo) + " " + e : App.getResString(R.string.falha_enviar_anexo) + " " + logMessage;
     }
 
     /**
@@ -196,17 +197,17 @@ public class AttachmentUploadTask extends AsyncTask<TBOCO_ARQUIVO,Void,Boolean> 
     protected Boolean uploadInBackground(TBOCO_ARQUIVO... arquivos) {
         try {
             if (!NetworkUtils.isInternetReachable()) {
-                throw new SystemException(App.getResString(2131690031));
+                throw new SystemException(App.getResString(R.string.syst_no_internet_connection));
             }
             return uploadFile(arquivos[0]);
         } catch (UnknownHostException e) {
-            setError(App.getResString(2131689705), e);
+            setError(App.getResString(R.string.syst_unknown_host), e);
         } catch (ExternalStorageNotAccessibleException e) {
-            setError(App.getResString(2131689698), e);
+            setError(App.getResString(R.string.syst_device_storage_not_accessible), e);
         } catch (SocketTimeoutException e) {
-            setError(App.getResString(2131689706), e);
+            setError(App.getResString(R.string.syst_server_timeout), e);
         }  catch (ConnectException e) {
-        setError(App.getResString(2131689699), e);
+        setError(App.getResString(R.string.syst_server_connection_timeout), e);
         } catch (SystemException se){
             setError(se.getMessage(),se);
         }catch (Throwable e) {
@@ -229,7 +230,7 @@ public class AttachmentUploadTask extends AsyncTask<TBOCO_ARQUIVO,Void,Boolean> 
                 receiver.send(8001, null);
             } else {
                 if (errorMessage == null) {
-                    errorMessage = App.getResString(2131689691);
+                    errorMessage = App.getResString(R.string.falha_enviar_anexo);
                 }
                 Bundle data = new Bundle();
                 data.putString("KEY_ERROR", errorMessage);

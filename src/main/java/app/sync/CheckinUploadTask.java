@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorrevio.erp.App;
+import com.lorrevio.erp.R;
 import com.lorrevio.erp.exception.ExternalStorageNotAccessibleException;
 import com.lorrevio.erp.exception.SystemException;
 import com.lorrevio.erp.request.models.EnviarCheckinsOcorrenciaRequest;
@@ -46,7 +47,7 @@ public class CheckinUploadTask extends AsyncTask<Void,Void,Boolean> {
      * check-ins. Network and server errors are thrown.
      */
     public static boolean uploadCheckins() throws SystemException, IOException, SQLException, XmlPullParserException{
-        reportStatusResource(2131689684);
+        reportStatusResource(R.string.servico_envio_checkin);
 
         if(app.dao.OcorrenciaCheckinDao.getInstance().countPending() <= 0){
             return true;
@@ -71,7 +72,7 @@ public class CheckinUploadTask extends AsyncTask<Void,Void,Boolean> {
 
         AppLogger.logError("<-- EnviarOcorrencia_CheckIN response >" + response + "<");
         if(response == null){
-            throw new SystemException(App.getResString(2131690285));
+            throw new SystemException(App.getResString(R.string.syst_invalid_server_response));
         }
 
         String result = response.toString().trim();
@@ -107,9 +108,9 @@ public class CheckinUploadTask extends AsyncTask<Void,Void,Boolean> {
 
     private void setError(String logMessage, Throwable e) {
         FirebaseCrashlytics.getInstance().recordException(e);
-        AppLogger.logException(App.getResString(2131689692), e);
+        AppLogger.logException(App.getResString(R.string.falha_enviar_checkin), e);
         // A null or empty logMessage makes the message use the exception's toString instead.
-        errorMessage = TextUtils.isEmpty(logMessage) ? App.getResString(2131689692) + " " + e : App.getResString(2131689692) + " " + logMessage;
+        errorMessage = TextUtils.isEmpty(logMessage) ? App.getResString(R.string.falha_enviar_checkin) + " " + e : App.getResString(R.string.falha_enviar_checkin) + " " + logMessage;
     }
 
 
@@ -141,17 +142,17 @@ public class CheckinUploadTask extends AsyncTask<Void,Void,Boolean> {
     protected Boolean uploadInBackground(Void... voids) {
         try {
             if (!NetworkUtils.isInternetReachable()) {
-                throw new SystemException(App.getResString(2131690031));
+                throw new SystemException(App.getResString(R.string.syst_no_internet_connection));
             }
             return uploadCheckins();
         } catch (UnknownHostException e) {
-            setError(App.getResString(2131689705), e);
+            setError(App.getResString(R.string.syst_unknown_host), e);
         } catch (ExternalStorageNotAccessibleException e) {
-            setError(App.getResString(2131689698), e);
+            setError(App.getResString(R.string.syst_device_storage_not_accessible), e);
         } catch (SocketTimeoutException e) {
-            setError(App.getResString(2131689706), e);
+            setError(App.getResString(R.string.syst_server_timeout), e);
         }  catch (ConnectException e) {
-        setError(App.getResString(2131689699), e);
+        setError(App.getResString(R.string.syst_server_connection_timeout), e);
         } catch (SystemException se){
             setError(se.getMessage(),se);
         }catch (Throwable e) {
@@ -174,7 +175,7 @@ public class CheckinUploadTask extends AsyncTask<Void,Void,Boolean> {
                 receiver.send(8001, null);
             } else {
                 if (errorMessage == null) {
-                    errorMessage = App.getResString(2131689692);
+                    errorMessage = App.getResString(R.string.falha_enviar_checkin);
                 }
                 Bundle data = new Bundle();
                 data.putString("KEY_ERROR", errorMessage);

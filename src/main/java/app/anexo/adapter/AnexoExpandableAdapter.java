@@ -37,7 +37,7 @@ public class AnexoExpandableAdapter extends BaseExpandableListAdapter {
 
 	public AnexoExpandableAdapter(Activity context) {
 		this.groups = new ArrayList();
-		this.dateFormat = new SimpleDateFormat(App.j(2131689743), Locale.getDefault());
+		this.dateFormat = new SimpleDateFormat(App.j(R.string.format_date_anexo), Locale.getDefault());
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
