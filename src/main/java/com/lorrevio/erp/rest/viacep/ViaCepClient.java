@@ -1,6 +1,7 @@
 package com.lorrevio.erp.rest.viacep;
 
 import com.lorrevio.erp.App;
+import com.lorrevio.erp.R;
 
 import okhttp3.OkHttpClient;
 
@@ -13,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public abstract class ViaCepClient {
 
-    private static final String baseUrl = App.getStringResource(2131690329);
+    private static final String baseUrl = App.getStringResource(R.string.viacep_base_url);
     private static ViaCepService service;
 
     /**

@@ -8,6 +8,7 @@ import app.dao.OcorrenciaUsuarioDao;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.j256.ormlite.field.DatabaseField;
 import com.lorrevio.erp.App;
+import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.TBCLI;
 import com.lorrevio.erp.db.model.Table;
 
@@ -194,14 +195,14 @@ public class TBOCO extends Table{
             texto.append("*CLIENTE*\n");
             texto.append(cliente.getRAZAOSOCIAL_NOME());
             texto.append("\n");
-            texto.append(App.formatString(2131689733, cliente.getCLIENTEID()));
+            texto.append(App.formatString(R.string.lbl_codigo, cliente.getCLIENTEID()));
             texto.append("\n");
-            texto.append(App.formatString(2131689732, FormatUtils.formatCpfCnpj(cliente.getCNPJ_CPF())));
+            texto.append(App.formatString(R.string.lbl_cnpj, FormatUtils.formatCpfCnpj(cliente.getCNPJ_CPF())));
             // Phone and contact each get their own line only when non-empty, so an absent one
             // leaves no empty line behind.
             if (cliente.getLIGTELEFONE1()!=null && !cliente.getLIGTELEFONE1().isEmpty()){
                 texto.append("\n");
-                texto.append(App.formatString(2131689750, cliente.getLIGTELEFONE1()));
+                texto.append(App.formatString(R.string.lbl_telefone, cliente.getLIGTELEFONE1()));
             }
             if (cliente.getCONTATO()!=null && !cliente.getCONTATO().isEmpty()){
                 texto.append("\n");
@@ -244,7 +245,7 @@ public class TBOCO extends Table{
             // The date pattern comes from a string resource and follows the device locale. One
             // formatter serves the whole loop.
             DateFormat dateFmt =
-                    new SimpleDateFormat(App.getResString(2131689741), Locale.getDefault());
+                    new SimpleDateFormat(App.getResString(R.string.format_date_time), Locale.getDefault());
             for(TBOCO_INTERAC inter : interacs){
                 TBUSU usuario = null;
                 try {
