@@ -18,6 +18,8 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 
+import com.lorrevio.erp.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -74,7 +76,7 @@ public class ListDialogBuilder {
             // Rows are recycled: a holder is created once per inflated row and kept in its tag, so
             // reused rows skip inflation and the view lookup.
             if (convertView == null) {
-                view = inflater.inflate(2131493001, parent, false);
+                view = inflater.inflate(R.layout.list_dialog_item, parent, false);
                 holder = new ItemViewHolder(view);
                 view.setTag(holder);
             } else {
@@ -96,7 +98,7 @@ public class ListDialogBuilder {
         private final TextView label;
 
         private ItemViewHolder(View view) {
-            this.label = (TextView) view.findViewById(2131297146);
+            this.label = (TextView) view.findViewById(R.id.list_dialog_item_label);
         }
     }
 
@@ -133,10 +135,10 @@ public class ListDialogBuilder {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        View view = View.inflate(context, 2131492950, null);
+        View view = View.inflate(context, R.layout.dialog_list, null);
 
         // Title
-        TextView textView = (TextView) view.findViewById(2131296776);
+        TextView textView = (TextView) view.findViewById(R.id.list_dialog_title);
         // The title row is hidden only when both the title and the icon are unset; an iconRes of 0
         // puts no drawable on the left.
         if (title == null && iconRes == 0) {
@@ -147,7 +149,7 @@ public class ListDialogBuilder {
         }
 
         // Message
-        textView = (TextView) view.findViewById(2131296774);
+        textView = (TextView) view.findViewById(R.id.list_dialog_message);
         if (message == null) {
             textView.setVisibility(View.GONE);
             textView.setText(null);
@@ -157,8 +159,8 @@ public class ListDialogBuilder {
         }
 
         // Items
-        ListView listView = (ListView) view.findViewById(2131296773);
-        View divider0 = view.findViewById(2131296772);
+        ListView listView = (ListView) view.findViewById(R.id.list_dialog_items);
+        View divider0 = view.findViewById(R.id.list_dialog_divider);
         // A null or empty list hides both the list and its divider.
         if (items == null || items.isEmpty()) {
             listView.setVisibility(View.GONE);
@@ -173,7 +175,7 @@ public class ListDialogBuilder {
         }
 
         // Button
-        textView = (TextView) view.findViewById(2131296775);
+        textView = (TextView) view.findViewById(R.id.list_dialog_button);
         // The click listener is attached even when the button is hidden; an empty text counts the
         // same as no button.
         textView.setOnClickListener((v) -> onButtonClick(dialog, v));

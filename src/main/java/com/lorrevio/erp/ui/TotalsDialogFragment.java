@@ -10,6 +10,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.lorrevio.erp.R;
+
 /**
  * Dialog listing totals that arrive already formatted as strings; the fragment does no arithmetic.
  */
@@ -40,27 +42,27 @@ public class TotalsDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View layout = View.inflate(getContext(), 2131492954, null);
+        View layout = View.inflate(getContext(), R.layout.dialog_totals, null);
 
-        TextView textView = (TextView) layout.findViewById(2131296865);
+        TextView textView = (TextView) layout.findViewById(R.id.totals_valor_total);
         // The five amounts share one format resource; the percentage uses its own.
-        textView.setText(String.format(getString(2131689736), getArguments().getString("key_valor_total")));
+        textView.setText(String.format(getString(R.string.format_currency), getArguments().getString("key_valor_total")));
 
-        textView = (TextView) layout.findViewById(2131296866);
-        textView.setText(String.format(getString(2131689736), getArguments().getString("key_valor_total_com_imposto")));
+        textView = (TextView) layout.findViewById(R.id.totals_valor_total_com_imposto);
+        textView.setText(String.format(getString(R.string.format_currency), getArguments().getString("key_valor_total_com_imposto")));
 
-        textView = (TextView) layout.findViewById(2131296864);
-        textView.setText(String.format(getString(2131689749), getArguments().getString("key_perc_imposto_total")));
+        textView = (TextView) layout.findViewById(R.id.totals_perc_imposto);
+        textView.setText(String.format(getString(R.string.format_percent), getArguments().getString("key_perc_imposto_total")));
 
-        textView = (TextView) layout.findViewById(2131296863);
-        textView.setText(String.format(getString(2131689736), getArguments().getString("key_valor_ipi_total")));
+        textView = (TextView) layout.findViewById(R.id.totals_valor_ipi);
+        textView.setText(String.format(getString(R.string.format_currency), getArguments().getString("key_valor_ipi_total")));
 
-        textView = (TextView) layout.findViewById(2131296862);
-        textView.setText(String.format(getString(2131689736),
+        textView = (TextView) layout.findViewById(R.id.totals_valor_icmr);
+        textView.setText(String.format(getString(R.string.format_currency),
                 getArguments().getString("key_valor_icmr_total")));
 
-        textView = (TextView) layout.findViewById(2131296861);
-        textView.setText(String.format(getString(2131689736),
+        textView = (TextView) layout.findViewById(R.id.totals_valor_icmr_fcp);
+        textView.setText(String.format(getString(R.string.format_currency),
                 getArguments().getString("key_valor_icmr_fcp_total")));
 
         // Uses the platform AlertDialog builder, not the AndroidX one.
