@@ -27,7 +27,7 @@ public class AnexoAdapter extends ArrayAdapter {
 	private final OnAnexoClickListener listener;
 
 	public AnexoAdapter(Activity activity, OnAnexoClickListener listener) {
-		super(activity, 2131493024, new ArrayList<>());
+		super(activity, R.layout.item_anexo_ocorrencia, new ArrayList<>());
 		inflater = LayoutInflater.from(activity);
 		this.listener = listener;
 	}
@@ -44,7 +44,7 @@ public class AnexoAdapter extends ArrayAdapter {
 		View view = convertView;
 
 		if (view == null) {
-			view = inflater.inflate(2131493024, parent, false);
+			view = inflater.inflate(R.layout.item_anexo_ocorrencia, parent, false);
 			viewHolder = new AnexoViewHolder(view);
 			view.setTag(viewHolder);
 		} else {
@@ -89,7 +89,7 @@ public class AnexoAdapter extends ArrayAdapter {
 				TBOCO_ANEXO anexo = (TBOCO_ANEXO) item;
 
 				titleView.setText(anexo.getARQUIVODSC());
-				titleView.setTextColor(App.f(2131099650));
+				titleView.setTextColor(App.f(R.color.anexo_enviado));
 
 				// The button label depends on whether a file with this name is already in the
 				// cache.
@@ -97,10 +97,10 @@ public class AnexoAdapter extends ArrayAdapter {
 
 				if (file.exists()) {
 
-					actionButton.setText(2131690286);
+					actionButton.setText(R.string.anexo_abrir);
 				} else {
 
-					actionButton.setText(2131690291);
+					actionButton.setText(R.string.anexo_baixar);
 				}
 
 				actionButton.setEnabled(true);
@@ -114,8 +114,8 @@ public class AnexoAdapter extends ArrayAdapter {
 				arquivo = (TBOCO_ARQUIVO) item;
 
 				titleView.setText(arquivo.getFileName());
-				titleView.setTextColor(App.f(2131099765));
-				actionButton.setText(2131690286);
+				titleView.setTextColor(App.f(R.color.anexo_pendente));
+				actionButton.setText(R.string.anexo_abrir);
 
 				final File file = new File(arquivo.getFilePath());
 
@@ -135,10 +135,10 @@ public class AnexoAdapter extends ArrayAdapter {
 
 		@Override
 		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-			menu.setHeaderTitle(App.k(2131689531, arquivo.getFileName()));
+			menu.setHeaderTitle(App.k(R.string.anexo_menu_titulo, arquivo.getFileName()));
 			// The group id carries the row position, so the handler can tell which row the menu
 			// belongs to.
-			menu.add(position, v.getId(), Menu.NONE, 2131689707);
+			menu.add(position, v.getId(), Menu.NONE, R.string.delete);
 		}
 
 		private static void abrirAnexo(OnAnexoClickListener listener, TBOCO_ANEXO anexo, File file, View v) {

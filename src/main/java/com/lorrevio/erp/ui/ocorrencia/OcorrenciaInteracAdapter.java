@@ -62,11 +62,11 @@ public class OcorrenciaInteracAdapter extends RecyclerView.Adapter implements St
 
 				return 0;
 
-			} else if (data.equals(context.getString(2131689782))) {
+			} else if (data.equals(context.getString(R.string.hoje))) {
 
 				return 1;
 
-			} else if (data.equals(context.getString(2131690064))) {
+			} else if (data.equals(context.getString(R.string.ontem))) {
 
 				return 2;
 
@@ -82,7 +82,7 @@ public class OcorrenciaInteracAdapter extends RecyclerView.Adapter implements St
 	@Override
 	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 
-		View view = inflater.inflate(2131493026, parent, false);
+		View view = inflater.inflate(R.layout.item_interacao_data, parent, false);
 
 		return new InteracaoDataViewHolder(view);
 	}
@@ -110,7 +110,7 @@ public class OcorrenciaInteracAdapter extends RecyclerView.Adapter implements St
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		View view = inflater.inflate(2131493025, parent, false);
+		View view = inflater.inflate(R.layout.item_interacao_ocorrencia, parent, false);
 
 		return new InteracaoViewHolder(view);
 	}
@@ -242,10 +242,10 @@ public class OcorrenciaInteracAdapter extends RecyclerView.Adapter implements St
 
 				if (interacao.getITEM() > 0) {
 
-					iconeItem.setImageResource(2131230892);
+					iconeItem.setImageResource(R.drawable.ic_interacao_item);
 				} else {
 
-					iconeItem.setImageResource(2131230895);
+					iconeItem.setImageResource(R.drawable.ic_interacao_ocorrencia);
 				}
 
 			} else {
