@@ -77,7 +77,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492905);
+		setContentView(R.layout.activity_confirmar_sucata);
 
 		Intent intent = getIntent();
 
@@ -149,14 +149,14 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 			}
 		}
 
-		valorEdit = (EditText) findViewById(2131296486);
+		valorEdit = (EditText) findViewById(R.id.confirmar_sucata_edt_valor);
 		valorEdit.setHint(FormatUtils.formatUnitValue(0.00D));
 		valorEdit.addTextChangedListener(new DecimalTextWatcher(valorEdit));
-		((TextView) findViewById(2131296492)).setText(produto.getDSCPRODRESUMIDO());
-		((TextView) findViewById(2131296490)).setText(produto.getCODPROD());
-		((TextView) findViewById(2131296493)).setText(String.valueOf(produto.getPESOLIQUIDO()));
+		((TextView) findViewById(R.id.confirmar_sucata_txt_descricao)).setText(produto.getDSCPRODRESUMIDO());
+		((TextView) findViewById(R.id.confirmar_sucata_lbl_codigo)).setText(produto.getCODPROD());
+		((TextView) findViewById(R.id.confirmar_sucata_txt_peso)).setText(String.valueOf(produto.getPESOLIQUIDO()));
 
-		quantidadeEdit = (EditText) findViewById(2131296485);
+		quantidadeEdit = (EditText) findViewById(R.id.confirmar_sucata_edt_quantidade);
 
 		quantidadeEdit.setOnEditorActionListener(this::onQuantidadeEditorAction);
 
@@ -195,7 +195,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 					quantidadeEdit.setText(previousText);
 					restaurando = false;
 
-					String mensagem = getString(2131690129, FormatUtils.formatCurrency(1D));
+					String mensagem = getString(R.string.quantidade_minima, FormatUtils.formatCurrency(1D));
 					DialogHelper.showMessage(ConfirmarSucataActivity.this, mensagem, false);
 
 				} else if (campanha != null && quantidade < campanha.getQUANTIDADE()) {
@@ -204,25 +204,25 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 					quantidadeEdit.setText(previousText);
 					restaurando = false;
 
-					String mensagem = getString(2131690131, FormatUtils.formatCurrency(campanha.getQUANTIDADE()));
+					String mensagem = getString(R.string.quantidade_minima_campanha, FormatUtils.formatCurrency(campanha.getQUANTIDADE()));
 					DialogHelper.showMessage(ConfirmarSucataActivity.this, mensagem, false);
 				}
 			}
 		});
-		pendenteCheckBox = (CheckBox) findViewById(2131296484);
+		pendenteCheckBox = (CheckBox) findViewById(R.id.confirmar_sucata_chk_pendente);
 
 		Bitmap imagem = ImageUtils.getInstance().loadThumbnail(produto.getCODPROD());
 
 		if (imagem != null) {
-			ImageView imageView = (ImageView) findViewById(2131296487);
+			ImageView imageView = (ImageView) findViewById(R.id.confirmar_sucata_img_foto);
 			imageView.setImageBitmap(imagem);
 			imageView.setOnClickListener(this::abrirMidia);
 		}
 
-		((ImageView) findViewById(2131296488)).setOnClickListener(this::onIncrementClick);
-		((ImageView) findViewById(2131296489)).setOnClickListener(this::onDecrementClick);
-		((Button) findViewById(2131296483)).setOnClickListener(this::onConfirmClick);
-		((Button) findViewById(2131296482)).setOnClickListener(this::onVoltarClick);
+		((ImageView) findViewById(R.id.confirmar_sucata_img_mais)).setOnClickListener(this::onIncrementClick);
+		((ImageView) findViewById(R.id.confirmar_sucata_img_menos)).setOnClickListener(this::onDecrementClick);
+		((Button) findViewById(R.id.confirmar_sucata_btn_confirmar)).setOnClickListener(this::onConfirmClick);
+		((Button) findViewById(R.id.confirmar_sucata_btn_cancelar)).setOnClickListener(this::onVoltarClick);
 
 		try {
 
@@ -233,7 +233,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 			campanhas = null;
 		}
 
-		campanhaText = (TextView) findViewById(2131296491);
+		campanhaText = (TextView) findViewById(R.id.confirmar_sucata_txt_campanha);
 		campanhaText.setOnClickListener(this::onCampanhaClick);
 
 		// The campaign picker opens for a new item, or for an edited item whose campaign was not
@@ -263,7 +263,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		MenuInflater menuInflater = getMenuInflater();
-		menuInflater.inflate(2131558424, menu);
+		menuInflater.inflate(R.menu.confirmar_sucata_options, menu);
 
 		return true;
 	}
@@ -286,7 +286,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 		if (TextUtils.isEmpty(getQuantidadeTexto())) {
 
 			quantidadeEdit.requestFocus();
-			DialogHelper.showMessage(this, getString(2131690184), false);
+			DialogHelper.showMessage(this, getString(R.string.quantidade_obrigatorio), false);
 			return;
 		}
 
@@ -295,7 +295,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 		if (quantidade <= 0) {
 
 			quantidadeEdit.requestFocus();
-			DialogHelper.showMessage(this, getString(2131690215), false);
+			DialogHelper.showMessage(this, getString(R.string.quantidade_deve_ser_maior_que_zero), false);
 			return;
 		}
 
@@ -304,7 +304,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 		if (Math.rint(quantidade * 1000) % Math.rint(produto.getQTDMIN() * 1000D) != 0D) {
 
 			quantidadeEdit.requestFocus();
-			DialogHelper.showMessage(this, getString(2131690132, produto.getDSCPRODRESUMIDO()), false);
+			DialogHelper.showMessage(this, getString(R.string.quantidade_multipla_minima, produto.getDSCPRODRESUMIDO()), false);
 			return;
 		}
 
@@ -339,7 +339,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 		// A campaign is required before the price can be checked against its discount.
 		if (campanha == null) {
 
-			DialogHelper.showMessageRes(this, 2131690160, false);
+			DialogHelper.showMessageRes(this, R.string.selecione_campanha, false);
 			return;
 		}
 
@@ -350,7 +350,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 		if (valor > FormatUtils.roundTo2Decimals(valorSugerido - FormatUtils.roundTo2Decimals(campanha.getDESCONTO()) / 100D * valorSugerido)) {
 
 			valorEdit.requestFocus();
-			DialogHelper.showMessage(this, getString(2131690048, FormatUtils.formatCurrency(valor)), false);
+			DialogHelper.showMessage(this, getString(R.string.sucata_valor_acima_campanha, FormatUtils.formatCurrency(valor)), false);
 			return;
 		}
 
@@ -358,7 +358,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 		if (valor < 0.01D) {
 
 			valorEdit.requestFocus();
-			DialogHelper.showMessage(this, getString(2131690049, FormatUtils.formatCurrency(valor)), false);
+			DialogHelper.showMessage(this, getString(R.string.sucata_valor_abaixo_minimo, FormatUtils.formatCurrency(valor)), false);
 			return;
 		}
 
@@ -408,11 +408,11 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 		if (tbcamp == null) {
 
 			// If the campaign record can't be loaded, its id is still shown.
-			campanhaText.setText(getString(2131689631, String.valueOf(prodcamp.getIDCAMPANHA())));
+			campanhaText.setText(getString(R.string.lbl_campanha, String.valueOf(prodcamp.getIDCAMPANHA())));
 			pendenteCheckBox.setEnabled(true);
 		} else {
 
-			campanhaText.setText(getString(2131689631, prodcamp.getIDCAMPANHA() + " - " + tbcamp.getDSCCAMPANHA()));
+			campanhaText.setText(getString(R.string.lbl_campanha, prodcamp.getIDCAMPANHA() + " - " + tbcamp.getDSCCAMPANHA()));
 
 			// Scrap types 2, 3 and 4 force "pendente" off and lock it.
 			if (tbcamp.getCODTIPOSUCATA() == 2 || tbcamp.getCODTIPOSUCATA() == 3 || tbcamp.getCODTIPOSUCATA() == 4) {
@@ -428,13 +428,13 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 
 	private void mostrarCampanhas() {
 
-		View campanhasLayout = View.inflate(getApplicationContext(), 2131492951, null);
-		((TextView) campanhasLayout.findViewById(2131296779)).setText(produto.getDSCPRODRESUMIDO());
-		ListView listView = (ListView) campanhasLayout.findViewById(2131296778);
-		listView.setEmptyView(campanhasLayout.findViewById(2131296780));
+		View campanhasLayout = View.inflate(getApplicationContext(), R.layout.dialog_list_campanhas, null);
+		((TextView) campanhasLayout.findViewById(R.id.campanhas_produto)).setText(produto.getDSCPRODRESUMIDO());
+		ListView listView = (ListView) campanhasLayout.findViewById(R.id.campanhas_list);
+		listView.setEmptyView(campanhasLayout.findViewById(R.id.campanhas_empty));
 
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
-		alert.setTitle(2131690231);
+		alert.setTitle(R.string.campanhas_titulo);
 		listView.setAdapter(new CampaignItemAdapter(this, campanhas));
 		listView.setOnItemClickListener((parent, v, position, id)
 				-> onCampanhaSelected(alert, parent, v, position, id));
@@ -450,22 +450,22 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 
 			actionBar.setDisplayShowTitleEnabled(false);
 			actionBar.setDisplayShowCustomEnabled(true);
-			actionBar.setCustomView(2131493046);
+			actionBar.setCustomView(R.layout.actionbar_confirmar_sucata);
 
 			View view = actionBar.getCustomView();
 
 			String titulo = sucataEditada == null
-					? getString(2131690201)
-					: getString(2131689674);
+					? getString(R.string.lancar_sucata)
+					: getString(R.string.editar_sucata);
 
 			((TextView) view.findViewById(R.id.titulo)).setText(titulo);
 
 			// The header totals are set to zero here.
 			String valorTotal = FormatUtils.formatCurrency(0D);
-			((TextView) view.findViewById(R.id.valorTotal)).setText(getString(2131689912, valorTotal));
+			((TextView) view.findViewById(R.id.valorTotal)).setText(getString(R.string.label_total, valorTotal));
 
 			String valorCampanha = FormatUtils.formatCurrency(0D);
-			((TextView) view.findViewById(R.id.valorCampanha)).setText(getString(2131689878, valorCampanha));
+			((TextView) view.findViewById(R.id.valorCampanha)).setText(getString(R.string.sucata_valor_campanha, valorCampanha));
 		}
 	}
 
@@ -511,12 +511,12 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 
 		if (campanha == null && quantidade < 1D) {
 
-			String mensagem = getString(2131690129, FormatUtils.formatCurrency(1D));
+			String mensagem = getString(R.string.quantidade_minima, FormatUtils.formatCurrency(1D));
 			DialogHelper.showMessage(this, mensagem, false);
 
 		} else if (campanha != null && quantidade < campanha.getQUANTIDADE()) {
 
-			String mensagem = getString(2131690131, FormatUtils.formatCurrency(campanha.getQUANTIDADE()));
+			String mensagem = getString(R.string.quantidade_minima_campanha, FormatUtils.formatCurrency(campanha.getQUANTIDADE()));
 			DialogHelper.showMessage(this, mensagem, false);
 
 		} else {
@@ -589,7 +589,7 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 
 		if (campanha != null && quantidade < campanha.getQUANTIDADE()) {
 
-			String mensagem = getString(2131690131, FormatUtils.formatCurrency(campanha.getQUANTIDADE()));
+			String mensagem = getString(R.string.quantidade_minima_campanha, FormatUtils.formatCurrency(campanha.getQUANTIDADE()));
 			DialogHelper.showMessage(this, mensagem, false);
 
 		} else {

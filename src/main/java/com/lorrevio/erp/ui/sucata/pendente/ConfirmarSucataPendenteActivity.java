@@ -332,7 +332,7 @@ public class ConfirmarSucataPendenteActivity extends AppCompatActivity
         if (quantity <= 0)
         {
             this.quantityInput.requestFocus();
-            DialogHelper.showMessage(this, getString(2131690215), false);
+            DialogHelper.showMessage(this, getString(R.string.quantidade_deve_ser_maior_que_zero), false);
             return;
         }
         if (this.confirmedDetail == null)
