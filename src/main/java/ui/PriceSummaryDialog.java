@@ -10,6 +10,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.lorrevio.erp.R;
+
 public class PriceSummaryDialog extends DialogFragment {
     /**
      * Arguments in order: unit value, unit value with tax, total, total with tax, and total tax
@@ -35,12 +37,12 @@ public class PriceSummaryDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // Inflated without a parent because AlertDialog.Builder attaches it through setView.
-        View inflate = View.inflate(getActivity(), 2131492955, null);
-        ((TextView)inflate.findViewById(2131296857)).setText(String.format(getString(2131689736), getArguments().getString("key_valor_unitario")));
-        ((TextView)inflate.findViewById(2131296858)).setText(String.format(getString(2131689736), getArguments().getString("key_valor_unitario_com_imposto")));
-        ((TextView)inflate.findViewById(2131296859)).setText(String.format(getString(2131689736), getArguments().getString("key_valor_total")));
-        ((TextView)inflate.findViewById(2131296860)).setText(String.format(getString(2131689736), getArguments().getString("key_valor_total_com_imposto")));
-        ((TextView)inflate.findViewById(2131296856)).setText(String.format(getString(2131689749), getArguments().getString("key_perc_imposto_total")));
+        View inflate = View.inflate(getActivity(), R.layout.dialog_price_summary, null);
+        ((TextView)inflate.findViewById(R.id.price_summary_valor_unitario)).setText(String.format(getString(R.string.format_currency), getArguments().getString("key_valor_unitario")));
+        ((TextView)inflate.findViewById(R.id.price_summary_valor_unitario_com_imposto)).setText(String.format(getString(R.string.format_currency), getArguments().getString("key_valor_unitario_com_imposto")));
+        ((TextView)inflate.findViewById(R.id.price_summary_valor_total)).setText(String.format(getString(R.string.format_currency), getArguments().getString("key_valor_total")));
+        ((TextView)inflate.findViewById(R.id.price_summary_valor_total_com_imposto)).setText(String.format(getString(R.string.format_currency), getArguments().getString("key_valor_total_com_imposto")));
+        ((TextView)inflate.findViewById(R.id.price_summary_perc_imposto)).setText(String.format(getString(R.string.format_percent), getArguments().getString("key_perc_imposto_total")));
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(inflate);
         return builder.create();

@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorrevio.erp.App;
+import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.TBCLI;
 import com.lorrevio.erp.db.model.TBPDT;
 import com.lorrevio.erp.db.model.TBPEDRETITM;
@@ -42,17 +43,17 @@ public class ProductDetailDialog extends DialogFragment {
     private TBPDT product;
 
     private void addReturnItemRow(View view, TBPEDRETITM tBPEDRETITM) {
-        LinearLayout linearLayout = (LinearLayout)view.findViewById(2131296965);
+        LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.product_detail_returns_list);
         // With a root given, inflate attaches the row to the list and returns the list, so the new
         // row is taken as its last child.
-        View.inflate(getActivity(), 2131492977, linearLayout);
+        View.inflate(getActivity(), R.layout.item_product_return, linearLayout);
         View childAt = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
-        ((TextView)childAt.findViewById(2131297125)).setText(FormatUtils.formatUnitValue(tBPEDRETITM.getVALUNIT()));
-        ((TextView)childAt.findViewById(2131297123)).setText(FormatUtils.formatDecimal(tBPEDRETITM.getITEMPERDESC()));
-        ((TextView)childAt.findViewById(2131297124)).setText(FormatUtils.formatCurrency(tBPEDRETITM.getITEMQUANTATD()));
+        ((TextView)childAt.findViewById(R.id.return_item_unit_value)).setText(FormatUtils.formatUnitValue(tBPEDRETITM.getVALUNIT()));
+        ((TextView)childAt.findViewById(R.id.return_item_discount)).setText(FormatUtils.formatDecimal(tBPEDRETITM.getITEMPERDESC()));
+        ((TextView)childAt.findViewById(R.id.return_item_quantity)).setText(FormatUtils.formatCurrency(tBPEDRETITM.getITEMQUANTATD()));
         // Without DATAFAT the date cell keeps the layout's own text.
         if (tBPEDRETITM.getDATAFAT() != null) {
-        ((TextView)childAt.findViewById(2131297122)).setText(new SimpleDateFormat(getString(2131689738), Locale.getDefault()).format(tBPEDRETITM.getDATAFAT()));
+        ((TextView)childAt.findViewById(R.id.return_item_date)).setText(new SimpleDateFormat(getString(R.string.format_date_display), Locale.getDefault()).format(tBPEDRETITM.getDATAFAT()));
         }
     }
 
@@ -88,11 +89,11 @@ public class ProductDetailDialog extends DialogFragment {
         catch (SQLException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
-        final View inflate = View.inflate(getContext(), 2131492956, null);
+        final View inflate = View.inflate(getContext(), R.layout.dialog_product_detail, null);
         Bitmap thumbnail = ImageUtils.getInstance().loadThumbnail(this.product.getCODPROD());
         // The image opens the media slider only when a thumbnail exists.
         if (thumbnail != null) {
-            ImageView imageView = (ImageView)inflate.findViewById(2131296962);
+            ImageView imageView = (ImageView)inflate.findViewById(R.id.product_detail_image);
             imageView.setImageBitmap(thumbnail);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,12 +102,12 @@ public class ProductDetailDialog extends DialogFragment {
                 }
             });}
 
-        ((TextView)inflate.findViewById(2131296968)).setText(this.product.getCODBARRAS());
-        TextView tablePriceText = (TextView)inflate.findViewById(2131296975);
+        ((TextView)inflate.findViewById(R.id.product_detail_barcode)).setText(this.product.getCODBARRAS());
+        TextView tablePriceText = (TextView)inflate.findViewById(R.id.product_detail_table_price);
         // Preset to zero, then overwritten with the cost price unless the table price row is
         // hidden.
         tablePriceText.setText(FormatUtils.formatUnitValue(0.0));
-        View tablePriceRow = inflate.findViewById(2131296966);
+        View tablePriceRow = inflate.findViewById(R.id.product_detail_table_price_row);
         if (App.getSettings().isPDA_OCULTARVALTABELA()) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             tablePriceRow.setVisibility(8);
@@ -123,30 +124,30 @@ public class ProductDetailDialog extends DialogFragment {
             priceWithMarkup = FormatUtils.roundTo2Decimals(priceWithMarkup / ((100.0 - App.getSettings().getPDA_DESCALUSIVO()) / 100.0));
         }
 
-        ((TextView)inflate.findViewById(2131296974)).setText(FormatUtils.formatUnitValue(priceWithMarkup));
-        ((TextView)inflate.findViewById(2131296973)).setText(FormatUtils.formatCurrency(product.getQTDMIN()));
-        ((TextView)inflate.findViewById(2131296967)).setText(FormatUtils.formatCurrency(product.getQTDMAX()));
-        View markupRow = inflate.findViewById(2131296963);
+        ((TextView)inflate.findViewById(R.id.product_detail_price)).setText(FormatUtils.formatUnitValue(priceWithMarkup));
+        ((TextView)inflate.findViewById(R.id.product_detail_qtd_min)).setText(FormatUtils.formatCurrency(product.getQTDMIN()));
+        ((TextView)inflate.findViewById(R.id.product_detail_qtd_max)).setText(FormatUtils.formatCurrency(product.getQTDMAX()));
+        View markupRow = inflate.findViewById(R.id.product_detail_markup_row);
         if (App.getSettings().isPDA_OCULTARPERCACRES()) {
             markupRow.setVisibility(8);
         } else {
             double markupPercent = PriceCalculator.getMangaPercent(product, client);
-            ((TextView)inflate.findViewById(2131296970)).setText(FormatUtils.formatCurrency(markupPercent));
+            ((TextView)inflate.findViewById(R.id.product_detail_markup)).setText(FormatUtils.formatCurrency(markupPercent));
             markupRow.setVisibility(0);
         }
 
-        View discountRow = inflate.findViewById(2131296964);
+        View discountRow = inflate.findViewById(R.id.product_detail_discount_row);
         if (App.getSettings().isPDA_OCULTARPERCDESC()) {
             discountRow.setVisibility(8);
         } else {
-            ((TextView)inflate.findViewById(2131296971)).setText(FormatUtils.formatDecimal(product.getDESCONTO()));
+            ((TextView)inflate.findViewById(R.id.product_detail_discount)).setText(FormatUtils.formatDecimal(product.getDESCONTO()));
             discountRow.setVisibility(0);
         }
         if (this.product.getDATAVALIDADE() != null) {
         // The date pattern comes from a string resource and is formatted in the device's default
         // locale.
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(App.getResourceString(2131689738), Locale.getDefault());
-        ((TextView)inflate.findViewById(2131296969)).setText(simpleDateFormat2.format(product.getDATAVALIDADE()));
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(App.getResourceString(R.string.format_date_display), Locale.getDefault());
+        ((TextView)inflate.findViewById(R.id.product_detail_validade)).setText(simpleDateFormat2.format(product.getDATAVALIDADE()));
         }
         // The header and the list start GONE and are shown together only when at least one return
         // item exists. If the query throws, neither visibility is set and the layout defaults
@@ -160,8 +161,8 @@ public class ProductDetailDialog extends DialogFragment {
                 }
                 returnItemsVisibility = 0;
             }
-            inflate.findViewById(2131296972).setVisibility(returnItemsVisibility);
-            inflate.findViewById(2131296965).setVisibility(returnItemsVisibility);
+            inflate.findViewById(R.id.product_detail_returns_header).setVisibility(returnItemsVisibility);
+            inflate.findViewById(R.id.product_detail_returns_list).setVisibility(returnItemsVisibility);
         } catch (SQLException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
         }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.lorrevio.erp.R;
+
 import com.lorrevio.erp.db.model.TBPDTGRADE;
 
 import java.util.List;
@@ -18,7 +20,7 @@ public class SkuAdapter extends ArrayAdapter {
     private final LayoutInflater inflater;
 
     public SkuAdapter(Context context, LayoutInflater layoutInflater, List list) {
-        super(context, 2131493016, list);
+        super(context, R.layout.item_sku, list);
         this.inflater = layoutInflater;
     }
 
@@ -28,7 +30,7 @@ public class SkuAdapter extends ArrayAdapter {
         // Recycled rows keep their holder in the view tag, so the text view is looked up once per
         // inflated row.
         if (view == null) {
-            view = this.inflater.inflate(2131493016, viewGroup, false);
+            view = this.inflater.inflate(R.layout.item_sku, viewGroup, false);
             skuViewHolder = new SkuAdapter.SkuViewHolder(view);
             view.setTag(skuViewHolder);
         } else {
@@ -42,7 +44,7 @@ public class SkuAdapter extends ArrayAdapter {
         TextView skuText;
 
         private SkuViewHolder(View view) {
-            skuText = (TextView)view.findViewById(2131297242);
+            skuText = (TextView)view.findViewById(R.id.sku_text);
         }
     }
 }
