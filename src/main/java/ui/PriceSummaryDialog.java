@@ -18,14 +18,14 @@ public class PriceSummaryDialog extends DialogFragment {
      * percentage. They are stored as ready-made strings and only inserted into format strings,
      * never parsed.
      */
-    public static PriceSummaryDialog newInstance(String str, String str2, String str3, String str4, String str5) {
+    public static PriceSummaryDialog newInstance(String unitValue, String unitValueWithTax, String totalValue, String totalValueWithTax, String taxPercent) {
         PriceSummaryDialog priceSummaryDialog = new PriceSummaryDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("key_valor_unitario", str);
-        bundle.putString("key_valor_unitario_com_imposto", str2);
-        bundle.putString("key_valor_total", str3);
-        bundle.putString("key_valor_total_com_imposto", str4);
-        bundle.putString("key_perc_imposto_total", str5);
+        bundle.putString("key_valor_unitario", unitValue);
+        bundle.putString("key_valor_unitario_com_imposto", unitValueWithTax);
+        bundle.putString("key_valor_total", totalValue);
+        bundle.putString("key_valor_total_com_imposto", totalValueWithTax);
+        bundle.putString("key_perc_imposto_total", taxPercent);
         priceSummaryDialog.setArguments(bundle);
         return priceSummaryDialog;
     }
@@ -50,8 +50,8 @@ public class PriceSummaryDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        // The dismiss message is cleared only when a dialog exists and U() holds, and this happens
-        // before the superclass call.
+        // The dismiss message is cleared only when a dialog exists and getRetainInstance() holds,
+        // and this happens before the superclass call.
         if (getDialog() != null && getRetainInstance()) {
             getDialog().setDismissMessage(null);
         }
@@ -59,7 +59,7 @@ public class PriceSummaryDialog extends DialogFragment {
     }
 
     @Override
-    public void show(FragmentManager fragmentManager, String str) {
+    public void show(FragmentManager fragmentManager, String tag) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(this, "tag_dialog_fragment");
         fragmentTransaction.commitAllowingStateLoss();
