@@ -42,18 +42,18 @@ public class ProductDetailDialog extends DialogFragment {
     private TBVEN_TP priceTable;
     private TBPDT product;
 
-    private void addReturnItemRow(View view, TBPEDRETITM tBPEDRETITM) {
+    private void addReturnItemRow(View view, TBPEDRETITM returnItem) {
         LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.product_detail_returns_list);
         // With a root given, inflate attaches the row to the list and returns the list, so the new
         // row is taken as its last child.
         View.inflate(getActivity(), R.layout.item_product_return, linearLayout);
-        View childAt = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
-        ((TextView)childAt.findViewById(R.id.return_item_unit_value)).setText(FormatUtils.formatUnitValue(tBPEDRETITM.getVALUNIT()));
-        ((TextView)childAt.findViewById(R.id.return_item_discount)).setText(FormatUtils.formatDecimal(tBPEDRETITM.getITEMPERDESC()));
-        ((TextView)childAt.findViewById(R.id.return_item_quantity)).setText(FormatUtils.formatCurrency(tBPEDRETITM.getITEMQUANTATD()));
+        View row = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
+        ((TextView)row.findViewById(R.id.return_item_unit_value)).setText(FormatUtils.formatUnitValue(returnItem.getVALUNIT()));
+        ((TextView)row.findViewById(R.id.return_item_discount)).setText(FormatUtils.formatDecimal(returnItem.getITEMPERDESC()));
+        ((TextView)row.findViewById(R.id.return_item_quantity)).setText(FormatUtils.formatCurrency(returnItem.getITEMQUANTATD()));
         // Without DATAFAT the date cell keeps the layout's own text.
-        if (tBPEDRETITM.getDATAFAT() != null) {
-        ((TextView)childAt.findViewById(R.id.return_item_date)).setText(new SimpleDateFormat(getString(R.string.format_date_display), Locale.getDefault()).format(tBPEDRETITM.getDATAFAT()));
+        if (returnItem.getDATAFAT() != null) {
+        ((TextView)row.findViewById(R.id.return_item_date)).setText(new SimpleDateFormat(getString(R.string.format_date_display), Locale.getDefault()).format(returnItem.getDATAFAT()));
         }
     }
 
@@ -61,11 +61,11 @@ public class ProductDetailDialog extends DialogFragment {
      * Client and price table travel as parcelables. The product is passed only by code and is
      * reloaded from ProdutoDao when the dialog is built.
      */
-    public static ProductDetailDialog newInstance(TBCLI tBCLI, TBVEN_TP tBVEN_TP, String str) {
+    public static ProductDetailDialog newInstance(TBCLI client, TBVEN_TP priceTable, String productCode) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("KEY_CLIENTE", tBCLI);
-        bundle.putParcelable("KEY_TABELA_PRECO_VENDEDOR", tBVEN_TP);
-        bundle.putString("KEY_PRODUTO_CODPROD", str);
+        bundle.putParcelable("KEY_CLIENTE", client);
+        bundle.putParcelable("KEY_TABELA_PRECO_VENDEDOR", priceTable);
+        bundle.putString("KEY_PRODUTO_CODPROD", productCode);
         ProductDetailDialog productDetailDialog = new ProductDetailDialog();
         productDetailDialog.setArguments(bundle);
         return productDetailDialog;
@@ -82,18 +82,18 @@ public class ProductDetailDialog extends DialogFragment {
         Bundle arguments = getArguments();
         this.client = (TBCLI)arguments.getParcelable("KEY_CLIENTE");
         this.priceTable = (TBVEN_TP)arguments.getParcelable("KEY_TABELA_PRECO_VENDEDOR");
-        final String string = arguments.getString("KEY_PRODUTO_CODPROD");
+        final String productCode = arguments.getString("KEY_PRODUTO_CODPROD");
         try {
-            this.product = (TBPDT)ProdutoDao.getInstance().queryForId(string);
+            this.product = (TBPDT)ProdutoDao.getInstance().queryForId(productCode);
         }
         catch (SQLException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
-        final View inflate = View.inflate(getContext(), R.layout.dialog_product_detail, null);
+        final View layout = View.inflate(getContext(), R.layout.dialog_product_detail, null);
         Bitmap thumbnail = ImageUtils.getInstance().loadThumbnail(this.product.getCODPROD());
         // The image opens the media slider only when a thumbnail exists.
         if (thumbnail != null) {
-            ImageView imageView = (ImageView)inflate.findViewById(R.id.product_detail_image);
+            ImageView imageView = (ImageView)layout.findViewById(R.id.product_detail_image);
             imageView.setImageBitmap(thumbnail);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -102,12 +102,12 @@ public class ProductDetailDialog extends DialogFragment {
                 }
             });}
 
-        ((TextView)inflate.findViewById(R.id.product_detail_barcode)).setText(this.product.getCODBARRAS());
-        TextView tablePriceText = (TextView)inflate.findViewById(R.id.product_detail_table_price);
+        ((TextView)layout.findViewById(R.id.product_detail_barcode)).setText(this.product.getCODBARRAS());
+        TextView tablePriceText = (TextView)layout.findViewById(R.id.product_detail_table_price);
         // Preset to zero, then overwritten with the cost price unless the table price row is
         // hidden.
         tablePriceText.setText(FormatUtils.formatUnitValue(0.0));
-        View tablePriceRow = inflate.findViewById(R.id.product_detail_table_price_row);
+        View tablePriceRow = layout.findViewById(R.id.product_detail_table_price_row);
         if (App.getSettings().isPDA_OCULTARVALTABELA()) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             tablePriceRow.setVisibility(8);
@@ -124,30 +124,30 @@ public class ProductDetailDialog extends DialogFragment {
             priceWithMarkup = FormatUtils.roundTo2Decimals(priceWithMarkup / ((100.0 - App.getSettings().getPDA_DESCALUSIVO()) / 100.0));
         }
 
-        ((TextView)inflate.findViewById(R.id.product_detail_price)).setText(FormatUtils.formatUnitValue(priceWithMarkup));
-        ((TextView)inflate.findViewById(R.id.product_detail_qtd_min)).setText(FormatUtils.formatCurrency(product.getQTDMIN()));
-        ((TextView)inflate.findViewById(R.id.product_detail_qtd_max)).setText(FormatUtils.formatCurrency(product.getQTDMAX()));
-        View markupRow = inflate.findViewById(R.id.product_detail_markup_row);
+        ((TextView)layout.findViewById(R.id.product_detail_price)).setText(FormatUtils.formatUnitValue(priceWithMarkup));
+        ((TextView)layout.findViewById(R.id.product_detail_qtd_min)).setText(FormatUtils.formatCurrency(product.getQTDMIN()));
+        ((TextView)layout.findViewById(R.id.product_detail_qtd_max)).setText(FormatUtils.formatCurrency(product.getQTDMAX()));
+        View markupRow = layout.findViewById(R.id.product_detail_markup_row);
         if (App.getSettings().isPDA_OCULTARPERCACRES()) {
             markupRow.setVisibility(8);
         } else {
             double markupPercent = PriceCalculator.getMangaPercent(product, client);
-            ((TextView)inflate.findViewById(R.id.product_detail_markup)).setText(FormatUtils.formatCurrency(markupPercent));
+            ((TextView)layout.findViewById(R.id.product_detail_markup)).setText(FormatUtils.formatCurrency(markupPercent));
             markupRow.setVisibility(0);
         }
 
-        View discountRow = inflate.findViewById(R.id.product_detail_discount_row);
+        View discountRow = layout.findViewById(R.id.product_detail_discount_row);
         if (App.getSettings().isPDA_OCULTARPERCDESC()) {
             discountRow.setVisibility(8);
         } else {
-            ((TextView)inflate.findViewById(R.id.product_detail_discount)).setText(FormatUtils.formatDecimal(product.getDESCONTO()));
+            ((TextView)layout.findViewById(R.id.product_detail_discount)).setText(FormatUtils.formatDecimal(product.getDESCONTO()));
             discountRow.setVisibility(0);
         }
         if (this.product.getDATAVALIDADE() != null) {
         // The date pattern comes from a string resource and is formatted in the device's default
         // locale.
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(App.getResourceString(R.string.format_date_display), Locale.getDefault());
-        ((TextView)inflate.findViewById(R.id.product_detail_validade)).setText(simpleDateFormat2.format(product.getDATAVALIDADE()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(App.getResourceString(R.string.format_date_display), Locale.getDefault());
+        ((TextView)layout.findViewById(R.id.product_detail_validade)).setText(dateFormat.format(product.getDATAVALIDADE()));
         }
         // The header and the list start GONE and are shown together only when at least one return
         // item exists. If the query throws, neither visibility is set and the layout defaults
@@ -156,18 +156,18 @@ public class ProductDetailDialog extends DialogFragment {
         try {
             List<TBPEDRETITM> itensDevolucao = PedidoRetItemDao.getInstance().findByClienteAndProduct(client.getCLIENTEID(), product.getCODPROD());
             if (!CollectionUtils.isNullOrEmpty(itensDevolucao)) {
-                for (TBPEDRETITM objProdAlteracao : itensDevolucao) {
-                    addReturnItemRow(inflate, objProdAlteracao);
+                for (TBPEDRETITM returnItem : itensDevolucao) {
+                    addReturnItemRow(layout, returnItem);
                 }
                 returnItemsVisibility = 0;
             }
-            inflate.findViewById(R.id.product_detail_returns_header).setVisibility(returnItemsVisibility);
-            inflate.findViewById(R.id.product_detail_returns_list).setVisibility(returnItemsVisibility);
+            layout.findViewById(R.id.product_detail_returns_header).setVisibility(returnItemsVisibility);
+            layout.findViewById(R.id.product_detail_returns_list).setVisibility(returnItemsVisibility);
         } catch (SQLException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(inflate);
+        builder.setView(layout);
         builder.setTitle(product.getDSCPRODRESUMIDO());
         return builder.create();
     }
