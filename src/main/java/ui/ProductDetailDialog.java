@@ -109,12 +109,11 @@ public class ProductDetailDialog extends DialogFragment {
         tablePriceText.setText(FormatUtils.formatUnitValue(0.0));
         View tablePriceRow = layout.findViewById(R.id.product_detail_table_price_row);
         if (App.getSettings().isPDA_OCULTARVALTABELA()) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            tablePriceRow.setVisibility(8);
+            tablePriceRow.setVisibility(View.GONE);
         } else {
             double costPrice = PriceCalculator.getCostPrice(this.product, this.priceTable, this.client, false, null);
             tablePriceText.setText(FormatUtils.formatUnitValue(costPrice));
-            tablePriceRow.setVisibility(0);
+            tablePriceRow.setVisibility(View.VISIBLE);
         }
 
         double priceWithMarkup = PriceCalculator.getPriceWithMarkup(product, priceTable, client, 0.0, false, null);
@@ -129,19 +128,19 @@ public class ProductDetailDialog extends DialogFragment {
         ((TextView)layout.findViewById(R.id.product_detail_qtd_max)).setText(FormatUtils.formatCurrency(product.getQTDMAX()));
         View markupRow = layout.findViewById(R.id.product_detail_markup_row);
         if (App.getSettings().isPDA_OCULTARPERCACRES()) {
-            markupRow.setVisibility(8);
+            markupRow.setVisibility(View.GONE);
         } else {
             double markupPercent = PriceCalculator.getMangaPercent(product, client);
             ((TextView)layout.findViewById(R.id.product_detail_markup)).setText(FormatUtils.formatCurrency(markupPercent));
-            markupRow.setVisibility(0);
+            markupRow.setVisibility(View.VISIBLE);
         }
 
         View discountRow = layout.findViewById(R.id.product_detail_discount_row);
         if (App.getSettings().isPDA_OCULTARPERCDESC()) {
-            discountRow.setVisibility(8);
+            discountRow.setVisibility(View.GONE);
         } else {
             ((TextView)layout.findViewById(R.id.product_detail_discount)).setText(FormatUtils.formatDecimal(product.getDESCONTO()));
-            discountRow.setVisibility(0);
+            discountRow.setVisibility(View.VISIBLE);
         }
         if (this.product.getDATAVALIDADE() != null) {
         // The date pattern comes from a string resource and is formatted in the device's default
@@ -152,14 +151,14 @@ public class ProductDetailDialog extends DialogFragment {
         // The header and the list start GONE and are shown together only when at least one return
         // item exists. If the query throws, neither visibility is set and the layout defaults
         // stay.
-        int returnItemsVisibility = 8;
+        int returnItemsVisibility = View.GONE;
         try {
             List<TBPEDRETITM> itensDevolucao = PedidoRetItemDao.getInstance().findByClienteAndProduct(client.getCLIENTEID(), product.getCODPROD());
             if (!CollectionUtils.isNullOrEmpty(itensDevolucao)) {
                 for (TBPEDRETITM returnItem : itensDevolucao) {
                     addReturnItemRow(layout, returnItem);
                 }
-                returnItemsVisibility = 0;
+                returnItemsVisibility = View.VISIBLE;
             }
             layout.findViewById(R.id.product_detail_returns_header).setVisibility(returnItemsVisibility);
             layout.findViewById(R.id.product_detail_returns_list).setVisibility(returnItemsVisibility);
