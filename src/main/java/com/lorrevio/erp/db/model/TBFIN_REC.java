@@ -145,9 +145,9 @@ public class TBFIN_REC extends Table implements Parcelable
     {
         if (obj instanceof TBFIN_REC)
         {
-            TBFIN_REC obj2 = (TBFIN_REC) obj;
+            TBFIN_REC other = (TBFIN_REC) obj;
 
-            if (this.ID != null && this.ID.equals(obj2.ID))
+            if (this.ID != null && this.ID.equals(other.ID))
             {
                 return true;
             }

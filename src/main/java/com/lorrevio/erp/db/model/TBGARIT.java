@@ -167,11 +167,11 @@ public class TBGARIT extends Table implements Parcelable
     {
         if (obj instanceof TBGARIT)
         {
-            TBGARIT obj2 = (TBGARIT) obj;
+            TBGARIT other = (TBGARIT) obj;
 
-            if (this.GARANTIAID == obj2.GARANTIAID && this.ITEM == obj2.ITEM)
+            if (this.GARANTIAID == other.GARANTIAID && this.ITEM == other.ITEM)
             {
-                if (this.CODPROD != null && this.CODPROD.equals(obj2.CODPROD))
+                if (this.CODPROD != null && this.CODPROD.equals(other.CODPROD))
                 {
                     return true;
                 }
