@@ -186,8 +186,8 @@ public class ClientListFragment extends Fragment {
 		if ((getActivity()) != null && !getActivity().isFinishing()) {
 			adapter = new ClientAdapter(getContext(), getActivity().getLayoutInflater(), clientes);
 			listView.setAdapter(adapter);
-			listView.setOnItemClickListener((parent, view1, position, id)
-					-> ClientListFragment.this.onClientClicked(parent, view1, position, id));
+			listView.setOnItemClickListener((parent, itemView, position, id)
+					-> ClientListFragment.this.onClientClicked(parent, itemView, position, id));
 		}
 	}
 

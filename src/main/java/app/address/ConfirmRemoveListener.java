@@ -19,14 +19,14 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
     {
         // The row is removed first, so the renumbering counts only the rows that remain.
         this.outer.layout.removeView( this.outer.row );
-        for ( int i1 = 0; i1 < this.outer.layout.getChildCount(); ++i1 )
+        for ( int i = 0; i < this.outer.layout.getChildCount(); ++i )
         {
-            if ( this.outer.layout.getChildAt( i1 ) instanceof LinearLayout )
+            if ( this.outer.layout.getChildAt( i ) instanceof LinearLayout )
             {
                 // The first child of each row must be its label TextView. Labels are renumbered by
                 // position, so removing row 2 of 3 leaves rows 1 and 2.
-                TextView txtCirc = (TextView) ( (LinearLayout) this.outer.layout.getChildAt( i1 ) ).getChildAt( 0 );
-                txtCirc.setText( (CharSequence) ( this.outer.fragment.getString( R.string.commercial_overview_title_reference ) + " " + ( i1 + 1 ) ) );
+                TextView txtCirc = (TextView) ( (LinearLayout) this.outer.layout.getChildAt( i ) ).getChildAt( 0 );
+                txtCirc.setText( (CharSequence) ( this.outer.fragment.getString( R.string.commercial_overview_title_reference ) + " " + ( i + 1 ) ) );
             }
         }
         ((EditClientActivity) this.outer.fragment.getActivity()).removeRefCom( this.outer.reference );

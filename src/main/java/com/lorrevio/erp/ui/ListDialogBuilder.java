@@ -167,8 +167,8 @@ public class ListDialogBuilder {
             divider0.setVisibility(View.GONE);
         } else {
             listView.setAdapter(new ItemAdapter());
-            listView.setOnItemClickListener((parent, view1, position, id) ->
-                    onItemClick(dialog, parent, view1, position, id));
+            listView.setOnItemClickListener((parent, itemView, position, id) ->
+                    onItemClick(dialog, parent, itemView, position, id));
 
             listView.setVisibility(View.VISIBLE);
             divider0.setVisibility(View.VISIBLE);
