@@ -26,7 +26,7 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
                 // The first child of each row must be its label TextView. Labels are renumbered by
                 // position, so removing row 2 of 3 leaves rows 1 and 2.
                 TextView txtCirc = (TextView) ( (LinearLayout) this.outer.layout.getChildAt( i ) ).getChildAt( 0 );
-                txtCirc.setText( (CharSequence) ( this.outer.fragment.getString( R.string.commercial_overview_title_reference ) + " " + ( i + 1 ) ) );
+                txtCirc.setText( this.outer.fragment.getString( R.string.commercial_overview_title_reference ) + " " + ( i + 1 ) );
             }
         }
         ((EditClientActivity) this.outer.fragment.getActivity()).removeRefCom( this.outer.reference );
