@@ -33,6 +33,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lorrevio.erp.App;
+import com.lorrevio.erp.R;
 import com.lorrevio.erp.enums.MenuItemEnum;
 import com.lorrevio.erp.request.SyncOcorrenciasService;
 import com.lorrevio.erp.ui.bonus.BonusActivity;
@@ -70,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = ProgressDialogFragment.newInstance(2131690138);
+            progressDialog = ProgressDialogFragment.newInstance(R.string.app_wait);
             progressDialog.show(fragmentManager, "tag_dialog_fragment");
         }
 
@@ -131,14 +132,14 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // The layout must be set before the findViewById calls below, or they return null.
-            setContentView(2131492922);
+            setContentView(R.layout.activity_main);
 
-            tabAgenda = (TextView) findViewById(2131297076);
-            tabClientes = (TextView) findViewById(2131297077);
-            tabPedido = (TextView) findViewById(2131297080);
-            tabPerfil = (TextView) findViewById(2131297081);
-            tabOcorrencia = (TextView) findViewById(2131297079);
-            tabMais = (TextView) findViewById(2131297078);
+            tabAgenda = (TextView) findViewById(R.id.tab_agenda);
+            tabClientes = (TextView) findViewById(R.id.tab_clientes);
+            tabPedido = (TextView) findViewById(R.id.tab_pedido);
+            tabPerfil = (TextView) findViewById(R.id.tab_perfil);
+            tabOcorrencia = (TextView) findViewById(R.id.tab_ocorrencia);
+            tabMais = (TextView) findViewById(R.id.tab_mais);
 
             // The order screen is the initial tab; currentFragment is still null here, so
             // navigateTo goes straight to selectTab.
@@ -224,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                     showPermissionDialog(this::onPermissionDialogClick);
                 } else {
                     // permission denied and should not show rationale
-                    Toast.makeText(this, 2131689506, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.storage_permissions_rejected, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -237,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
     public void replaceFragment(Fragment fragment) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = fragment;
-        transaction.replace(2131296725, fragment, "tag_fragment");
+        transaction.replace(R.id.main_fragment_container, fragment, "tag_fragment");
         transaction.commitAllowingStateLoss();
     }
 
@@ -280,12 +281,12 @@ public class MainActivity extends AppCompatActivity {
      * Non-cancelable, and the only button opens the bonus screen.
      */
     private void showBonusDialog() {
-        final String message = getString(2131690216, FormatUtils.formatCurrency(AppPrefs.getInstance().getBonus()));
+        final String message = getString(R.string.bonus_pendente, FormatUtils.formatCurrency(AppPrefs.getInstance().getBonus()));
 
         new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(2131690063, this::openBonus)
+                .setPositiveButton(R.string.ok, this::openBonus)
                 .show();
     }
 
@@ -304,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showPermissionDialog(DialogInterface.OnClickListener listener) {
         new androidx.appcompat.app.AlertDialog.Builder(this)
-                .setMessage(2131690051)
+                .setMessage(R.string.permissions_storage_rationale)
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(android.R.string.cancel, listener)
                 .create()
@@ -321,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
                 PermissionUtils.requestMediaPermissions(this, 202);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                Toast.makeText(this, 2131689506, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.storage_permissions_rejected, Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -488,11 +489,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void confirmNavigation(MenuItemEnum menuItem, Bundle bundle) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setMessage(2131690347);
+        dialog.setMessage(R.string.confirm_leave_order);
         dialog.setCancelable(false);
-        dialog.setPositiveButton(2131690354,
+        dialog.setPositiveButton(R.string.yes,
                 (dialog1, which) -> onNavigateConfirmed(menuItem, bundle, dialog1, which));
-        dialog.setNegativeButton(2131690021,
+        dialog.setNegativeButton(R.string.no,
                 (dialog2, which) -> onDialogCancel(dialog2, which));
         dialog.show();
     }
@@ -521,10 +522,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void confirmExit() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(2131690346);
+        builder.setMessage(R.string.confirm_exit);
         builder.setCancelable(false);
-        builder.setPositiveButton(2131690354, this::exitApp);
-        builder.setNegativeButton(2131690021, MainActivity::onExitCancel);
+        builder.setPositiveButton(R.string.yes, this::exitApp);
+        builder.setNegativeButton(R.string.no, MainActivity::onExitCancel);
         builder.show();
     }
 

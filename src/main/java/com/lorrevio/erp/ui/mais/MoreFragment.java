@@ -105,15 +105,15 @@ public class MoreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
-        return inflater.inflate(2131492971, container, false);
+        return inflater.inflate(R.layout.fragment_more, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView faturamentoTextView = view.findViewById(2131296986);
+        TextView faturamentoTextView = view.findViewById(R.id.btnFaturamento);
         faturamentoTextView.setOnClickListener(this::onFaturamentoClick);
-        TextView financeiroTextView = view.findViewById(2131296987);
+        TextView financeiroTextView = view.findViewById(R.id.btnFinanceiro);
         financeiroTextView.setOnClickListener(this::onFinanceiroClick);
         TextView previstoTextView = view.findViewById(R.id.btnPrevisto);
         previstoTextView.setOnClickListener(this::onProvidedClick);
@@ -159,7 +159,7 @@ public class MoreFragment extends Fragment {
         }
         TextView messageTextView = view.findViewById(R.id.btnMessages);
         messageTextView.setOnClickListener(this::onMessagesClick);
-        TextView clientReportTextView = view.findViewById(2131296980);
+        TextView clientReportTextView = view.findViewById(R.id.btnClientReport);
         clientReportTextView.setOnClickListener(this::onClientReportClick);
         View rdv = view.findViewById(R.id.divider_rdv);
         if (App.getConfiguracao().isOCULTARRDV()) {
@@ -216,7 +216,7 @@ public class MoreFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
-        menuInflater.inflate(2131558423, menu);
+        menuInflater.inflate(R.menu.mais_options, menu);
     }
 
     @Override
@@ -301,9 +301,9 @@ public class MoreFragment extends Fragment {
                 } else if (PermissionUtils.shouldShowMediaRationale(getActivity())) {
                     // The same listener serves OK and Cancel. retryPermission only asks again on
                     // the positive button.
-                    showConfirmDialog(2131690051, this::retryPermission);
+                    showConfirmDialog(R.string.permissions_storage_rationale, this::retryPermission);
                 } else {
-                    Toast.makeText(App.getInstance(), 2131689506,
+                    Toast.makeText(App.getInstance(), R.string.storage_permissions_rejected,
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -520,7 +520,7 @@ public class MoreFragment extends Fragment {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
         }
-        progressDialog.setTitle(getString(2131689552));
+        progressDialog.setTitle(getString(R.string.download_midia_titulo));
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -540,9 +540,9 @@ public class MoreFragment extends Fragment {
     private void startSync(boolean sendOrders) {
         try {
             if (syncing) {
-                DialogHelper.showMessageRes(getActivity(), 2131690189, false);
+                DialogHelper.showMessageRes(getActivity(), R.string.msg_sincronizacao_em_andamento, false);
             } else if (!NetworkUtils.isConnectionAvailable(getActivity())) {
-                DialogHelper.showMessageRes(getActivity(), 2131690031, false);
+                DialogHelper.showMessageRes(getActivity(), R.string.syst_no_internet_connection, false);
             } else if (!sendOrders
                     || !App.getConfiguracao().isBLOQMANGANEGATIVAPDA()
                     || App.getConfiguracao().isNAOUTILIZAMANGAPDA()
@@ -563,7 +563,7 @@ public class MoreFragment extends Fragment {
                     if (progressDialog == null) {
                         progressDialog = new ProgressDialog(getActivity());
                     }
-                    progressDialog.setTitle(2131690190);
+                    progressDialog.setTitle(R.string.sync_database);
                     progressDialog.setIndeterminate(true);
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
@@ -578,7 +578,7 @@ public class MoreFragment extends Fragment {
                 }
             } else {
                 // Sending orders is blocked while the manga check fails
-                DialogHelper.showMessageRes(getActivity(), 2131689503, false);
+                DialogHelper.showMessageRes(getActivity(), R.string.bloqueia_nao_enviar_manga_negativa, false);
             }
         } catch (Exception ex) {
             // Any failure, including the message count query, is reported and releases the syncing
@@ -658,7 +658,7 @@ public class MoreFragment extends Fragment {
             if (actionBar != null) {
                 actionBar.setDisplayShowTitleEnabled(true);
                 actionBar.setDisplayShowCustomEnabled(false);
-                actionBar.setTitle(2131690247);
+                actionBar.setTitle(R.string.menu_mais);
                 // Without setHasOptionsMenu, onCreateOptionsMenu is not called. The menu is then
                 // invalidated so it is rebuilt with this fragment's items.
                 setHasOptionsMenu(true);
@@ -684,10 +684,10 @@ public class MoreFragment extends Fragment {
     private void showCheckDialog() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(2131690214);
+            builder.setMessage(R.string.confirm_check_device);
             builder.setCancelable(false);
-            builder.setPositiveButton(2131690354, this::runConnectionCheck);
-            builder.setNegativeButton(2131690021, null);
+            builder.setPositiveButton(R.string.yes, this::runConnectionCheck);
+            builder.setNegativeButton(R.string.no, null);
             builder.show();
         }
     }
@@ -695,10 +695,10 @@ public class MoreFragment extends Fragment {
     private void showDownloadDialog() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(2131689655);
+            builder.setMessage(R.string.confirm_download_media);
             builder.setCancelable(false);
-            builder.setPositiveButton(2131690354, this::downloadMedia);
-            builder.setNegativeButton(2131690021, null);
+            builder.setPositiveButton(R.string.yes, this::downloadMedia);
+            builder.setNegativeButton(R.string.no, null);
             builder.show();
         }
     }
@@ -706,10 +706,10 @@ public class MoreFragment extends Fragment {
     private void showClearDataDialog() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(2131689658);
+            builder.setMessage(R.string.confirm_clear_data);
             builder.setCancelable(false);
-            builder.setPositiveButton(2131690354, this::clearDataAndLogout);
-            builder.setNegativeButton(2131690021, MoreFragment::dismissDialog);
+            builder.setPositiveButton(R.string.yes, this::clearDataAndLogout);
+            builder.setNegativeButton(R.string.no, MoreFragment::dismissDialog);
             builder.show();
         }
     }
@@ -881,9 +881,9 @@ public class MoreFragment extends Fragment {
                     // With a null or empty error the dialog closes and no message appears.
                     if (errorMessage != null && errorMessage.length() > 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.setTitle(2131689537);
+                        builder.setTitle(R.string.title_warning);
                         builder.setMessage(errorMessage);
-                        builder.setPositiveButton(2131690063, null);
+                        builder.setPositiveButton(R.string.ok, null);
                         builder.setCancelable(false);
                         builder.show();
                     }
@@ -911,9 +911,9 @@ public class MoreFragment extends Fragment {
 
         private void showResult(Boolean success) {
             if (success) {
-                DialogHelper.showMessageRes(getActivity(), 2131689549, false);
+                DialogHelper.showMessageRes(getActivity(), R.string.backup_limpo_sucesso, false);
             } else {
-                DialogHelper.showMessageRes(getActivity(), 2131689985, false);
+                DialogHelper.showMessageRes(getActivity(), R.string.backup_limpo_falha, false);
             }
         }
 
