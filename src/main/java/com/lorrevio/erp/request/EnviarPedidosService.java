@@ -286,7 +286,7 @@ public class EnviarPedidosService extends IntentService {
 
 			if (!NetworkUtils.isInternetReachable()) {
 				throw new SystemException(
-						getString(2131690031));
+						getString(R.string.syst_no_internet_connection));
 			}
 
 			ServerResponse serverResponse = checkServiceOk();
@@ -305,7 +305,7 @@ public class EnviarPedidosService extends IntentService {
 
                     if (serverMessage == null || TextUtils.isEmpty(serverMessage)) {
                         throw new SystemException(
-                                getString(2131690285));
+                                getString(R.string.syst_invalid_server_response));
                     }
 
                     String errorMsg = "Erro: ";
@@ -336,7 +336,7 @@ public class EnviarPedidosService extends IntentService {
 
                     if (!hasOkCode && !hasServerErrorCode) {
                         throw new SystemException(
-                                getString(2131690285));
+                                getString(R.string.syst_invalid_server_response));
                     }
 
                     // Local rows are flagged only after the server accepts the payload. If the

@@ -388,7 +388,7 @@ public class FullLoadService extends IntentService {
 				resultReceiver.send(8000, bundle);
 
 				if (!NetworkUtils.isInternetReachable()) {
-					throw new SystemException(getString(2131690031));
+					throw new SystemException(getString(R.string.syst_no_internet_connection));
 				}
 
 				ServerResponse serverResponseEnum = checkServiceOk();
