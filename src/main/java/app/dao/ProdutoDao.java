@@ -541,8 +541,7 @@ public class ProdutoDao extends BaseDao<TBPDT, String> {
                             break exit;
                         }
                         for (TBVENGP vg : gruposVendedor) {
-                            if (pg.getTIPGRUPOID() == App.getVendedor().getTIPGRUPOID()
-                                    || pg.getTIPGRUPOID() == vg.getTIPGRUPOID()) {
+                            if (pg.getTIPGRUPOID() == vg.getTIPGRUPOID()) {
                                 produtos.add(item);
                                 // The labelled break leaves both loops at once, so one row adds
                                 // its item at most once.
@@ -747,8 +746,7 @@ public class ProdutoDao extends BaseDao<TBPDT, String> {
                             break exit;
                         }
                         for (TBVENGP vg : vengp) {
-                            if (pg.getTIPGRUPOID() == App.getVendedor().getTIPGRUPOID()
-                                    || pg.getTIPGRUPOID() == vg.getTIPGRUPOID()) {
+                            if (pg.getTIPGRUPOID() == vg.getTIPGRUPOID()) {
                                 produtos.add(item);
                                 break exit;
                             }

@@ -130,9 +130,4 @@ public class CheckLastSyncDateService extends IntentService {
             reportFailure(throwable);
         }
     }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, flags, startId);
-    }
 }

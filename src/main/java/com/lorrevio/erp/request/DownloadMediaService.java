@@ -197,9 +197,4 @@ public class DownloadMediaService extends IntentService {
             }
         }
     }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, flags, startId);
-    }
 }

@@ -425,13 +425,4 @@ public class EnviarPedidosService extends IntentService {
 		//Confirmando os pedidos recebidos pelo servidor
 		confirmReceivedOrders();
 	}
-
-	/**
-	 * Runs on the main thread before the intent is queued. The receiver is read from each
-	 * intent in onHandleIntent, so every run reports to the caller that queued it.
-	 */
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return super.onStartCommand(intent, flags, startId);
-	}
 }

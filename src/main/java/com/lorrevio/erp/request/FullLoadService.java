@@ -435,9 +435,4 @@ public class FullLoadService extends IntentService {
 
 			AppLogger.logError(getClass().getSimpleName() + " STOP FullLoadService");
 	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return super.onStartCommand(intent, flags, startId);
-	}
 }

@@ -90,11 +90,6 @@ public class SyncOcorrenciasService extends IntentService {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return super.onStartCommand(intent, flags, startId);
-	}
-
-	@Override
 	protected void onHandleIntent(Intent intent) {
 		receiver = intent.getParcelableExtra(KEY_RECEIVER);
 		// This return comes before the try, so it neither resets running nor fires

@@ -736,14 +736,4 @@ public class SynchronizeService extends IntentService {
       // finally.
       confirmOrders();
    }
-
-   /**
-    * Runs on the main thread before the intent is queued. The receiver and options are read from
-    * each intent by onHandleIntent on the worker thread. sendOrders defaults to true and orderId
-    * to -1, which means all orders.
-    */
-   @Override
-   public int onStartCommand(Intent intent, int flags, int startId) {
-      return super.onStartCommand(intent, flags, startId);
-   }
 }

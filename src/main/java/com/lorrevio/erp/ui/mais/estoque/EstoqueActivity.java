@@ -100,7 +100,6 @@ public class EstoqueActivity extends AppCompatActivity implements AbsListView.On
                 // growth of the list counts as a loaded page.
                 page = 0;
                 previousTotal = 0;
-                loading = true;
 
                 // The old date's rows are dropped, so only the new date's first page can grow the list.
                 adapter = new ProductListAdapter(EstoqueActivity.this, new ArrayList<>());
