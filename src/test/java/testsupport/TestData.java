@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.dao.ParametroDao;
+import app.db.BackupManager;
 import app.pricing.AppPrefs;
 import standin.StandIns;
 
@@ -34,6 +35,8 @@ public final class TestData {
         AppPrefs.getInstance().setServerUrl(servers.erp.baseUrl());
         AppPrefs.getInstance().setVendorCode(101);
         AppPrefs.getInstance().setBranchCode(1);
+        // A new device holds no order backups, which the load would restore.
+        BackupManager.getInstance().clearDataFolder();
 
         ServiceRun load = ServiceRun.start(FullLoadService.class, new Intent(App.getInstance(), FullLoadService.class));
         if (load.code != 8001) {

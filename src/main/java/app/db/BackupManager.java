@@ -13,6 +13,7 @@ import com.lorrevio.erp.App;
 import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.TBCLI;
 import com.lorrevio.erp.db.model.TBPED;
+import com.lorrevio.erp.db.model.TBPEDITEM;
 import com.lorrevio.erp.exception.SystemException;
 
 import java.io.File;
@@ -147,7 +148,7 @@ public class BackupManager {
     public static class BackupData {
         private TBCLI client;
         private TBPED order;
-        private List orders;
+        private List<TBPEDITEM> orders;
 
         public TBCLI getClient() {
             return client;

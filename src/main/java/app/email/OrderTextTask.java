@@ -196,11 +196,11 @@ public class OrderTextTask extends AsyncTask<Context, Void, String> {
                     }
                     sb.append("\n");
 
-                    // With a changed price this is quantity times the changed price. Otherwise it
-                    // is PriceCalculator's unit price for this client and seller table.
+                    // With a changed price this is the changed price. Otherwise it is
+                    // PriceCalculator's unit price for this client and seller table.
                     double unitPrice;
                     if (ci.isAlterouPreco()) {
-                        unitPrice = ci.getQuantidade() * ci.getPrecoAlterado();
+                        unitPrice = ci.getPrecoAlterado();
                     } else {
                         unitPrice = PriceCalculator.getTotalUnitPrice(
                                 cliente, ci.getProduto(), tabelaVendedor, null,

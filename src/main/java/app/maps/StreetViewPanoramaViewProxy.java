@@ -30,22 +30,22 @@ public final class StreetViewPanoramaViewProxy extends zza implements StreetView
 
     @Override
     public final void onStart() throws RemoteException {
-        zzc(3, zza());
-    }
-
-    @Override
-    public final void onResume() throws RemoteException {
         zzc(10, zza());
     }
 
     @Override
+    public final void onResume() throws RemoteException {
+        zzc(3, zza());
+    }
+
+    @Override
     public final void onPause() throws RemoteException {
-        zzc(11, zza());
+        zzc(4, zza());
     }
 
     @Override
     public final void onStop() throws RemoteException {
-        zzc(4, zza());
+        zzc(11, zza());
     }
 
     @Override

@@ -722,15 +722,16 @@ public abstract class PriceCalculator {
             }
 
             // A null company state, or a different client state, selects the outside prices. A
-            // positive promotional price takes precedence over the final price.
+            // positive promotional price takes precedence over the final price. A multi-price
+            // seller with no price table row gets 0, as in the other prices here.
             if (App.getCompany().getUF() != null
                     && App.getCompany().getUF().equalsIgnoreCase(client.getENDUF1())) {
-                listPrice = App.getSeller().isPDA_MULTIPRECO() ? productTp.getVALORFINALPROM() > 0
+                listPrice = App.getSeller().isPDA_MULTIPRECO() ? productTp == null ? 0 : productTp.getVALORFINALPROM() > 0
                         ? productTp.getVALORFINALPROM() : productTp.getVALORFINAL()
                         : product.getVALORPROMDENTRO() > 0
                         ? product.getVALORPROMDENTRO() : product.getVALORFINALDENTRO();
             } else {
-                listPrice = App.getSeller().isPDA_MULTIPRECO() ? productTp.getVALORFINALPROMFORA() > 0
+                listPrice = App.getSeller().isPDA_MULTIPRECO() ? productTp == null ? 0 : productTp.getVALORFINALPROMFORA() > 0
                         ? productTp.getVALORFINALPROMFORA() : productTp.getVALORFINALFORA()
                         : product.getVALORPROMFORA() > 0
                         ? product.getVALORPROMFORA() : product.getVALORFINALFORA();

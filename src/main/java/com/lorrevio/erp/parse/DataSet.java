@@ -296,9 +296,10 @@ public class DataSet {
      * and reports progress to resultReceiver, which may be null. With ignoreInactive the batch is
      * treated as a full sync: deleteInactive runs after each upsert, tables keyed by a parent are
      * replaced per parent, and products also update order and warranty item flags. Without it rows
-     * are only upserted, except for the tables that are cleared in either mode.
+     * are only upserted, except for the tables that are cleared in either mode. A database error
+     * stops the writing and is thrown to the caller.
      */
-    public static void saveDataOnDB(DataSet dataSet, boolean ignoreInactive, ResultReceiver resultReceiver) {
+    public static void saveDataOnDB(DataSet dataSet, boolean ignoreInactive, ResultReceiver resultReceiver) throws SQLException {
 
         try {
             if (dataSet.getTBCMD() != null) {
@@ -1243,11 +1244,11 @@ public class DataSet {
 
 
         } catch (SQLException e) {
-            // Only SQLException is caught. It is recorded in Crashlytics and not rethrown, so the
-            // caller gets no signal and the tables after the failing one are not written. This
-            // method opens no transaction, so tables written before the failure keep their new
-            // rows. Any other exception propagates to the caller.
+            // Recorded in Crashlytics and rethrown, so the caller fails the sync. The tables after
+            // the failing one are not written. This method opens no transaction, so tables written
+            // before the failure keep their new rows.
             FirebaseCrashlytics.getInstance().recordException(e);
+            throw e;
         }
     }
 

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class XmlPull {
         this.ignoreInactive = ignoreInactive;
     }
 
-    public void parse(InputStream in) throws XmlPullParserException, IOException {
+    public void parse(InputStream in) throws XmlPullParserException, IOException, SQLException {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(in, null);
 

@@ -2889,7 +2889,9 @@ public class OrderFragment extends Fragment implements ItemSelectedReceiver.Item
                 item.setITEMICMRFCPVAL(icmrfcp);
                 pedidoValorTotalICMRFCP += icmrfcp;
 
-                item.setITEMPERMANGA(confirmedItem.getAcrescimo());
+                // Like drafts, the product's base manga percentage plus the markup, as the loaders
+                // read it back.
+                item.setITEMPERMANGA(PriceCalculator.getMangaPercent(produto, cliente) + confirmedItem.getAcrescimo());
                 item.setITEMVALMANGA(PriceCalculator.getMarginDifference(produto, tabelaPrecoVendedor, cliente, confirmedItem.getAcrescimo(), confirmedItem.isAlterouPreco(), confirmedItem.getPrecoAlterado()));
                 item.setVALORMIN(PriceCalculator.getMinimumValue(produto, tabelaPrecoVendedor, cliente));
 

@@ -2,9 +2,12 @@ package com.lorrevio.erp.parse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.lorrevio.erp.App;
 import com.lorrevio.erp.db.model.TBUND;
+
+import java.sql.SQLException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +39,12 @@ public class DataSetTest {
 
         assertEquals("UN", ((TBUND) UnitDao.getInstance().queryForId(1L)).getSLGUNIDADE());
         assertNull(UnitDao.getInstance().queryForId(2L));
+    }
+
+    @Test
+    public void aFailedWriteStopsTheSaveAndReachesTheCaller() throws Exception {
+        assertThrows(SQLException.class, () -> DataSet.saveDataOnDB(parse("{\"TBCMD\":[{\"COMANDO\":\"DELETE FROM TBNADA\"}],"
+                + "\"TBUND\":[{\"UNIDADEID\":7,\"SLGUNIDADE\":\"KG\",\"ATIVO\":true}]}"), true, null));
+        assertNull(UnitDao.getInstance().queryForId(7L));
     }
 }

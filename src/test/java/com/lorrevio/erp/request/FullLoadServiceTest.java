@@ -12,7 +12,9 @@ import com.lorrevio.erp.App;
 import com.lorrevio.erp.R;
 import com.lorrevio.erp.db.model.TBCLI;
 import com.lorrevio.erp.db.model.TBPDT;
+import com.lorrevio.erp.db.model.TBPED;
 import com.lorrevio.erp.db.model.TBVEN;
+import com.lorrevio.erp.ui.mais.pedidos.ListaPedidoActivityTest;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,10 +29,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.dao.ClienteDao;
+import app.dao.PedidoItemDao;
 import app.dao.ProdutoDao;
 import app.dao.SellerDao;
+import app.dao.TBPEDDao;
+import app.db.BackupManager;
 import app.db.DatabaseHelper;
 import app.pricing.AppPrefs;
 import standin.StandIns;
@@ -96,6 +102,21 @@ public class FullLoadServiceTest {
         TBPDT xmlProduct = ProdutoDao.getInstance().queryForId("BAT60");
         assertEquals(jsonProduct.getVALORFINALDENTRO(), xmlProduct.getVALORFINALDENTRO(), 0);
         assertEquals(jsonProduct.getVALORMIN_FORA(), xmlProduct.getVALORMIN_FORA(), 0);
+    }
+
+    @Test
+    public void theBackupStepRestoresAnOrderWithItsItems() throws Exception {
+        servers = TestData.licensedDevice();
+        TBPED pedido = ListaPedidoActivityTest.closedOrder(1, 2, false, false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        BackupManager.getInstance().backupAsync(pedido);
+        TBPEDDao.getInstance().delete(pedido);
+        PedidoItemDao.getInstance().deleteBuilder().delete();
+
+        BackupManager.getInstance().deleteOldBackups();
+
+        assertEquals(1, TBPEDDao.getInstance().countOf());
+        assertEquals(1, PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID()).size());
     }
 
     @Test

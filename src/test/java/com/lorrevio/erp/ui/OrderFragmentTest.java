@@ -33,6 +33,7 @@ import com.lorrevio.erp.db.model.ConfirmedItem;
 import com.lorrevio.erp.db.model.TBCLI;
 import com.lorrevio.erp.db.model.TBGARIT;
 import com.lorrevio.erp.db.model.TBPDT;
+import com.lorrevio.erp.db.model.TBPDTGRADE;
 import com.lorrevio.erp.db.model.TBPED;
 import com.lorrevio.erp.db.model.TBPEDBAL;
 import com.lorrevio.erp.db.model.TBPEDITEM;
@@ -67,6 +68,7 @@ import app.dao.BalconistaOrderItemDao;
 import app.dao.CampaignDao;
 import app.dao.ClienteDao;
 import app.dao.PedidoItemDao;
+import app.dao.ProductGradeDao;
 import app.dao.ProdutoDao;
 import app.dao.SellerDao;
 import app.dao.TBPEDDao;
@@ -272,7 +274,12 @@ public class OrderFragmentTest {
     public void aClosedOrderIsSentAtOnce() throws Exception {
         // Orders that the class's other tests left in the database would be sent first.
         TBPEDDao.getInstance().deleteBuilder().delete();
+        // BAT60 carries a base manga of 5 %, which its line holds with no markup.
+        SellerDao.getInstance().updateRaw("UPDATE TBVEN SET NAOUTILIZAMANGAPDA = 0 WHERE CODVEND = ?", "101");
+        App.reloadSeller();
+        ProdutoDao.getInstance().updateRaw("UPDATE TBPDT SET MANGA = 5 WHERE CODPROD = ?", "BAT60");
         TBPED pedido = draft(2, false);
+        PedidoItemDao.getInstance().updateRaw("UPDATE TBPEDITEM SET ITEMPERMANGA = 5 WHERE PEDIDOID = ?", String.valueOf(pedido.getPEDIDOID()));
         openOrderTab();
         MainActivity main = controller.get();
         startedCheck();
@@ -289,6 +296,8 @@ public class OrderFragmentTest {
         MoreMenu.run(EnviarPedidosService.class, send);
         assertEquals(1, servers.erp.orders().size());
         assertEquals(pedido.getPEDIDOID(), servers.erp.orders().get(0).get("PEDIDOID").getAsLong());
+        // Closed, the line still holds the base manga plus its markup, as the screens read it back.
+        assertEquals(5, PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID()).get(0).getITEMPERMANGA(), 0);
         assertEquals(aberto.getPEDIDOID(), ((TBPED) TBPEDDao.getInstance().findFirstDraft()).getPEDIDOID());
     }
 
@@ -313,6 +322,47 @@ public class OrderFragmentTest {
         assertEquals(1, itens.size());
         assertEquals(5, itens.get(0).getITEMQUANTPED(), 0);
         assertEquals("D''Ávila", ((TBPED) TBPEDDao.getInstance().queryForId(pedido.getPEDIDOID())).getOBS());
+    }
+
+    @Test
+    public void editsOneOfTwoGradesOfAProductAndKeepsTheOther() throws Exception {
+        // BAT60 in grade 1 (2 units) and grade 2 (3 units); the grade 2 line goes to 5.
+        TBPED pedido = draft(2, false);
+        for (int numItem = 1; numItem <= 2; numItem++) {
+            TBPDTGRADE grade = new TBPDTGRADE();
+            grade.setCODPROD("BAT60");
+            grade.setNUMITEM(numItem);
+            grade.setATIVO(true);
+            ProductGradeDao.getInstance().create(grade);
+        }
+        TBPEDITEM primeira = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID()).get(0);
+        primeira.setNUMITEMGRADE(1);
+        PedidoItemDao.getInstance().update(primeira);
+        TBPEDITEM segunda = new TBPEDITEM();
+        segunda.setPEDIDOID(pedido.getPEDIDOID());
+        segunda.setITEM(2);
+        segunda.setCODPROD("BAT60");
+        segunda.setOPERACAOID(1);
+        segunda.setITEMQUANTPED(3);
+        segunda.setNUMITEMGRADE(2);
+        segunda.setGERFIN(true);
+        segunda.setCAMPTEMAMARRACAO(false);
+        PedidoItemDao.getInstance().create(segunda);
+        OrderFragment order = openOrderTab();
+
+        ((LinearLayout) order.requireView().findViewById(R.id.lyItens)).getChildAt(1).performClick();
+        controller.pause();
+        ConfirmItemActivity confirm = started(controller.get(), ConfirmItemActivity.class);
+        ((EditText) confirm.findViewById(R.id.edit_quantidade)).setText("5");
+        confirm.findViewById(R.id.button_confirm).performClick();
+        idle();
+        controller.resume();
+
+        List<TBPEDITEM> itens = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID());
+        assertEquals(2, itens.size());
+        for (TBPEDITEM item : itens)
+            assertEquals(item.getNUMITEMGRADE() == 1 ? 2 : 5, item.getITEMQUANTPED(), 0);
+        assertEquals(3, itens.get(0).getNUMITEMGRADE() + itens.get(1).getNUMITEMGRADE());
     }
 
     @Test

@@ -292,6 +292,10 @@ public class ConfirmedItem implements Parcelable {
 		return FormatUtils.formatDecimal(descontoDado);
 	}
 
+	public String getGradeId() {
+		return gradeId;
+	}
+
 	public TBPDTGRADE getGrade() {
 		// With no gradeId the item has no grade and no query is made.
 		if (grade == null && gradeId != null) {

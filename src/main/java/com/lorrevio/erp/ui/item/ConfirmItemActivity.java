@@ -276,11 +276,13 @@ public class ConfirmItemActivity extends AppCompatActivity {
     }
 
     /**
-     * Puts the item in place of the one with the same product (or at the end).
+     * Puts the item in place of the line with old's product, grade and tie (or at the end).
      */
-    private void putItem(ConfirmedItem item) {
-        for (int i = 0; i < confirmedItems.size(); i++) {
-            if (((ConfirmedItem) confirmedItems.get(i)).getCodProd().equals(item.getCodProd())) {
+    private void putItem(ConfirmedItem item, ConfirmedItem old) {
+        for (int i = 0; old != null && i < confirmedItems.size(); i++) {
+            ConfirmedItem line = (ConfirmedItem) confirmedItems.get(i);
+            if (line.getCodProd().equals(old.getCodProd()) && TextUtils.equals(line.getGradeId(), old.getGradeId())
+                    && line.getNumItemCampAma() == old.getNumItemCampAma()) {
                 confirmedItems.set(i, item);
                 return;
             }
@@ -330,7 +332,7 @@ public class ConfirmItemActivity extends AppCompatActivity {
         }
 
         ConfirmedItem item = buildItem();
-        putItem(item);
+        putItem(item, itemEditado);
 
         ItemSelectedReceiver.broadcastSelection(confirmedItems);
         finish();
@@ -372,7 +374,7 @@ public class ConfirmItemActivity extends AppCompatActivity {
         ConfirmedItem item = newItem(cliente, tabelaPreco, operacao, tie, condition.getQUANTIDADE(), condition.getDESCONTO());
         item.setCondicaoId(c.getPRODCAMPAID());
         item.setNumItemCampAma(condition.getNUMITEM());
-        putItem(item);
+        putItem(item, item);
 
         if (campanha == null || campanha.getPRODCAMPAID() != c.getPRODCAMPAID())
             selectCampanha(c);

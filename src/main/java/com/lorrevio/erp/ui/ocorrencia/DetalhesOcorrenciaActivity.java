@@ -971,6 +971,12 @@ public class DetalhesOcorrenciaActivity extends AppCompatActivity
             ocorrencia = null;
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+        // Without its occurrence there is nothing to show.
+        if (ocorrencia == null)
+        {
+            finish();
+            return;
+        }
 
         bindViews();
 

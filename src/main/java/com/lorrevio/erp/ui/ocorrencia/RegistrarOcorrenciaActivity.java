@@ -299,6 +299,11 @@ public class RegistrarOcorrenciaActivity extends AppCompatActivity {
             FirebaseCrashlytics.getInstance().recordException(e);
             ocorrencia = null;
         }
+        // Without its occurrence there is nothing to show or record.
+        if (ocorrencia == null) {
+            finish();
+            return;
+        }
 
         findViews();
         setupScreen();

@@ -68,4 +68,11 @@ public class RegistrarOcorrenciaActivityTest {
         assertEquals(1, list.getItemDecorationCount());
         assertEquals("", ((EditText) activity.findViewById(R.id.ocorrencia_details_observation)).getText().toString());
     }
+
+    @Test
+    public void anOccurrenceThatIsNotStoredClosesTheScreen() throws Exception {
+        servers = TestData.licensedDevice();
+        Intent intent = new Intent(App.getInstance(), RegistrarOcorrenciaActivity.class).putExtra("KEY_OCORRENCIA_ID", 999999L);
+        assertTrue(Robolectric.buildActivity(RegistrarOcorrenciaActivity.class, intent).setup().get().isFinishing());
+    }
 }

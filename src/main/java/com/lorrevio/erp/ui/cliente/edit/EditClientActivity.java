@@ -10,10 +10,12 @@ import app.dao.CamposAltDao;
 import app.dao.ClienteDao;
 import app.dao.PaymentMethodDao;
 import app.dao.TBAGEATUDao;
+import app.db.DatabaseHelper;
 
 import app.address.ClientPagerAdapter;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -584,9 +586,11 @@ public class EditClientActivity extends AppCompatActivity implements
             currentClient.setREFCOMEXCLUIDOS(removedRefComIds.replace("'", "''"));
 
             // Updates only. If a field with a pending change still holds its original value, the
-            // save stops here with a message, before the client row is written.
+            // save stops here with a message, before the client row is written. onSaveClicked then
+            // rolls back the change rows written above, and the stored client is read back.
             if(!allFieldsChanged()) {
                 DialogHelper.showMessageRes(this, R.string.info_client_no_changes, false);
+                currentClient = ClienteDao.getInstance().queryForId(currentClient.getCLIENTEID());
                 return;
             }
         }
@@ -658,8 +662,9 @@ public class EditClientActivity extends AppCompatActivity implements
             }
         }
 
-        // RESULT_OK is set only after every write above succeeded. An SQLException leaves it unset
-        // and is reported by onSaveClicked.
+        // RESULT_OK is set, and the writes kept, only after every write above succeeded. An
+        // SQLException leaves it unset and is reported by onSaveClicked.
+        DatabaseHelper.getInstance().getWritableDatabase().setTransactionSuccessful();
         setResult(RESULT_OK);
         str = isCreating ? getString(R.string.info_client_created) :
                 getString(R.string.info_client_updated);
@@ -1517,6 +1522,9 @@ public class EditClientActivity extends AppCompatActivity implements
      * they are. Database errors show a generic message. Both are also sent to Crashlytics.
      */
     private void onSaveClicked() {
+        // The save runs in one transaction, which saveClient marks successful at its end.
+        SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+        db.beginTransaction();
         try {
             if (validateForm())
                 saveClient();
@@ -1526,6 +1534,8 @@ public class EditClientActivity extends AppCompatActivity implements
         } catch (SQLException ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
             DialogHelper.showMessageRes(this, R.string.err_client_operation, false);
+        } finally {
+            db.endTransaction();
         }
     }
 

@@ -290,7 +290,8 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 			return;
 		}
 
-		int quantidade = getQuantidade();
+		// Scrap is counted in whole units, so a fraction is dropped here.
+		int quantidade = (int) getQuantidade();
 
 		if (quantidade <= 0) {
 
@@ -469,10 +470,11 @@ public class ConfirmarSucataActivity extends AppCompatActivity {
 		}
 	}
 
-	private int getQuantidade() {
+	private double getQuantidade() {
 
-		// Text that doesn't parse as an integer counts as 0.
-		return FormatUtils.parseIntOr(getQuantidadeTexto(), 0);
+		// Read as the decimal text that formatCurrency writes ("1.000,50"); text that doesn't
+		// parse counts as 0.
+		return FormatUtils.parseDoubleOr(getQuantidadeTexto(), 0D);
 	}
 
 	private String getQuantidadeTexto() {

@@ -241,12 +241,17 @@ public class ListaPedidoActivityTest {
     @Test
     public void sharesTheOrderAsText() throws Exception {
         TBPED pedido = closedOrder(1, 2, false, false);
+        // Two units at a price the seller set: the line shows the unit price, not the total.
+        TBPEDITEM item = PedidoItemDao.getInstance().findByPedido(pedido.getPEDIDOID()).get(0);
+        item.setPRECOALTERADO(true);
+        PedidoItemDao.getInstance().update(item);
         ListaPedidoActivity activity = open();
 
         chooseShareOption(activity, 1);
 
         String text = sharedIntent().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("*Mensagem do vendedor*\n*PEDIDO*\n" + pedido.getPEDIDOID()));
+        assertTrue(text, text.contains("Valor: R$ 450"));
         assertFalse(servers.erp.calls().contains("EncaminhaPDF"));
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -111,6 +112,22 @@ public class SelecionarSucataActivityTest {
         assertEquals(1, linhas.size());
         assertEquals(12, linhas.get(0).getQUANTIDADE());
         assertEquals(42.0, linhas.get(0).getVALORTOTAL(), 0.001);
+
+        // 1000 kg, which the field shows as "1.000,00" once typed.
+        ((ViewGroup) main.findViewById(R.id.keysArea)).getChildAt(0).performClick();
+        edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        screen.pause();
+        confirm = Robolectric.buildActivity(ConfirmarSucataActivity.class, parceled(edit)).setup().get();
+        EditText quantidade = confirm.findViewById(R.id.confirmar_sucata_edt_quantidade);
+        quantidade.setText("1000");
+        quantidade.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("1.000,00", quantidade.getText().toString());
+        confirm.findViewById(R.id.confirmar_sucata_btn_confirmar).performClick();
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
+        screen.resume();
+
+        linhas = PedidoItemSucDao.getInstance().findByPedido(pedido.getPEDIDOID());
+        assertEquals(1000, linhas.get(0).getQUANTIDADE());
     }
 
     /** The started screen gets its own copy of the extras, as Android passes them through a Parcel. */
